@@ -1,0 +1,11 @@
+package app.billing2;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog listener with an empty body, so the click just dismisses the dialog.
+ */
+public final class NoOpDialogClickListenerSix implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialog, int which) { }
+}

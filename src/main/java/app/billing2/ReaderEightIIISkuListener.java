@@ -1,0 +1,27 @@
+package app.billing2;
+
+import app.billing.ProductDetailsListener;
+import com.android.billingclient.api.BillingResult;
+import com.pririlin.MysticMindReader.ReaderEight_Page_III;
+
+import java.util.ArrayList;
+
+/**
+ * Stores the product details for ReaderEight_Page_III.
+ */
+public final class ReaderEightIIISkuListener implements ProductDetailsListener {
+    public final ReaderEight_Page_III activity;
+
+    @Override
+    public final void onProductDetailsResponse(BillingResult billingResult, ArrayList productDetails) {
+        // On any non-zero code the earlier value on the activity is left as it was.
+        if (billingResult.a == 0) {
+            activity.productDetails = productDetails;
+        }
+    }
+
+    public ReaderEightIIISkuListener(ReaderEight_Page_III activity) {
+        super();
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,27 @@
+package app.billing2;
+
+import app.billing.ProductDetailsListener;
+import com.android.billingclient.api.BillingResult;
+import com.pririlin.MysticMindReader.ReaderEight_Page_IV;
+
+import java.util.ArrayList;
+
+/**
+ * Stores the product details for ReaderEight_Page_IV.
+ */
+public final class ReaderEightIVSkuListener implements ProductDetailsListener {
+    public final ReaderEight_Page_IV activity;
+
+    @Override
+    public final void onProductDetailsResponse(BillingResult billingResult, ArrayList productDetails) {
+        // A failed response keeps the previous productDetails on the activity.
+        if (billingResult.a == 0) {
+            activity.productDetails = productDetails;
+        }
+    }
+
+    public ReaderEightIVSkuListener(ReaderEight_Page_IV activity) {
+        super();
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,28 @@
+package app.billing2;
+
+import com.android.billingclient.api.BillingResult;
+import com.pririlin.MysticMindReader.ReaderFive;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the product details on the reader when the query succeeds; a failed query leaves the
+ * previous list in place.
+ */
+public final class ReaderFiveProductsCallback implements d2.g_2 {
+
+    public final ReaderFive reader;
+
+    public ReaderFiveProductsCallback(ReaderFive reader) {
+        this.reader = reader;
+    }
+    @Override
+    public void a(BillingResult billingResult, ArrayList productDetailsList) {
+        // Zero is the success code; any other result is ignored.
+        if (billingResult.a == 0) {
+            reader.productDetailsList = productDetailsList;
+        }
+    }
+
+
+}

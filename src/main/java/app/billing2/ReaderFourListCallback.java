@@ -1,0 +1,46 @@
+package app.billing2;
+
+import com.android.billingclient.api.BillingResult;
+import com.pririlin.MysticMindReader.ReaderFour;
+
+import java.util.ArrayList;
+
+import app.billing.ProductDetailsListener;
+
+/**
+ * A callback for setting ReaderFour productDetailsList.
+ *
+ */
+public final class ReaderFourListCallback implements ProductDetailsListener {
+	
+	/** The reader. */
+	public final ReaderFour reader;
+	
+	/**
+	 * Instantiates a new reader four list callback.
+	 *
+	 * @param reader the reader
+	 */
+	public ReaderFourListCallback(final ReaderFour reader) {
+		
+		this.reader = reader;
+	}
+
+	/**
+	 * Sets ReaderFour productDetailsList when the response is OK.
+	 *
+	 * @param billingResult the billing result
+	 * @param productDetailsList the product details list
+	 */
+	@Override
+	public final void onProductDetailsResponse(
+			final BillingResult billingResult,
+			final ArrayList productDetailsList) {
+		
+		// Only a zero result code (success) stores the list; on any other code the reader keeps
+		// whatever list it had before, possibly null. The raw list is stored as is.
+		if (billingResult.a == 0) {
+			reader.products = productDetailsList;
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package app.billing2;
+
+import com.android.billingclient.api.BillingResult;
+import com.pririlin.MysticMindReader.ReaderOne;
+
+import java.util.ArrayList;
+
+import app.billing.ProductDetailsListener;
+
+/**
+ * A callback for setting ReaderOne's productDetailsList.
+ *
+ */
+public final class ReaderOneListCallback implements ProductDetailsListener {
+	
+	/** The reader. */
+	public final ReaderOne reader;
+	
+	/**
+	 * Instantiates a new reader one list callback.
+	 *
+	 * @param reader the reader
+	 */
+	public ReaderOneListCallback(final ReaderOne reader) {
+		
+		this.reader = reader;
+	}
+
+	/**
+	 * Sets the list of ReaderOne product details.
+	 *
+	 * @param billingResult the billing result
+	 * @param productDetailsList the product details list
+	 */
+	@Override
+	public final void onProductDetailsResponse(
+			final BillingResult billingResult,
+			final ArrayList productDetailsList) {
+		
+		// Only a zero result code replaces productDetailsList; otherwise the old list, possibly
+		// null, stays.
+		if (billingResult.a == 0) {
+			reader.productDetailsList = productDetailsList;
+		}
+	}
+}

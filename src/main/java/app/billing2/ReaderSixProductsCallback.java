@@ -1,0 +1,27 @@
+package app.billing2;
+
+import com.android.billingclient.api.BillingResult;
+import com.pririlin.MysticMindReader.ReaderSix;
+
+import java.util.ArrayList;
+
+/**
+ * Stores the queried product details in skuDetailsList only when the query succeeds.
+ */
+public final class ReaderSixProductsCallback implements d2.g_2 {
+
+    public final ReaderSix reader;
+
+    public ReaderSixProductsCallback(ReaderSix reader) {
+        this.reader = reader;
+    }
+    @Override
+    public void a(BillingResult billingResult, ArrayList productDetailsList) {
+        // Zero is the success code; any other result keeps the old list.
+        if (billingResult.a == 0) {
+            reader.skuDetailsList = productDetailsList;
+        }
+    }
+
+
+}

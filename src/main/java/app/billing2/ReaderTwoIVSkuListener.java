@@ -1,0 +1,28 @@
+package app.billing2;
+
+import app.billing.ProductDetailsListener;
+import com.android.billingclient.api.BillingResult;
+import com.pririlin.MysticMindReader.ReaderTwo_Page_IV;
+
+import java.util.ArrayList;
+
+// In-App Purchase Code
+public final class ReaderTwoIVSkuListener implements ProductDetailsListener {
+    /**
+     * Keeps the product details fetched for ReaderTwo_Page_IV.
+     */
+    public final ReaderTwo_Page_IV activity;
+
+    @Override
+    public final void onProductDetailsResponse(BillingResult billingResult, ArrayList productDetails) {
+        // The list is replaced only on code zero. Any failure keeps the earlier list.
+        if (billingResult.a == 0) {
+            activity.skuDetailsList = productDetails;
+        }
+    }
+
+    public ReaderTwoIVSkuListener(ReaderTwo_Page_IV activity) {
+        super();
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,10 @@
+package com.pririlin.MysticMindReader;
+
+import android.view.View;
+
+public final class NoOpClickListener implements View.OnClickListener {
+	@Override
+	public void onClick(View v) {
+
+	}
+}

@@ -1,0 +1,12 @@
+package com.pririlin.MysticMindReader;
+
+import android.view.View;
+
+public final class NoOpClickListener
+		implements View.OnClickListener {
+
+	@Override
+	public final void onClick(View v) {
+		//no-op
+	}
+}

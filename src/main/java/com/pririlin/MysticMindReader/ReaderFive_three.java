@@ -1,0 +1,448 @@
+package com.pririlin.MysticMindReader;
+
+import util.AdParamBuilder;
+import util.ListFactory;
+import util.BillingUtils;
+import util.BillingConfig;
+import util.TextBuilder;
+import util.RequestFactory;
+import config.TestDeviceConfig;
+import prefs.SharedPrefsWriter;
+import base.BaseActivity;
+import ui.DialogTitleHelper;
+import ads.AdRequest;
+import ads.AdSize;
+import ads.AdView;
+import app.billing.AcknowledgeParams;
+import app.billing.BillingManager;
+import app.billing.BillingFlowParams;
+import app.billing.ProductDetails;
+import app.billing.PurchaseListener;
+import app.billing.BillingSetupListener;
+import app.billing2.AboutDialogFragment;
+import app.billing2.LicenseDatabase;
+import app.billing2.CrashReportDialog;
+import app.billing2.DismissDialogClickListener;
+import app.billing2.FiveThreeBillingListener;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.Html;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@SuppressLint("NewApi")
+public class ReaderFive_three extends BaseActivity implements PurchaseListener, BillingSetupListener {
+    public static AdView adView;
+    public boolean adsRemoved = false;
+    public BillingManager billingClient;
+    public ConsentForm consentForm;
+    public long lastPurchaseClickTime = 0;
+    public String removeAdsSku = "mysticmindreaderremoveadsandshowsolutions";
+    public ArrayList productIds = new ArrayList();
+    public List<ProductDetails> productDetails = new ArrayList();
+    public int purchaseRequestCode = 8;
+
+    public static void initBilling(ReaderFive_three purchase, Boolean personalizedAds) {
+        if (!purchase.adsRemoved) {
+            AdRequest adRequest = null;
+            if (personalizedAds.booleanValue()) {
+                AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
+                adRequest = new AdRequest(builder);
+            } else if (!personalizedAds.booleanValue()) {
+                AdRequest.AdRequestBuilder builder = RequestFactory.newAdRequestBuilder(AdParamBuilder.of("npa", "1"));
+                adRequest = new AdRequest(builder);
+            }
+            ArrayList purchase2 = ListFactory.newArrayList();
+            List<String> purchase3 = Arrays.asList(("F20C2D08B09594667451A2B5A39C2D31"), ("8A0DBD0F604FCA5524CA715F60FEF6D9"));
+            if (purchase3 != null) {
+                purchase2.addAll(purchase3);
+            }
+            TestDeviceConfig.setTestDeviceIds(purchase2);
+            adView.loadAd(adRequest);
+        }
+    }
+
+    // Consent collection load/handling code
+    public static void saveConsentStatus(Context context, String key, boolean value) {
+        SharedPrefsWriter.putBoolean(context, "mysticmindreader", 0, key, value);
+    }
+
+    public final void showConsentForm() {
+        URL privacyUrl = null;
+        try {
+            privacyUrl = new URL("http://www.studio.example/privacypolicy.htm");
+        } catch (MalformedURLException e) {
+            Log.e(getString(R.string.app_name), "Error processing privacy policy url", e);
+        }
+        ConsentForm.Builder builder = new ConsentForm.Builder(this, privacyUrl);
+        builder.withListener(new ConsentFormListener() {
+            @Override
+            public void onConsentFormLoaded() {
+                consentForm.show();
+            }
+            @Override
+            public void onConsentFormOpened() {
+            }
+            @Override
+            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
+                    String s = ReaderFive_three.this.getApplicationContext().getResources()
+                            .getString(R.string.userEUShowOptionsValue);
+                    saveConsentStatus(ReaderFive_three.this.getApplicationContext(), s, true);
+                } else if (userPrefersAdFree) {
+                    launchPurchase(removeAdsSku);
+                } else {
+                    String s = ReaderFive_three.this.getApplicationContext().getResources()
+                            .getString(R.string.userEUShowOptionsValue);
+                    saveConsentStatus(ReaderFive_three.this.getApplicationContext(), s, false);
+                }
+            }
+            @Override
+            public void onConsentFormError(String errorDescription) {
+                String text = "Error loading consent form: ";
+                BillingUtils.logMessage(text, errorDescription, getString(R.string.app_name));
+            }
+        });
+        builder.j();
+        builder.i();
+        builder.g();
+        this.consentForm = new ConsentForm(builder);
+        this.consentForm.load();
+    }
+
+    //Method for creating 'Remove Advertisement' dialog
+    public final void showRemoveAdsDialog() {
+        AlertDialog.Builder purchase = new AlertDialog.Builder(this);
+        StringBuilder builder = TextBuilder.startWith("<font color=\"#000000\">");
+        builder.append(getResources().getString(R.string.app_name));
+        builder.append(" ");
+        builder.append("3.13");
+        AlertDialog.Builder titledBuilder = DialogTitleHelper.applyTitle(builder, "</font>", purchase,
+                false);
+        StringBuilder builder1 = TextBuilder.startWith("<font color=\"#000000\">");
+        builder1.append(getResources().getString(
+                R.string.Upgrade_alert_message_remove_advertisement));
+        builder1.append("</font>");
+        titledBuilder.setMessage(Html
+                .fromHtml(builder1.toString()));
+        StringBuilder builder2 = TextBuilder.startWith("<font color=\"#000000\">");
+        builder2.append(getResources()
+                .getString(R.string.Upgrade_alert_positive_button));
+        builder2.append("</font>");
+        StringBuilder builder3 = TextBuilder.startWith("<font color=\"#000000\">");
+        builder3.append(getResources()
+                .getString(R.string.Upgrade_alert_negative_button));
+        builder3.append("</font>");
+        titledBuilder.setPositiveButton(
+                        Html.fromHtml(builder2.toString()),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                launchPurchase(removeAdsSku);
+                            }
+                        })
+                .setNegativeButton(
+                        Html.fromHtml(builder3.toString()),
+                        new NoOpDialogClickListener())
+                .create().show();
+    }
+
+    @Override
+    public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchase) {
+        int billingResponseCode = billingResult.a;
+        if (billingResponseCode == BillingResponseCode.OK && purchase != null) {
+            for (Purchase purchase2 : purchase) {
+                if (purchase2.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    if (purchase2.equals(removeAdsSku)) {
+                        setPurchased(Boolean.TRUE);
+                        hideAdView();
+                    }
+                    if (!purchase2.isAcknowledged()) {
+                        AcknowledgeParams.AcknowledgeParamsBuilder paramsBuilder = new AcknowledgeParams.AcknowledgeParamsBuilder();
+                        paramsBuilder.purchaseToken = (purchase2.getPurchaseToken());
+                        AcknowledgeParams acknowledgeParams = paramsBuilder.build();
+                        billingClient.acknowledgePurchase(acknowledgeParams, this);
+                    }
+                }
+            }
+        } else if (billingResponseCode == BillingResponseCode.USER_CANCELED) {
+            showMessageDialog(R.string.inapp_purchase_cancel);
+        } else if (billingResponseCode == BillingResponseCode.ITEM_ALREADY_OWNED) {
+            showMessageDialog(R.string.inapp_purchase_restore);
+            setPurchased(Boolean.TRUE);
+            hideAdView();
+        }
+    }
+
+    @Override
+    public final void onAcknowledgeResponse(BillingResult billingResult) {
+        if (billingResult.a == BillingResponseCode.OK) {
+            showMessageDialog(R.string.inapp_purchase_success);
+        }
+    }
+
+    //Method to start the purchase; repeated clicks within 3 seconds are ignored
+    public final void launchPurchase(String i) {
+        if (SystemClock.elapsedRealtime() - this.lastPurchaseClickTime < 3000) {
+            Log.d(getString(R.string.app_name), "Purchase click cancelled");
+            return;
+        }
+        this.lastPurchaseClickTime = SystemClock.elapsedRealtime();
+        for (ProductDetails details : this.productDetails) {
+            if (i.equals(details.productId)) {
+                BillingFlowParams billingFlowParams =
+                        RequestFactory.newBillingFlowParams(BillingUtils.toProductParams(details));
+                this.billingClient.launchBillingFlow(this, billingFlowParams);
+                return;
+            }
+        }
+    }
+
+    //Method to show alert dialog
+    public final void showMessageDialog(int message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(message);
+        builder.setPositiveButton("OK!", new DismissDialogClickListener());
+        builder.show();
+    }
+
+    public final Boolean isPurchased(int requestCode) {
+        Boolean returnValue = Boolean.FALSE;
+
+        try {
+           LicenseDatabase db = new LicenseDatabase(this);
+           returnValue = db.loadPurchased(requestCode);
+        } catch (Exception e) {
+            //Catching exception thrown during retrieval of purchase info from database
+             (new CrashReportDialog(this, e)).show();
+            if(SplashScreen.debugMode) e.printStackTrace();
+        }
+
+        return returnValue;
+    }
+
+    public final void setPurchased(Boolean purchased) {
+        int requestCode = purchaseRequestCode;
+
+        try {
+            LicenseDatabase db = new LicenseDatabase(this);
+            db.savePurchased(requestCode, purchased);
+        } catch (Exception e) {
+            //Catching exception thrown while storing purchase info in database
+            (new CrashReportDialog(this,  e)).show();
+            if(SplashScreen.debugMode) e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    // Overriding the Activity creation
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_reader_five_three);
+        // Loading the saved data
+        adsRemoved = isPurchased(purchaseRequestCode);
+        Log.d(getString(R.string.app_name), TextBuilder.startWith("Loaded data: tank = ").append(adsRemoved).toString());
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        this.getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getSupportActionBar().setTitle(
+                Html.fromHtml(TextBuilder.startWith("<font color=\"yellow\"><b><i>")
+                        .append(getString(R.string.app_name)).append("</i></b></font>").toString()));
+        getSupportActionBar().setBackgroundDrawable(
+                getResources().getDrawable(
+                        R.drawable.background_header_reader_five));
+
+        TextView chksd_url = (TextView) findViewById(R.id.Dcrsd_path);
+        chksd_url.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Uri uri = Uri.parse("http://www.studio.example");
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
+            }
+        });
+
+        ImageView home_eFive_2 = (ImageView) findViewById(R.id.imgCheckout_Submit);
+        home_eFive_2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                Intent i = new Intent(ReaderFive_three.this, ReaderFive_Result.class);
+                startActivity(i);
+            }
+        });
+
+        TextView content_eFive = (TextView) findViewById(R.id.txtReaderOneTextContent);
+        content_eFive.setOnClickListener(new NoOpClickListener());
+
+        // Creating the ad-view
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        // Getting the main layout
+        LinearLayout mainView = (LinearLayout) findViewById(R.id.main_layout);
+        // Inserting the ad-view to the main layout
+        mainView.addView(adView);
+
+        BillingConfig billingConfig = TextBuilder.buildBillingConfig(this.productIds,
+                this.removeAdsSku);
+        this.billingClient = new BillingManager(
+                billingConfig, this, this);
+        this.billingClient.startConnection(new FiveThreeBillingListener(this));
+
+        if (!adsRemoved) {
+            ConsentInformation consentInfo = ConsentInformation.getInstance(ReaderFive_three.this);
+            String[] publisherIds = {"pub-0000000000000000"};
+
+            consentInfo.requestConsentInfoUpdate(publisherIds, new ReaderFiveThreeConsentListener(this));
+        }
+    }
+
+    @Override
+    public final boolean onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+
+        menu.findItem(R.id.removeads).setVisible(false);
+        if (!isPurchased(purchaseRequestCode)) {
+            menu.findItem(R.id.removeads).setVisible(true);
+        }
+
+        //Consent collection
+        int userEUShowOptionsResId = R.string.userEUShowOptions;
+        MenuItem miShowConsent = menu.findItem(R.id.ic_show_consent);
+
+        String sUserEUShowOptions =
+                getApplicationContext().getResources().getString(userEUShowOptionsResId);
+        SharedPreferences preferenceManager =
+                getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE);
+        Boolean mUserEUShowOptions =
+                preferenceManager.getBoolean(sUserEUShowOptions, false);
+
+        if (mUserEUShowOptions) {
+
+            miShowConsent.setVisible(true);
+        }
+
+        return true;
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.reader_five, menu);
+        return true;
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+        System.gc();
+    }
+
+    // Overriding the ItemSelector
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.ic_about) {
+            AboutDialogFragment dialog = AboutDialogFragment.newInstance(0);
+            dialog.show(getSupportFragmentManager(), "changelog");
+            invalidateOptionsMenu();
+        } else if (item.getItemId() == R.id.ic_solution) {
+            if (!isPurchased(purchaseRequestCode)) {
+                showRemoveAdsDialog();
+            }
+            if (isPurchased(purchaseRequestCode)) {
+                AboutDialogFragment dialog = AboutDialogFragment.newInstance(5);
+                dialog.show(getSupportFragmentManager(), "changelog");
+            }
+            invalidateOptionsMenu();
+        } else if (item.getItemId() == R.id.ic_home) {
+            Intent i = new Intent(this, MainActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(i);
+
+        } else if (item.getItemId() == R.id.ic_show_consent) {
+            showConsentForm();
+        } else if (item.getItemId() == R.id.removeads) {
+            showRemoveAdsDialog();
+        }
+        return true;
+    }
+
+    // Overriding the Activity pause
+    @Override
+    public final void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+    }
+
+    // Overriding the Activity resume
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (SplashScreen.debugMode) {
+            System.out.println("Inside OnResume");
+        }
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        if (SplashScreen.debugMode) {
+            System.out.println("Inside OnStart");
+        }
+        super.onStart();
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+    }
+
+    // Method to hide the advert
+    public final void hideAdView() {
+        Log.d(getString(R.string.app_name), "InsideRemoveView");
+        if (adView != null) {
+            adView.setVisibility(View.GONE);
+        }
+    }
+}

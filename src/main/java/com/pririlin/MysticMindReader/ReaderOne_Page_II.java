@@ -1,0 +1,537 @@
+package com.pririlin.MysticMindReader;
+
+import a4.AdParamBuilder;
+import a4.BillingConfig;
+import a4.BillingUtils;
+import a4.ListFactory;
+import a4.RequestFactory;
+import a4.TextBuilder;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.Html;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+import app.billing2.AboutDialogFragment;
+import app.billing2.CrashReportDialog;
+import app.billing2.LicenseDatabase;
+import app.billing2.NoOpClickListenerEighth;
+import app.billing2.OnePageIIBillingListener;
+
+import c5.TestDeviceConfig;
+import app.billing.AcknowledgePurchaseParams;
+import app.billing.AcknowledgePurchaseResponseListener;
+import app.billing.BillingFlowParams;
+import app.billing.PurchasesUpdatedListener;
+import app.billing.c_2;
+import app.billing.f_2;
+import g.AppCompatActivity;
+import t2.AdRequest;
+import t2.AdSize;
+import t2.AdView;
+import x0.SharedPrefsWriter;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@SuppressLint("NewApi")
+public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
+
+	/** The view to show the ad. */
+	public static AdView adView;
+
+	public c_2 billingManager;
+	public boolean removeAdsPurchased = false;
+	public ConsentForm consentForm;
+	public long lastPurchaseClickTime = 0;
+	public ArrayList purchaseIds = new ArrayList();
+	public List<f_2> productDetailsList = new ArrayList<>();
+	public String removeAdsProductId = "mysticmindreaderremoveadsandshowsolutions";
+	public int purchaseKey = 8;
+	public Boolean card1Flag = false;
+
+	public static void loadAds(ReaderOne_Page_II activity, Boolean canLoadPersonalizedAd) {
+		// Initiate a generic request to load it with an ad
+		if(!activity.removeAdsPurchased){
+			AdRequest request = null;
+			if(canLoadPersonalizedAd) {
+				AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+				request = new AdRequest(adRequestBuilder);
+			} else {
+				AdRequest.Builder builder = RequestFactory.builderWithExtras(AdParamBuilder.build("npa", "1"));
+				request = new AdRequest(builder);
+			}
+			List<String> gamesKeywords = Arrays
+					.asList("F20C2D08B09594667451A2B5A39C2D31", "8AF6E373158CA42FB00F11F0CA128007");
+			ArrayList<String> testDeviceIds = ListFactory.newList();
+			if(gamesKeywords != null) {
+				testDeviceIds.addAll(gamesKeywords);
+			}
+			TestDeviceConfig.apply(testDeviceIds);
+			adView.loadAd(request);
+		}
+	}
+
+	public static void saveConsentStatus(Context context, String userEuValuePrefKey,
+										  boolean canShowPersonalizedAdsValue) {
+		SharedPrefsWriter.writeBoolean(context,"mysticmindreader",Context.MODE_PRIVATE,userEuValuePrefKey, canShowPersonalizedAdsValue);
+	}
+
+   public final void showConsentForm(){
+		 URL privacyUrl = null;
+		 try {
+			 privacyUrl = new URL("http://www.appmaker.example/privacypolicy.htm");
+		 } catch (MalformedURLException e) {
+			 Log.e(getString(R.string.app_name), "Error processing privacy policy url", e);
+		 }
+
+		 ConsentForm.Builder consentFormBuilder = new ConsentForm.Builder(this, privacyUrl);
+		 consentFormBuilder.withListener(new ConsentFormListener() {
+			 @Override
+			 public void onConsentFormLoaded() {
+				 consentForm.show();
+			 }
+
+			 @Override
+			 public void onConsentFormOpened() {
+			 }
+
+			 @Override
+			 public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+				 String userEUShowOptionsValue;
+				 boolean canLoadPersonalizedAd;
+				 if(consentStatus.equals(ConsentStatus.PERSONALIZED)) {
+					 userEUShowOptionsValue = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
+					 canLoadPersonalizedAd = true;
+				 } else {
+					 if(userPrefersAdFree) {
+						 launchPurchase(removeAdsProductId);
+						 return;
+					 }
+					 userEUShowOptionsValue = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
+					 canLoadPersonalizedAd = false;
+				 }
+				 // Save the consent status in your preferences.
+				 saveConsentStatus(getApplicationContext(), userEUShowOptionsValue,
+						 canLoadPersonalizedAd);
+			 }
+
+			 @Override
+			 public void onConsentFormError(String errorDescription) {
+				 Log.d(getString(R.string.app_name),
+						 "Error loading consent form: " + errorDescription);
+			 }
+
+		 });
+		 // Configure the form's options.
+		 consentFormBuilder.j();
+		 consentFormBuilder.i();
+		 consentFormBuilder.g();
+		 consentForm = new ConsentForm(consentFormBuilder);
+		 // Load the form.
+		 consentForm.load();
+	 }
+
+	@SuppressLint("NewApi")
+	public final void showRemoveAdsDialog(){
+		AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(ReaderOne_Page_II.this);
+		alertdialogbuilder.setTitle(Html.fromHtml("<font color=\"#000000\">"
+				+ getResources().getString(R.string.app_name)+" "+"3.13" + "</font>"))
+				.setMessage(Html.fromHtml("<font color=\"#000000\">"
+						+ getResources().getString(R.string.Upgrade_alert_message_remove_advertisement) + "</font>"))
+				.setCancelable(false)
+				.setPositiveButton(Html.fromHtml("<font color=\"#000000\">"+getResources()
+						.getString(R.string.Upgrade_alert_positive_button)+"</font>"),
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,
+												int id) {
+								launchPurchase(removeAdsProductId);
+							}
+						})
+				.setNegativeButton(Html.fromHtml("<font color=\"#000000\">"+getResources()
+						.getString(R.string.Upgrade_alert_negative_button)+"</font>"),
+						new NoOpClickListener());
+		AlertDialog alertdialog = alertdialogbuilder.create();
+		alertdialog.show();
+	}
+
+	@Override
+	public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+		// 0: OK
+		if (billingResult.a == 0 && purchases != null) {
+			for (Purchase purchase: purchases) {
+				if (purchase.getPurchaseState() == 1){
+					if(purchase.equals(removeAdsProductId)) {
+						setPurchaseStatus(true);
+						hideAdView();
+					}
+
+					if (!purchase.isAcknowledged()) {
+						AcknowledgePurchaseParams.Builder acknowledgeParamsBuilder =
+								new AcknowledgePurchaseParams.Builder();
+						// purchase token
+						acknowledgeParamsBuilder.a = purchase.getPurchaseToken();
+						AcknowledgePurchaseParams acknowledgeParams = acknowledgeParamsBuilder.build();
+
+						billingManager.acknowledgePurchase(acknowledgeParams, this);
+					}
+
+				}
+			}
+
+		// 1: user canceled
+		} else if (billingResult.a == 1) {
+			showAlert(R.string.inapp_purchase_cancel);
+
+		// 7: item already owned
+		} else if (billingResult.a == 7) {
+
+			showAlert(R.string.inapp_purchase_restore);
+			setPurchaseStatus(true);
+			hideAdView();
+		}
+	}
+
+	@Override
+	public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+		if (billingResult.a == 0) {
+
+			showAlert(R.string.inapp_purchase_success);
+
+		}
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_reader_one__page__ii);
+
+		removeAdsPurchased = getPurchaseStatus(purchaseKey);
+		Log.d(getString(R.string.app_name), "Loaded data: tank = " + removeAdsPurchased);
+
+		Intent Card1_Intent = getIntent();
+
+		if (Card1_Intent.hasExtra("Card1")) {
+			card1Flag = Card1_Intent.getBooleanExtra("Card1", false);
+		}
+
+		//Changing the Actionbar Background Color and Actionbar Title //
+
+		getSupportActionBar().b(false);
+
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		getSupportActionBar().setTitle(Html.fromHtml("<font color=\"yellow\"><b><i>"+getString(R.string.app_name)+"</i></b></font>"));
+
+		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.background_header_reader_one));
+
+		TextView Dcrsd = (TextView)findViewById(R.id.Dcrsd_path);
+
+		Dcrsd.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Uri webpage = Uri.parse("http://www.appmaker.example");
+				Intent urlIntent = new Intent(Intent.ACTION_VIEW, webpage);
+				startActivity(urlIntent);
+			}});
+
+		Button Checkout_Yes = (Button)findViewById(R.id.Checkout_Yes);
+
+		Checkout_Yes.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+				Intent Ask_For_Finance_Intent_Yes = new Intent(ReaderOne_Page_II.this, ReaderOne_Page_III.class);
+				Ask_For_Finance_Intent_Yes.putExtra("Card1", card1Flag);
+				Ask_For_Finance_Intent_Yes.putExtra("Card2", true);
+				startActivity(Ask_For_Finance_Intent_Yes);
+			}
+		});
+
+		Button Checkout_No = (Button)findViewById(R.id.Checkout_No);
+
+		Checkout_No.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+				Intent Ask_For_Finance_Intent_No = new Intent(ReaderOne_Page_II.this, ReaderOne_Page_III.class);
+				Ask_For_Finance_Intent_No.putExtra("Card1", card1Flag);
+				Ask_For_Finance_Intent_No.putExtra("Card2", false);
+				startActivity(Ask_For_Finance_Intent_No);
+			}
+		});
+
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.h);
+		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+
+		LinearLayout layout = (LinearLayout)findViewById(R.id.main_layout);
+		layout.addView(adView);
+
+		BillingConfig billingConfig = TextBuilder.createBillingConfig(purchaseIds, removeAdsProductId);
+
+		billingManager = new c_2(billingConfig, this, this);
+		billingManager.startConnection(new OnePageIIBillingListener(this));
+
+
+		 if (!removeAdsPurchased) {
+			 ConsentInformation consentInformation = ConsentInformation.getInstance(this);
+			  String[] publisherIds = {"pub-0000000000000000"};
+			  consentInformation.requestConsentInfoUpdate(publisherIds, new OnePageIIConsentListener(this));
+		 }
+
+	}
+
+	@Override
+	public final boolean onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
+
+		menu.findItem(R.id.removeads).setVisible(false);
+
+		if (!getPurchaseStatus(purchaseKey)) {
+
+			menu.findItem(R.id.removeads).setVisible(true);
+
+		}
+
+		MenuItem item = menu.findItem(R.id.ic_show_consent);
+		String userEUShowOptions = getApplicationContext().getResources().getString(R.string.userEUShowOptions);
+		Boolean canLoadPersonalizedAd = getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).getBoolean(userEUShowOptions, false);
+		if (canLoadPersonalizedAd) {
+			item.setVisible(true);
+		}
+
+		return true;
+
+	}
+
+	public final void launchPurchase(String productID){
+
+		// Ignore clicks within 3 seconds of the last one.
+		long timeNow = SystemClock.elapsedRealtime();
+		if((timeNow - lastPurchaseClickTime) < 3000L) {
+			Log.d(getString(R.string.app_name), "Purchase click cancelled");
+			return;
+		}
+		lastPurchaseClickTime = SystemClock.elapsedRealtime();
+
+		for(f_2 productDetails : productDetailsList)
+		{
+			// c: product id
+			if (productID.equals(productDetails.c)) {
+				BillingFlowParams billingFlowParams =
+						RequestFactory.createFlowParams(BillingUtils.toFlowInput(productDetails));
+
+				c_2 bm = billingManager;
+				bm.launchBillingFlow(this, billingFlowParams);
+				break;
+			}
+
+		}
+
+	}
+
+	public final void showAlert(int msg) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(msg);
+		builder.setPositiveButton("OK!", new NoOpClickListenerEighth());
+		builder.show();
+	}
+
+	public final Boolean getPurchaseStatus(int key){
+					Boolean isUnlocked = false;
+				    try
+				    {
+
+					    isUnlocked = new LicenseDatabase(this).isLessonUnlocked(key);
+
+				    }
+
+				    catch(Exception e)
+				    {
+			            new CrashReportDialog(this, e).showDialog();
+				    	if(SplashScreen.debug == true){
+				    		e.printStackTrace();
+				    }
+				    }
+
+				    return isUnlocked;
+	}
+
+	public final void setPurchaseStatus(Boolean data){
+
+		      int chpId = purchaseKey;
+				    try
+				    {
+				    	new LicenseDatabase(this).setLesson(chpId, data);
+
+				    }
+
+				    catch(Exception e)
+				    {
+			            new CrashReportDialog(this, e).showDialog();
+				    	if(SplashScreen.debug == true){
+				    	  e.printStackTrace();
+				    }
+				    }
+
+	}
+
+	@Override
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+	}
+
+	@Override
+	public final boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.reader_one__page__ii, menu);
+		return true;
+	}
+
+	@Override
+    public final void onDestroy() {
+	    super.onDestroy();
+	    // Destroy the AdView.
+	    if (adView != null) {
+	       adView.destroy();
+	    }
+
+	   System.gc();
+
+    }
+
+	@Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+
+        if (item.getItemId() == R.id.ic_about) {
+
+	      	 AboutDialogFragment.newInstance(0).show(getSupportFragmentManager(), "changelog");
+
+             invalidateOptionsMenu();
+
+             return true;
+
+        } else if (item.getItemId() == R.id.ic_solution) {
+
+        	if (!getPurchaseStatus(purchaseKey)) {
+
+                showRemoveAdsDialog();
+
+        	}
+
+        	if (getPurchaseStatus(purchaseKey)) {
+
+            	AboutDialogFragment.newInstance(1).show(getSupportFragmentManager(), "changelog");
+
+        	}
+
+            invalidateOptionsMenu();
+
+            return true;
+
+        }else if (item.getItemId() == R.id.ic_home){
+
+        	Intent i = new Intent(this, MainActivity.class);
+
+        	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+   		 startActivity(i);
+
+   		 return true;
+        }else if (item.getItemId() == R.id.ic_replay){
+
+        	Intent i = new Intent(this, ReaderOne.class);
+
+        	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+   		 startActivity(i);
+
+   		 return true;
+        }
+        else if(item.getItemId() == R.id.ic_show_consent){
+			showConsentForm();
+			return true;
+		}
+		else if (item.getItemId() == R.id.removeads){
+			showRemoveAdsDialog();
+		}
+        return true;
+    }
+
+		@Override
+	 public final void onPause() {
+	      if (adView != null) {
+	         adView.pause();
+	      }
+	      super.onPause();
+	 }
+
+		@Override
+	    public final void onResume() {
+	       super.onResume();
+
+		   if(SplashScreen.debug == true){
+
+	    	System.out.println("Inside OnResume");
+	        }
+
+	      if (adView != null) {
+	         adView.resume();
+	      }
+
+
+	    }
+
+		@Override
+	    public final void onStart() {
+
+		if(SplashScreen.debug == true){
+		    	System.out.println("Inside OnStart");
+		    }
+
+	           super.onStart();
+
+	    }
+
+		@Override
+	    public final void onStop() {
+	          super.onStop(); // Always call the superclass method first
+
+	    }
+
+
+	public final void hideAdView() {
+
+		Log.d(getString(R.string.app_name), "InsideRemoveView");
+
+		if (adView != null) {
+
+			adView.setVisibility(View.GONE);
+
+		}
+
+	}
+
+}

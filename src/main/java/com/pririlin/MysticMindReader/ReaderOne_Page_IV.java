@@ -1,0 +1,505 @@
+package com.pririlin.MysticMindReader;
+
+import helpers.AdParamBuilder;
+import helpers.ListFactory;
+import helpers.BillingUtils;
+import helpers.BillingConfig;
+import helpers.TextBuilder;
+import helpers.RequestFactory;
+import adconfig.TestDeviceConfig;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.Html;
+import android.text.Spanned;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+import app.billing.AcknowledgeParams;
+import app.billing.BillingFlowParams;
+import app.billing.BillingManager;
+import app.billing.BillingSetupListener;
+import app.billing.ProductDetails;
+import app.billing.PurchaseListener;
+import app.billing2.AboutDialogFragment;
+import app.billing2.CrashReportDialog;
+import app.billing2.DialogDismissListenerE;
+import app.billing2.LicenseDatabase;
+import app.billing2.ReaderOnePageIVBillingListener;
+import dialogs.DialogTitleHelper;
+import ui.BaseActivity;
+import ads.AdRequest;
+import ads.AdSize;
+import ads.AdView;
+import prefs.SharedPrefsWriter;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@SuppressLint("NewApi")
+public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener, BillingSetupListener {
+	
+	public static AdView adView;
+
+	public Boolean card1Flag = false;
+	public Boolean card2Flag = false;
+	public Boolean card3Flag = false;
+	
+	/* Billing stuff */
+	public boolean adsRemoved = false;
+	public long lastPurchaseClickTime = 0x0L;
+	
+	public String productId = "mysticmindreaderremoveadsandshowsolutions";
+	public int lessonId = 8;
+	public BillingManager billingManager;
+	public List<ProductDetails> productDetailsList = new ArrayList<ProductDetails>();
+	public ArrayList purchasedItems = new ArrayList();
+	
+	/**
+	 * The following method is consent step
+	 */
+	public ConsentForm consentForm;
+	public void showConsentForm() {
+        URL privacyUrl = null;
+        try {
+        	privacyUrl = new URL("http://www.mindapps.example/privacypolicy.htm");
+        } catch (MalformedURLException e) {
+        	Log.e(getString(R.string.app_name), "Error processing privacy policy url", e);
+        }
+        ConsentForm.Builder builder = new ConsentForm.Builder(this, privacyUrl);
+        ConsentFormListener listener = new ConsentFormListener() {
+        	@Override
+        	public void onConsentFormLoaded() {
+        		consentForm.show();
+        	}
+        	
+        	@Override
+        	public void onConsentFormOpened() {
+            	// Consent form was displayed.
+        	}
+        	
+        	@Override
+        	public void onConsentFormClosed(
+        			ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+        		String userEUShowOptionsValue = "";
+        		boolean userEUShowOptionsValueContent = false;
+        		if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {// Requests personalized ads.
+        			userEUShowOptionsValue = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
+    				userEUShowOptionsValueContent = true;
+        		} 
+                else if (userPrefersAdFree) {
+                	launchPurchase(productId);
+                	return;
+        		} 
+                else {
+    	            userEUShowOptionsValue = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
+    				userEUShowOptionsValueContent = false;
+                }
+
+    			savePreference(getApplicationContext(), userEUShowOptionsValue, userEUShowOptionsValueContent);
+        	}
+        	
+        	@Override
+        	public void onConsentFormError(String errorDescription) {
+                BillingUtils.log("Error loading consent form: ", errorDescription, getString(R.string.app_name));
+    		}
+        };
+        builder.withListener(listener);
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
+        builder.withAdFreeOption();
+        consentForm = builder.build();
+        consentForm.load();
+    }
+	
+	public static void savePreference(Context ctx, String userEUShowOptionsValue, boolean userEUShowOptionsValueContent) {
+		SharedPrefsWriter.putBoolean(ctx, "mysticmindreader", Context.MODE_PRIVATE, userEUShowOptionsValue, userEUShowOptionsValueContent);
+	}
+	
+	public static void initAds(ReaderOne_Page_IV activity, Boolean isPersonalised) {
+		if (activity.adsRemoved == false) {
+			AdRequest request = null;
+			
+			//Personalized ad request
+			if (isPersonalised) {
+				AdRequest.Builder builder = new AdRequest.Builder();
+				request = new AdRequest(builder);
+			}
+			//non-Personalized ad request
+			else {
+				AdRequest.Builder builder = RequestFactory.adRequestBuilder(AdParamBuilder.of("npa", "1"));
+				request = new AdRequest(builder);
+			}
+			
+			{
+				// Register the test device ids
+				List<String> testIds = Arrays.asList("F20C2D08B09594667451A2B5A39C2D31",
+													 "8AF6E373158CA42FB00F11F0CA128007");
+				
+				ArrayList testDevices = ListFactory.newArrayList();
+				if (testIds != null) {
+					testDevices.addAll(testIds);
+				}
+				TestDeviceConfig.setTestDeviceIds(testDevices);
+			}
+
+			adView.loadAd(request);
+		}
+	}
+	
+	/**
+	 * This is the confirmation for The popup dialog
+	 */
+	public void showRemoveAdsDialog() {
+		AlertDialog.Builder adb = new AlertDialog.Builder(ReaderOne_Page_IV.this);
+        String hello1 = getResources().getString(R.string.app_name);
+        StringBuilder strBuild1 = TextBuilder.start("<font color=\"#000000\">");
+        strBuild1.append(hello1).append(" ").append("3.13");
+        DialogTitleHelper.applyTitle(strBuild1, "</font>", adb, false);
+
+		String hello2 = getResources().getString(R.string.Upgrade_alert_message_remove_advertisement);
+		StringBuilder strBuild2 = TextBuilder.start("<font color=\"#000000\">");
+		String builderString2 = strBuild2.append(hello2).append("</font>").toString();
+		Spanned spannedString2 = Html.fromHtml(builderString2);
+		adb.setMessage(spannedString2);
+
+		String hello3 = getResources().getString(R.string.Upgrade_alert_positive_button);
+		StringBuilder strBuild3 = TextBuilder.start("<font color=\"#000000\">");
+		strBuild3.append(hello3).append("</font>");
+		String builderString3 = strBuild3.toString();
+		Spanned spannedString3 = Html.fromHtml(builderString3);
+		adb.setPositiveButton(spannedString3, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				launchPurchase(productId);
+			}
+		});
+		
+		String hello4 = getResources().getString(R.string.Upgrade_alert_negative_button);
+		StringBuilder strBuild4 = TextBuilder.start("<font color=\"#000000\">");
+		strBuild4.append(hello4).append("</font>");
+		String builderString4 = strBuild4.toString();
+		Spanned spannedString4 = Html.fromHtml(builderString4);
+		adb.setNegativeButton(spannedString4, new EmptyClickListener());
+		
+		adb.create().show();	
+		
+	}
+	
+	public void launchPurchase(String productId) {
+		if (SystemClock.elapsedRealtime() - lastPurchaseClickTime < 0xBB8L) {
+			Log.d(getString(R.string.app_name), "Purchase click cancelled");
+			return;
+		}
+		lastPurchaseClickTime = SystemClock.elapsedRealtime();
+		for (ProductDetails productDetails : productDetailsList) {
+			if (productId.equals(productDetails.productId)) {
+				BillingFlowParams plugin = RequestFactory.billingFlowParams(BillingUtils.productParams(productDetails));
+				billingManager.launchBillingFlow(ReaderOne_Page_IV.this, plugin);
+				break;
+			}
+		}
+	}
+	
+	@Override
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+		int responseCode = billingResult.getResponseCode();
+		
+		if (responseCode == 0 && purchases != null) {
+			for (Purchase purchase : purchases) {
+				int purchaseState = purchase.getPurchaseState();
+				if (purchaseState == Purchase.PurchaseState.PURCHASED) {
+					if (purchase.equals(productId)) {
+						setAdsRemoved(true);
+						hideAds();
+					}
+					
+					if (!purchase.isAcknowledged()) {
+						AcknowledgeParams.AcknowledgeParamsBuilder paramBuilder = new AcknowledgeParams.AcknowledgeParamsBuilder();
+						String purchaseToken = purchase.getPurchaseToken();
+						paramBuilder.purchaseToken = purchaseToken;
+						AcknowledgeParams paramBuilderBuild = paramBuilder.build();
+						billingManager.acknowledgePurchase(paramBuilderBuild, ReaderOne_Page_IV.this);
+					}
+				}
+			}
+		}
+		
+		else if (responseCode == 1) {
+			showMessage(R.string.inapp_purchase_cancel);
+		}
+		else if (responseCode == 7) {
+			showMessage(R.string.inapp_purchase_restore);
+			setAdsRemoved(true);
+			hideAds();
+		}
+	}
+	
+	public void showMessage(int message) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(ReaderOne_Page_IV.this);
+		builder.setTitle(message);
+		builder.setPositiveButton("OK!", new DialogDismissListenerE());
+		builder.show();
+	}
+
+	@Override
+	public void onBillingSetupFinished(BillingResult billingResult) {
+        int responseCode = billingResult.getResponseCode();
+        if (responseCode == 0)
+            showMessage(R.string.inapp_purchase_success);
+    }
+
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_reader_one__page__iv);
+		adsRemoved = isAdsRemoved(lessonId);
+		Log.d(getString(R.string.app_name), TextBuilder.start("Loaded data: tank = ").append(adsRemoved).toString());
+		
+		Intent intent = getIntent();
+        if ( intent.hasExtra("Card1") ) {
+        	card1Flag = intent.getBooleanExtra("Card1", false);
+		}
+        if ( intent.hasExtra("Card2") ) {
+        	card2Flag = intent.getBooleanExtra("Card2", false);
+		}
+        if ( intent.hasExtra("Card3") ) {
+        	card3Flag = intent.getBooleanExtra("Card3", false);
+		}
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        StringBuilder strBuild1 = TextBuilder.start("<font color=\"yellow\"><b><i>");
+        String hello1 = getString(R.string.app_name);
+        strBuild1.append(hello1).append("</i></b></font>");
+		String builderString1 = strBuild1.toString();
+        Spanned spannedString1 = Html.fromHtml(builderString1);
+        getSupportActionBar().setTitle(spannedString1);
+		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.background_header_reader_one));
+
+		TextView Dcrsd_path = (TextView)findViewById(R.id.Dcrsd_path);
+		Dcrsd_path.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Uri uri1 = Uri.parse("http://www.mindapps.example");
+				Intent myIntent1 = new Intent(Intent.ACTION_VIEW, uri1);
+				startActivity(myIntent1);
+			}
+		});
+
+		Button checkoutyesbtn = (Button) findViewById(R.id.Checkout_Yes);
+		checkoutyesbtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent myIntent = new Intent(ReaderOne_Page_IV.this, ReaderOne_Page_V.class);
+				myIntent.putExtra("Card1", card1Flag);
+				myIntent.putExtra("Card2", card2Flag);
+				myIntent.putExtra("Card3", card3Flag);
+				myIntent.putExtra("Card4", true);
+				startActivity(myIntent);
+		     }
+		});
+		
+		Button checkoutnobtn = (Button) findViewById(R.id.Checkout_No);
+		checkoutnobtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent myIntent = new Intent(ReaderOne_Page_IV.this, ReaderOne_Page_V.class);
+				myIntent.putExtra("Card1", card1Flag);
+				myIntent.putExtra("Card2", card2Flag);
+				myIntent.putExtra("Card3", card3Flag);
+				myIntent.putExtra("Card4", false);
+				startActivity(myIntent);
+		     }
+		});
+		
+		/** Banner ad loading */
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"); // AdMob banner unit id
+		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+		mainLayout.addView(adView);
+		
+		BillingConfig config = TextBuilder.billingConfig(this.purchasedItems, this.productId);
+		billingManager = new BillingManager(config, this, this);
+		ReaderOnePageIVBillingListener initializer = new ReaderOnePageIVBillingListener(this);
+		billingManager.startConnection(initializer);
+		
+		//EU ad consent information
+		if (adsRemoved == false) {
+			String[] publisherIds = {"pub-XXXXXXXXXXXXXXXX"};
+			ConsentInformation consentInformation = ConsentInformation.getInstance(this);
+	        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentStatusListener(this));
+		}
+    }
+	
+    public Boolean isAdsRemoved(int lessonId) {
+    	try {
+			LicenseDatabase db = new LicenseDatabase(this);
+			return db.isPurchased(lessonId);
+    	}
+    	catch (Exception e) {
+            CrashReportDialog crashReport = new CrashReportDialog(this,e);
+            crashReport.show();
+            if (SplashScreen.DEBUG)
+        	e.printStackTrace();
+		}
+		return false;
+	}
+    
+    public void setAdsRemoved(Boolean adsRemoved) {
+    	try {
+    		LicenseDatabase db = new LicenseDatabase(ReaderOne_Page_IV.this);
+    		db.setPurchased(lessonId, adsRemoved);
+		}
+    	catch (Exception e) {
+            CrashReportDialog crashReport = new CrashReportDialog(this,e);
+            crashReport.show();
+            if (SplashScreen.DEBUG)
+        	e.printStackTrace();
+		}
+	}
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	    super.onActivityResult(requestCode, resultCode, data);
+	}
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.reader_one__page__iv, menu);
+        return true;
+    }
+    
+	@Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Destroy the AdView.
+        if (adView != null) {
+            adView.destroy();
+        }
+        System.gc();
+    }
+	
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+	    super.onPrepareOptionsMenu(menu);
+	    menu.findItem(R.id.removeads).setVisible(false);
+	    if (!isAdsRemoved(lessonId)) {
+	    	menu.findItem(R.id.removeads).setVisible(true);
+	    }
+
+		String userEUShowOptionsValue = getApplicationContext().getResources().getString(R.string.userEUShowOptions);
+		SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE);
+		Boolean userEUShowOptionsValueContent = sharedPref.getBoolean(userEUShowOptionsValue, false);
+		if(userEUShowOptionsValueContent){
+			MenuItem p = menu.findItem(R.id.ic_show_consent);
+			p.setVisible(true);
+		}
+	        
+		return true;
+	}
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (!(item.getItemId() == R.id.ic_about)) {
+        	if (item.getItemId() == R.id.ic_solution) {
+        		if (!isAdsRemoved(lessonId)) {
+					showRemoveAdsDialog();
+        		}
+        		if (isAdsRemoved(lessonId)) {
+        			AboutDialogFragment.newInstance(1).show(getSupportFragmentManager(), "changelog");
+				}
+        		invalidateOptionsMenu();
+                return true;  
+        	}
+        	else {
+        		Intent intent = null;
+        		if (item.getItemId() == R.id.ic_home) {
+    				intent = new Intent(ReaderOne_Page_IV.this, MainActivity.class);
+        		}
+        		else if (item.getItemId() == R.id.ic_replay) {
+        			intent = new Intent(ReaderOne_Page_IV.this, ReaderOne.class);
+        		}
+        		else if (item.getItemId() == R.id.ic_show_consent) {
+        			showConsentForm();
+        		}
+        		else if (item.getItemId() == R.id.removeads) {
+        			showRemoveAdsDialog();
+        		}
+        		if (intent != null) {
+        			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        			startActivity(intent);
+        		}
+        	 return true;
+        	}
+        }else{
+        	AboutDialogFragment.newInstance(0).show(getSupportFragmentManager(), "changelog");
+        	invalidateOptionsMenu();
+            return true;
+        }
+    }   
+
+	@Override
+    public void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+	}
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        
+        if (SplashScreen.DEBUG)
+		System.out.println("Inside OnResume");
+        
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        if (SplashScreen.DEBUG)
+		System.out.println("Inside OnStart");
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+    
+    public void hideAds() {
+		Log.d(getString(R.string.app_name),"InsideRemoveView");
+		if (adView != null) {
+			adView.setVisibility(View.GONE);
+		}
+	}
+}

@@ -1,0 +1,474 @@
+package com.pririlin.MysticMindReader;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.Html;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import app.billing.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import app.billing.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.ads.consent.ConsentForm;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.common.collect.ImmutableList;
+
+import app.billing2.AboutDialogFragment;
+import app.billing2.CrashReportDialog;
+import app.billing2.LicenseDatabase;
+import common.OkButtonListener;
+import app.billing2.OneResultConsentListener;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+@SuppressLint("NewApi")
+public class ReaderOne_Result extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
+
+public static AdView adView;
+
+public ConsentForm consentForm;
+
+	public Boolean card1 = false, card2 = false, card3 = false, card4 = false, card5 = false;
+    ArrayList<String> quest = new ArrayList<String>();
+
+    public boolean adsRemoved = false;
+	//in app billing
+    public long lastPurchaseClickTime = 0;
+	public ArrayList<ProductDetails> purchaseDetailsList = new ArrayList<ProductDetails>();
+	private BillingClient mBillingClient;
+
+	// product id of the purchase that removes ads and shows the solution
+	public String removeAdsProductId = "mysticmindreaderremoveadsandshowsolutions";
+	public int stateIndex = 8;
+
+    public static void saveBooleanPreference(Context context, String key, boolean value) {
+        context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(key, value).apply();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    	super.onActivityResult(requestCode, resultCode, data);
+    }
+    
+    public void showMessage(int text) {
+    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(text);
+		builder.setPositiveButton("OK!", new OkButtonListener());
+		builder.show();
+    }
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_reader_one__result);
+		
+		adsRemoved = loadPurchaseState(stateIndex);
+		Log.d(getString(R.string.app_name), "Loaded data: tank = " + adsRemoved);
+
+		final Intent intent = getIntent();
+		if (intent.hasExtra("Card1"))
+			card1 = intent.getBooleanExtra("Card1", false);
+
+		if (intent.hasExtra("Card2"))
+			card2 = intent.getBooleanExtra("Card2", false);
+		if (intent.hasExtra("Card3"))
+			card3 = intent.getBooleanExtra("Card3", false);
+		if (intent.hasExtra("Card4"))
+			card4 = intent.getBooleanExtra("Card4", false);
+		if (intent.hasExtra("Card5"))
+			card5 = intent.getBooleanExtra("Card5", false);
+
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setHomeButtonEnabled(false);
+
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		actionBar
+				.setTitle(Html
+						.fromHtml("<font color=\"yellow\"><b><i>"
+								+ getString(R.string.app_name)
+								+ "</i></b></font>"));
+		actionBar
+				.setBackgroundDrawable(getResources()
+						.getDrawable(R.drawable.background_header_reader_one));
+
+		TextView tv = (TextView) findViewById(R.id.Dcrsd_path);
+		tv.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Uri uriUrl = Uri
+						.parse("http://www.mindreader-app.example");
+				Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
+				startActivity(launchBrowser);
+			}
+		});
+		TextView txtAnswer = (TextView) findViewById(R.id.txtAnswer);
+
+		// every selected card adds its own power of two to the guessed number
+		int temp=0;
+		int one=0,two=0,three=0,four=0,five=0;
+		if (card1)
+			one=1;
+		if (card2)
+			two=2;
+
+		if (card3)
+			three=4;
+
+		if (card4)
+			four=8;
+		if (card5)
+			five=16;
+		
+		temp=one+two+three+four+five;
+		
+		txtAnswer.setText(String.valueOf(temp));
+
+		ImageView retry = (ImageView) findViewById(R.id.imgRetry);
+		retry.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+
+				Intent intent = new Intent(getApplicationContext(),ReaderOne.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
+			}
+		});
+
+		ImageView solutionButton = (ImageView) findViewById(R.id.imgShowSolution);
+	    	solutionButton.setOnClickListener(new View.OnClickListener() {
+				
+				public void onClick(View v) {
+					if (loadPurchaseState(stateIndex) == false) {
+					showRemoveAdsDialog();
+					}
+					
+					if (loadPurchaseState(stateIndex) != false) {
+						
+						AboutDialogFragment.newInstance(1).show(getSupportFragmentManager(), "changelog");
+					}
+				}
+			
+
+			});
+
+		adView = new AdView(this);
+	    adView.setAdSize(AdSize.BANNER);
+	    adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+	    LinearLayout layout2 = (LinearLayout)findViewById(R.id.main_layout);
+	    layout2.addView(adView);
+	    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+	    AdRequest adRequest=adRequestBuilder.build();
+	    adView.loadAd(adRequest);
+	}
+
+@SuppressLint("NewApi")
+public void showRemoveAdsDialog() {
+			
+			//Display upgrade option
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			String message = "<font color=\"#000000\">" +
+			getResources().getString(R.string.Upgrade_alert_message_remove_advertisement) +
+			"</font>";
+			final AlertDialog dlg = builder.setTitle(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.app_name) +  " " + "3.13" + "</font>"))
+			.setCancelable(false)
+			.setMessage(Html.fromHtml(message))
+			.setPositiveButton(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_positive_button) + "</font>"), new DialogInterface.OnClickListener() {
+			    public void onClick(DialogInterface dialog, int whichButton) {
+			        launchPurchase(removeAdsProductId);
+			    }
+			})
+			.setNegativeButton(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_negative_button) + "</font>"), new DismissClickListener() )
+			.create();
+			dlg.show();
+}
+
+@Override
+public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+    int responseCode = billingResult.getResponseCode();  // results code returned by the server
+    if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
+        for (Purchase purchase : purchases) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {  // check if the state is purchased, pending or unknown
+                if (purchase.getProducts().contains(removeAdsProductId)) {
+                    savePurchaseState(true);
+                    Log.d(getString(R.string.app_name), "InsideRemoveView");
+                    if (adView != null) {
+                        adView.setVisibility(View.GONE);
+                    }
+                }
+                if (!purchase.isAcknowledged()) {
+                    AcknowledgePurchaseParams.Builder acknowledgeParams = AcknowledgePurchaseParams.newBuilder();
+                    acknowledgeParams.setPurchaseToken(purchase.getPurchaseToken());
+                    mBillingClient.acknowledgePurchase(acknowledgeParams.build(), this);
+                }
+            }
+        }
+    } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
+        // Handle an error caused by a user cancelling the purchase flow.
+        showMessage(R.string.inapp_purchase_cancel);
+    } else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
+    	showMessage(R.string.inapp_purchase_restore);
+        savePurchaseState(true);
+        Log.d(getString(R.string.app_name), "InsideRemoveView");
+        if (adView != null) {
+            adView.setVisibility(View.GONE);
+        }
+    }
+}
+
+@Override
+public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        // Alert the user the purchase was processed successfully.
+    	showMessage(R.string.inapp_purchase_success);
+    }
+}
+
+/**
+ * Called when the activity is destroyed
+ */
+@Override
+public void onDestroy() {
+	super.onDestroy();
+	if (adView!=null){
+		adView.destroy(); 
+	}
+	System.gc();
+}	
+
+/**
+ * Called when the activity is paused
+ */
+@Override
+public void onPause() {
+	if(adView != null){adView.pause();}
+	super.onPause();
+}
+
+/**
+ * Called when the currently paused activity is resumed
+ */
+@Override
+public void onResume() {
+    super.onResume();
+	if(SplashScreen.debugEnabled){
+	  System.out.println("Inside OnResume");
+	}
+
+      if(adView != null){adView.resume();}
+
+}
+
+/**
+ * Called when the activity is started
+ */
+@Override
+public void onStart() {
+  if(SplashScreen.debugEnabled){
+	  System.out.println("Inside OnStart");
+  }
+  super.onStart();
+}
+
+/**
+ * Called when the activity is stopped
+ */
+@Override
+public void onStop() {
+  super.onStop();
+}
+
+/**
+ * Called when user presses the back key
+ */
+@Override
+public void onBackPressed() {
+	Intent intent = new Intent(this, MainActivity.class);
+	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	startActivity(intent);
+}
+
+
+@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.reader_one__result, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
+		menu.findItem(R.id.removeads).setVisible(false);
+		if (!loadPurchaseState(stateIndex)) {
+			menu.findItem(R.id.removeads).setVisible(true);
+		}
+		MenuItem consentItem = menu.findItem(R.id.ic_show_consent);
+		String showOptionsKey = getApplicationContext().getResources().getString(R.string.userEUShowOptions);
+		if (getApplicationContext().getSharedPreferences("mysticmindreader", 0).getBoolean(showOptionsKey, false)) {
+			consentItem.setVisible(true);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		if (item.getItemId() == R.id.ic_about) {
+			AboutDialogFragment.newInstance(0).show(getSupportFragmentManager(), "changelog");
+			invalidateOptionsMenu();
+			return true;
+		}
+
+		if (item.getItemId() == R.id.ic_solution) {
+
+			if (!loadPurchaseState(stateIndex)) {
+				showRemoveAdsDialog();
+				}
+			if (loadPurchaseState(stateIndex) != false){
+				 
+					AboutDialogFragment.newInstance(1).show(getSupportFragmentManager(), "changelog");
+				}
+			
+
+			invalidateOptionsMenu();
+			return true;
+		}
+
+		if (item.getItemId() == R.id.ic_home) {
+			Intent intent = new Intent(this, MainActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+
+			return true;
+		}
+
+		if (item.getItemId() == R.id.ic_replay) {
+			Intent intent = new Intent(this, ReaderOne.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+
+			return true;
+		}
+if(item.getItemId() == R.id.ic_show_consent) {
+
+	URL privacyUrl = null;
+	try {
+		privacyUrl = new URL("http://www.mindreader-app.example/privacypolicy.htm");
+	} catch (MalformedURLException e) {
+		Log.e(getString(R.string.app_name), "Error processing privacy policy url", e);
+	}
+	ConsentForm.Builder formBuilder = new ConsentForm.Builder(this, privacyUrl)
+			.withListener(new OneResultConsentListener(this))
+			.withPersonalizedAdsOption()
+			.withNonPersonalizedAdsOption()
+			.withAdFreeOption();
+
+	consentForm = formBuilder.build();
+	consentForm.load();
+
+	return true;
+}
+if(item.getItemId() == R.id.removeads){
+
+			showRemoveAdsDialog();
+}
+
+
+		return true;
+	}
+
+	
+    public void launchPurchase(String sku){
+        //In case of rapid clicks of the purchase button
+    	if ((SystemClock.elapsedRealtime() - lastPurchaseClickTime) < 3000){
+    		Log.d(getString(R.string.app_name), "Purchase click cancelled");
+    		return;
+    	}
+    	// minimum time between two clicks is 3 seconds
+    	lastPurchaseClickTime = SystemClock.elapsedRealtime();
+        
+    	//trying to find a match between it and sku sent to the method
+        for (ProductDetails productDetails : purchaseDetailsList){
+        	if (sku.equals(productDetails.getProductId())) {
+    			ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsResult = ImmutableList.of(
+    					BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
+    			BillingFlowParams.Builder billingFlowParams = BillingFlowParams.newBuilder();
+    			billingFlowParams.setProductDetailsParamsList(productDetailsResult);
+    			mBillingClient.launchBillingFlow(this, billingFlowParams.build());
+    			break;
+    		}
+    		
+    	}
+    }
+
+public void savePurchaseState(Boolean purchaseState){
+    	
+    	int result_Id = stateIndex;
+    	LicenseDatabase dbAccess = null;
+		try {
+			try {
+				dbAccess = new LicenseDatabase(this);
+				
+				dbAccess.setLesson(result_Id, purchaseState);
+
+			} catch (Exception ex) {
+				CrashReportDialog crashDialog = new CrashReportDialog(
+						this, ex);
+				crashDialog.showDialog();
+				if(SplashScreen.debugEnabled){
+					ex.printStackTrace();
+				}
+			}
+		} finally {
+			
+		}
+
+}
+
+public Boolean loadPurchaseState(int stateIndex){
+	Boolean purchaseState = false;
+	int result_Id = stateIndex;
+	LicenseDatabase dbAccess = null;
+	try {
+		try {
+			dbAccess = new LicenseDatabase(this);
+			purchaseState = dbAccess.isLessonUnlocked(result_Id);
+		} catch (Exception ex) {
+			CrashReportDialog crashDialog = new CrashReportDialog(this, ex);
+			crashDialog.showDialog();
+			if(SplashScreen.debugEnabled){
+				ex.printStackTrace();
+			}
+		}
+	} finally {
+		
+	}
+	
+	return purchaseState;
+}
+
+}

@@ -1,0 +1,460 @@
+package com.pririlin.MysticMindReader;
+
+import a4.b9;
+import a4.m52;
+import a4.ma;
+import a4.n60;
+import a4.na;
+import a4.vu;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.Html;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import c5.j0_2;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+import app.billing2.AboutDialogFragment;
+import app.billing2.CrashReportDialog;
+import app.billing2.LicenseDatabase;
+import app.billing2.NoOpClickListenerSecond;
+import app.billing2.SevenOneBillingSetupListener;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@SuppressLint("NewApi")
+public class ReaderSeven_one extends g.g_2 implements d2.i_2,
+		d2.b_2 {
+
+	public ConsentForm form;
+
+	public static t2.g_2 adView;
+
+	public d2.c_2 billingManager;
+
+	public boolean removeAdsPurchased = false;
+	
+	public long lastPurchaseClickTime = 0;
+
+	public ArrayList productIds = new ArrayList();
+	public List<d2.f_2> productDetails = new ArrayList<d2.f_2>();
+	public String removeAdsSku = "mysticmindreaderremoveadsandshowsolutions";
+
+	public int purchaseStorageKey = 8;
+
+	/** Called when the activity is first created. */
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_reader_seven_one);
+		removeAdsPurchased = isPurchased(purchaseStorageKey);
+		Log.d(getString(R.string.app_name), "Loaded data: tank = "
+				+ removeAdsPurchased);
+		// configure the action bar
+		w().b(false);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		w().c(
+				Html.fromHtml("<font color=\"yellow\"><b><i>"
+						+ getString(R.string.app_name) + "</i></b></font>"));
+		w().a(
+				getResources().getDrawable(
+						R.drawable.background_header_reader_seven));
+		TextView txtRead = (TextView) findViewById(R.id.Dcrsd_path);
+		txtRead.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				Uri uri = Uri.parse("http://www.appmaker.example");
+				Intent dactvtsrt = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(dactvtsrt);
+			}
+
+		});
+		ImageView imgCheckOut = (ImageView) findViewById(R.id.imgCheckout_Submit);
+		imgCheckOut.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent dactvt73;
+				dactvt73 = new Intent(ReaderSeven_one.this,
+						ReaderSeven_two.class);
+				startActivity(dactvt73);
+
+			}
+		});
+		TextView rdrsnlesson = (TextView) findViewById(R.id.txtReaderOneTextContent);
+		rdrsnlesson.setOnClickListener(new NoOpClickListener());
+
+		adView = new t2.g_2(this);
+		adView.setAdSize(t2.f_2.h);
+		adView.setAdUnitId("YOUR_AD_UNIT_ID");
+		LinearLayout layout = (LinearLayout) findViewById(R.id.main_layout);
+		layout.addView(adView);
+
+		n60 billingConfig = na.d(productIds,
+				removeAdsSku);
+		billingManager = new d2.c_2(billingConfig, this, this);
+
+		billingManager.F(new SevenOneBillingSetupListener(this));
+		if (!removeAdsPurchased) {
+
+			String[] PublisherIDs = { "YOUR_PUBLISHER_ID" };
+			ConsentInformation.d(this).i(PublisherIDs,
+					new ReaderSeven_oneConsentListener(this));
+		}
+	}
+
+	public static void loadAds(ReaderSeven_one act, Boolean personalizedAds) {
+		if (!act.removeAdsPurchased) {
+			t2.e_2 adRequest;
+			if (personalizedAds) {
+				t2.e_2.a_2 adRequestBuilder = new t2.e_2.a_2();
+				adRequest = new t2.e_2(adRequestBuilder);
+			} else {
+				// non-personalized ads
+				t2.e_2.a_2 adRequestBuilder = vu.e(b9.a("npa", "1"));
+				adRequest = new t2.e_2(adRequestBuilder);
+			}
+			List<String> testDeviceIds = Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7", "8AF6E373158CA42FB00F11F0CA128007");
+			ArrayList testDeviceList = m52.f();
+			if (testDeviceIds != null) {
+				testDeviceList.addAll(testDeviceIds);
+			}
+			j0_2.c(testDeviceList);
+			adView.b(adRequest);
+		}
+	}
+
+	public static void savePreference(Context context, String option,
+			boolean value) {
+		x0.a_2.c(context, "mysticmindreader",
+				Context.MODE_PRIVATE, option, value);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.reader_six, menu);
+		return true;
+	}
+
+	public void showConsentForm() {
+		URL privacyUrl = null;
+		try {
+			privacyUrl = new URL("http://www.appmaker.example/privacypolicy.htm");
+		} catch (MalformedURLException e) {
+			Log.e(getString(R.string.app_name), "Error processing privacy policy url", e);
+		}
+		ConsentForm.Builder multipleVendors = new ConsentForm.Builder(this, privacyUrl);
+		multipleVendors.h(new ConsentFormListener() {
+			@Override
+			public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+				boolean personalisedAds;
+				String userShowOptionValue;
+				if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
+					personalisedAds = true;
+					userShowOptionValue = getApplicationContext()
+							.getResources().getString(
+									R.string.userEUShowOptionsValue);
+				} else {
+					personalisedAds = false;
+					if (userPrefersAdFree) {
+						purchaseSku(removeAdsSku);
+						return;
+					}
+					userShowOptionValue = getApplicationContext()
+							.getResources().getString(
+									R.string.userEUShowOptionsValue);
+				}
+				savePreference(getApplicationContext(),
+						userShowOptionValue, personalisedAds);
+			}
+
+			@Override
+			public void b(String errorDescription) {
+				Log.d(getString(R.string.app_name),
+						"Error loading consent form: " + errorDescription);
+			}
+
+			@Override
+			public void c() {
+				form.h();
+			}
+
+			@Override
+			public void d() {
+
+			}
+
+		});
+		multipleVendors.j();
+		multipleVendors.i();
+		multipleVendors.g();
+		form = new ConsentForm(multipleVendors);
+		form.g();
+	}
+
+	@SuppressLint("NewApi")
+	public void showRemoveAdsDialog() {
+		AlertDialog.Builder helpBuilder = new AlertDialog.Builder(this);
+		f5.a_2.b(new StringBuilder().append("<font color=\"#000000\">")
+						.append(getResources().getString(R.string.app_name))
+						.append(" ").append("3.13"), "</font>", helpBuilder,
+				false).setMessage(
+						Html.fromHtml(new StringBuilder().append("<font color=\"#000000\">")
+										.append(getResources().getString(
+										R.string.Upgrade_alert_message_remove_advertisement))
+										.append("</font>").toString()))
+				.setPositiveButton(
+						Html.fromHtml(new StringBuilder().append("<font color=\"#000000\">")
+										.append(getResources().getString(
+										R.string.Upgrade_alert_positive_button))
+										.append("</font>").toString()),
+						new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(
+									DialogInterface dialog,
+									int which) {
+								purchaseSku(removeAdsSku);
+							}
+
+						})
+				.setNegativeButton(
+						Html.fromHtml(new StringBuilder().append("<font color=\"#000000\">")
+										.append(getResources().getString(
+										R.string.Upgrade_alert_negative_button))
+										.append("</font>").toString()),
+						new NoOpDialogClickListener());
+
+		// Remember, create doesn't show the dialog
+		AlertDialog helpDialog = helpBuilder.create();
+
+		helpDialog.show();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
+
+		menu.findItem(R.id.removeads).setVisible(false);
+		if (!isPurchased(purchaseStorageKey)) {
+			menu.findItem(R.id.removeads).setVisible(true);
+		}
+		
+
+		MenuItem showConsent = menu.findItem(R.id.ic_show_consent);
+		final String userShowOptions = getApplicationContext().getResources()
+				.getString(R.string.userEUShowOptions);
+		Boolean userShowOptionsValue = Boolean.valueOf(getApplicationContext()
+				.getSharedPreferences("mysticmindreader",
+				Context.MODE_PRIVATE).getBoolean(userShowOptions, false));
+		if (userShowOptionsValue) {
+			showConsent.setVisible(true);
+		}
+
+		
+		return true;
+	}
+
+	@Override
+	public void d(BillingResult billingResult, List<Purchase> purchases) {
+		int responseCode = billingResult.a;
+		if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
+			for (Purchase purchase : purchases) {
+				if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
+					if (purchase.equals(removeAdsSku)) {
+						setPurchased(true);
+						hideAdView();
+					}
+					if (!purchase.d()) {
+						d2.a_2.a_3 acknowledgeBuilder = new d2.a_2.a_3();
+						acknowledgeBuilder.a = purchase.c();
+						d2.a_2 acknowledgeParams = acknowledgeBuilder.a();
+						billingManager.A(acknowledgeParams, this);
+					}
+				}
+			}
+		} else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
+			showMessage(R.string.inapp_purchase_cancel);
+		} else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+			showMessage(R.string.inapp_purchase_restore);
+			setPurchased(true);
+			hideAdView();
+		}
+	}
+
+	@Override
+	public void g(BillingResult billingResult) {
+		int responseCode = billingResult.a;
+		if (responseCode == BillingClient.BillingResponseCode.OK) {
+			showMessage(R.string.inapp_purchase_success);
+		}
+
+	}
+
+	public void purchaseSku(String itemSku) {
+		if (SystemClock.elapsedRealtime() - lastPurchaseClickTime < 3000) {
+			Log.d(getString(R.string.app_name), "Purchase click cancelled");
+		    return;
+		} else {
+			lastPurchaseClickTime = SystemClock.elapsedRealtime();
+		}
+		for (d2.f_2 productDetail : productDetails) {
+			if (itemSku.equals(productDetail.c)) {
+				d2.e_2 billingParams = vu.c(ma.c(productDetail));
+				billingManager.C(this, billingParams);
+				return;
+			}
+		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (adView != null) {
+			adView.a();
+		}
+		System.gc();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		// Handle item selection
+		if (item.getItemId() == R.id.ic_about) {
+			AboutDialogFragment.newInstance(0).N(
+					s(), "changelog");
+			invalidateOptionsMenu();
+			return true;
+		} else if (item.getItemId() == R.id.ic_solution) {
+			boolean solutionsPurchased = isPurchased(purchaseStorageKey);
+			if (!solutionsPurchased) {
+				showRemoveAdsDialog();
+			}
+			solutionsPurchased = isPurchased(purchaseStorageKey);
+			if (solutionsPurchased) {
+				AboutDialogFragment.newInstance(7).N(
+						s(), "changelog");
+			}
+			invalidateOptionsMenu();
+			return true;
+		} else if (item.getItemId() == R.id.ic_home) {
+			Intent dactvt74;
+			dactvt74 = new Intent(this, MainActivity.class);
+			dactvt74.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(dactvt74);
+		} else if (item.getItemId() == R.id.ic_show_consent) {
+			showConsentForm();
+		} else if (item.getItemId() == R.id.removeads) {
+			showRemoveAdsDialog();
+		}
+		return true;
+	}
+
+	public void hideAdView() {
+		Log.d(getString(R.string.app_name), "InsideRemoveView");
+		if (adView != null) {
+			adView.setVisibility(View.GONE);
+		}
+
+	}
+
+	@Override
+	public void onPause() {
+		if (adView != null) {
+			adView.c();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (SplashScreen.debugMode)
+			System.out.println("Inside OnResume");
+
+		if (adView != null) {
+			adView.d();
+		}
+	}
+
+	@Override
+	public void onStart() {
+
+		if (SplashScreen.debugMode)
+			System.out.println("Inside OnStart");
+
+		super.onStart();
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	public void showMessage(int messageRes) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(messageRes);
+		builder.setPositiveButton("OK!", new NoOpClickListenerSecond());
+		builder.show();
+	}
+
+	public Boolean isPurchased(int key) {
+		Boolean purchased = false;
+		LicenseDatabase data = null;
+		try {
+			data = new LicenseDatabase(this);
+			purchased = data.isLessonUnlocked(key);
+		} catch (Exception ex) {
+			new CrashReportDialog(this, ex).showDialog();
+			if (SplashScreen.debugMode)
+				ex.printStackTrace();
+		}
+		return purchased;
+	}
+
+	public void setPurchased(Boolean purchased) {
+		int key = purchaseStorageKey;
+		LicenseDatabase data = null;
+		try {
+			data = new LicenseDatabase(this);
+			data.setLesson(key, purchased);
+		} catch (Exception ex) {
+			new CrashReportDialog(this, ex).showDialog();
+			if (SplashScreen.debugMode)
+				ex.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,485 @@
+package com.pririlin.MysticMindReader;
+
+import a4.b9;
+import a4.m52;
+import a4.ma;
+import a4.n60;
+import a4.na;
+import a4.vu;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.Html;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.billing2.AboutDialogFragment;
+import app.billing2.CrashReportDialog;
+import app.billing2.LicenseDatabase;
+import app.billing2.NoOpDialogClickListenerOne;
+import app.billing2.ReaderSixOneBillingListener;
+
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.Purchase.PurchaseState;
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+@SuppressLint("NewApi")
+public class ReaderSix_one extends g.g_2 implements
+		d2.i_2, d2.b_2 {
+	public static t2.g_2 adView;
+	public boolean adFree = false;
+	public long lastPurchaseClickTime = 0;
+	public d2.c_2 billingManager;
+	public ArrayList skuList = new ArrayList();
+	public List<d2.f_2> productDetailsList = new ArrayList<>();
+	public String removeAdsSku = "mysticmindreaderremoveadsandshowsolutions";
+	public int purchaseKey = 8;
+	public static void savePreference(
+			Context context,
+			String key,
+			boolean value)
+	{
+		x0.a_2.c(
+				context,
+				"mysticmindreader",
+				Context.MODE_PRIVATE,
+				key,
+				value
+		);
+	}
+
+
+	public static void initAds(ReaderSix_one activity, Boolean showPersonalizedAds) {
+		if(!activity.adFree){
+			t2.e_2 adRequest;
+			if(showPersonalizedAds){
+				t2.e_2.a_2 adRequestBuilder = new t2.e_2.a_2();
+				adRequest = new t2.e_2(adRequestBuilder);
+			}
+			else {
+				Bundle extras = b9.a("npa", "1");
+				t2.e_2.a_2 adRequestBuilder = vu.e(extras);
+				adRequest = new t2.e_2(adRequestBuilder);
+			}
+			List<String> testDeviceIds = Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7", "8AF6E373158CA42FB00F11F0CA128007");
+			ArrayList configuration =
+					m52.f();
+			if (testDeviceIds != null) {
+				configuration.addAll(
+						testDeviceIds
+				);
+			}
+			c5.j0_2
+					.c(configuration);
+
+			adView.b(adRequest);
+		}
+	}
+	public void showConsentForm() {
+		URL privacyUrl = null;
+		try {
+			privacyUrl = new URL("http://www.developer.example/privacypolicy.htm");
+		} catch (MalformedURLException e) {
+			Log.e(getString(R.string.app_name), "Error processing privacy policy url", e);
+		}
+
+		ConsentForm.Builder consentFormBuilder = new ConsentForm.Builder(ReaderSix_one.this, privacyUrl);
+		consentFormBuilder.h(new ConsentFormListener() {
+					@Override
+					public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+						String keyConsented;
+						boolean boolValue;
+						if(consentStatus.equals(ConsentStatus.PERSONALIZED)){
+							keyConsented = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
+							boolValue = true;
+						}
+						else if(userPrefersAdFree){
+							launchPurchaseFlow(removeAdsSku);
+							return;
+						}
+						else {
+							keyConsented = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
+							boolValue = false;
+						}
+						savePreference(
+								getApplicationContext(), keyConsented,  boolValue);
+					}
+
+					@Override
+					public void d(){
+					}
+
+					@Override
+					public void b(String errorDescription) {
+						ma.d("Error loading consent form: ", errorDescription, getString(R.string.app_name));
+					}
+
+					@Override
+					public void c() {
+						consentForm.h();
+					}
+				});
+		consentFormBuilder.j();
+		consentFormBuilder.i();
+		consentFormBuilder.g();
+		consentForm = new ConsentForm(consentFormBuilder);
+		consentForm.g();
+	}
+
+	public ConsentForm consentForm;
+	@SuppressLint("NewApi")
+	public void showRemoveAdsDialog() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		StringBuilder str = na.e(
+				"<font color=\"#000000\">"
+		).append(
+				getString(
+						R.string.app_name
+				)
+		).append(
+				" "
+		).append(
+				"3.13"
+		);
+		builder = f5.a_2.b(
+				str, "</font>", builder, false
+		);
+		builder.setMessage(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_message_remove_advertisement) + "</font>"));
+		builder.setPositiveButton(
+				Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_positive_button) + "</font>"),
+				new DialogInterface.OnClickListener()
+		{
+			public void onClick(DialogInterface dialog, int which) {
+				launchPurchaseFlow(removeAdsSku);
+			}
+		}
+		);
+		builder.setNegativeButton(
+				Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_negative_button) + "</font>"),
+				new NoOpDialogListener()
+	    );
+	    AlertDialog alert = builder.create();
+	    alert.show();
+	}
+	@Override
+	public void d(BillingResult billingResult, List<Purchase> list)
+	{
+		int responseCode = billingResult.a;
+
+		if ((responseCode == BillingResponseCode.OK) && (list != null)) {
+			Iterator localIterator = list.iterator();
+			while (localIterator.hasNext()) {
+				Purchase localPurchase = (Purchase)localIterator.next();
+				if (localPurchase.b() == PurchaseState.PURCHASED) {
+					if (localPurchase.equals(removeAdsSku)) {
+						setAdFreeStatus(Boolean.valueOf(true));
+						hideAdView();
+					}
+					if (!localPurchase.d())
+					{
+						d2.a_2.a_3 paramsBuilder = new d2.a_2.a_3();
+
+						paramsBuilder.a = localPurchase.c();
+						d2.a_2 acknowledgeParams = paramsBuilder.a();
+						billingManager.A(acknowledgeParams, this);
+					}
+				}
+			}
+		}
+		else if (responseCode == BillingResponseCode.USER_CANCELED){
+			// Handle an error caused by a user cancelling the purchase flow.
+			showMessageDialog(R.string.inapp_purchase_cancel);
+		}
+		else if (responseCode == BillingResponseCode.ITEM_ALREADY_OWNED) {
+			// Handle this in case there is items already owned
+			showMessageDialog(R.string.inapp_purchase_restore);
+			setAdFreeStatus(Boolean.valueOf(true));
+			hideAdView();
+		}
+	}
+
+	@Override
+	public void g(BillingResult billingResult) {
+		if(billingResult.a == BillingResponseCode.OK) {
+			showMessageDialog(R.string.inapp_purchase_success);
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_reader_six_one);
+		adFree = getAdFreeStatus(purchaseKey);
+		Log.d(getString(R.string.app_name),  "Loaded data: tank = " + adFree);
+
+		w().b(false);
+
+		getWindow().setFlags(
+				WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN
+		);
+
+		w().c(
+				Html.fromHtml(
+						na.e("<font color=\"yellow\"><b><i>")
+								.append(
+										getString(
+												R.string.app_name
+										)
+								)
+								.append(
+										"</i></b></font>"
+								)
+								.toString()
+				)
+		);
+		w().a(
+				getResources().getDrawable(
+						R.drawable.background_header_reader_six
+				)
+		);
+
+		TextView Dcr = (TextView) findViewById(R.id.Dcrsd_path);
+		Dcr.setOnClickListener(new OnClickListener() {
+
+			public void onClick(View v) {
+
+
+				final Uri sdcrd = Uri.parse("http://www.developer.example");
+				final Intent intent = new Intent(Intent.ACTION_VIEW,sdcrd);
+				startActivity(intent);
+			}
+		});
+		ImageView HomeButton = (ImageView) findViewById(R.id.imgCheckout_Submit);
+		HomeButton.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				Intent I = new Intent(ReaderSix_one.this, ReaderSix_two.class);
+				startActivity(I);
+			}
+		});
+		TextView myTextView = (TextView) findViewById(R.id.txtReaderOneTextContent);
+		myTextView.setOnClickListener(new NoOpClickListener());
+
+		adView = new t2.g_2(this);
+		adView.setAdSize(t2.f_2.h);
+		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+		LinearLayout layout = (LinearLayout)findViewById(R.id.main_layout);
+		layout.addView(adView);
+		n60 config = na.d(skuList, removeAdsSku);
+		billingManager = new d2.c_2(config, this, this);
+		billingManager.F(new ReaderSixOneBillingListener(this));
+
+		// Ads update
+		if (!adFree) {
+			ConsentInformation consentInformation = ConsentInformation.d(this);
+			String[] publisherIds = {"pub-0000000000000000"};
+			consentInformation.i(publisherIds, new ReaderSixOneConsentListener(this));
+		}
+	}
+
+	public void launchPurchaseFlow(String sku) {
+		// Ignore repeated purchase clicks within three seconds
+		if (SystemClock.elapsedRealtime() - lastPurchaseClickTime < 3000) {
+			Log.d(getString(R.string.app_name), "Purchase click cancelled");
+			return;
+		}
+		lastPurchaseClickTime = SystemClock.elapsedRealtime();
+		for (d2.f_2 productDetails : productDetailsList) {
+			if (sku.equals(productDetails.c)) {
+				d2.e_2 params = vu.c(ma.c(productDetails));
+				billingManager.C(this, params);
+				break;
+			}
+		}
+	}
+
+
+	public void showMessageDialog(int messageId){
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+		dialog.setTitle(messageId);
+		dialog.setPositiveButton(
+				"OK!",
+				new NoOpDialogClickListenerOne()
+		);
+		dialog.show();
+	}
+
+
+	public Boolean getAdFreeStatus(int purchaseKey) {
+		Boolean status = false;
+		LicenseDatabase db=null;
+		try {
+			db = new LicenseDatabase(this);
+			status= db.isLessonUnlocked(purchaseKey);
+		} catch (Exception ex) {
+			new CrashReportDialog(this, ex).showDialog();
+			if (SplashScreen.debugMode) ex.printStackTrace();
+		} finally {
+			if (db != null) {
+			}
+		}
+		return status;
+	}
+
+	public void setAdFreeStatus(Boolean adFreeStatus) {
+		LicenseDatabase db=null;
+		try {
+			db = new LicenseDatabase(this);
+			db.setLesson(purchaseKey, adFreeStatus);
+		} catch (Exception ex) {
+			new CrashReportDialog(this, ex).showDialog();
+			if (SplashScreen.debugMode) ex.printStackTrace();
+		} finally {
+
+			if (db != null) {
+			}
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	// Adds drop down option menu for the app when loaded
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(
+				R.menu.reader_six,
+				menu
+		);
+		return true;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (adView != null) {
+			adView.a();
+		}
+		System.gc();
+	}
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
+		menu.findItem(R.id.removeads).setVisible(false);
+		if(!getAdFreeStatus(purchaseKey)) {
+			menu.findItem(R.id.removeads).setVisible(true);
+		}
+		MenuItem item = menu.findItem(R.id.ic_show_consent);
+		String
+				userEUShowOptions = getApplicationContext().getResources().getString(R.string.userEUShowOptions);
+		boolean userEUShowOptionsValueBool;
+		SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("mysticmindreader", 0);
+		userEUShowOptionsValueBool = sharedPreferences.getBoolean(userEUShowOptions, false);
+		Boolean showEUConsentOption = Boolean.valueOf(userEUShowOptionsValueBool);
+		if(showEUConsentOption){
+			item.setVisible(true);
+		}
+		return true;
+	}
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		if (item.getItemId() == R.id.ic_about) {
+			AboutDialogFragment
+					.newInstance(0).N(s(), "changelog");
+			invalidateOptionsMenu();
+			return true;
+		}
+		if(item.getItemId()==R.id.ic_solution){
+			if(!getAdFreeStatus(purchaseKey)) {
+				showRemoveAdsDialog();
+			}
+
+			if (getAdFreeStatus(purchaseKey)) {
+				AboutDialogFragment
+						.newInstance(6)
+						.N(s(), "changelog");
+			}
+			invalidateOptionsMenu();
+			return true;
+		}
+		if (item.getItemId() == R.id.ic_home) {
+			Intent I = new Intent(this, MainActivity.class);
+			I.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(I);
+		}else if (item.getItemId() == R.id.ic_show_consent) {
+			showConsentForm();
+		}else if (item.getItemId() == R.id.removeads) {
+			showRemoveAdsDialog();
+
+		}
+		return true;
+	}
+
+
+
+	// When paused
+	@Override
+	public void onPause() {
+		if (adView != null) {
+			adView.c();
+		}
+		super.onPause();
+	}
+
+	// When resumed
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (SplashScreen.debugMode)System.out.println("Inside OnResume");
+		if (adView != null) {
+			adView.d();
+		}
+
+
+	}
+
+	@Override
+	public void onStart() {
+		if (SplashScreen.debugMode)System.out.println("Inside OnStart");
+		super.onStart();
+	}
+
+	// When Stopped
+	@Override
+	public void onStop() {
+		super.onStop();
+
+	}
+	public void hideAdView() {
+		Log.d(getString(R.string.app_name), "InsideRemoveView");
+		if (adView != null) {
+			adView.setVisibility(View.GONE);
+		}
+	}
+
+}
