@@ -14,7 +14,7 @@ import app.measurement.AppMetadata;
 import app.measurement.ConsentPolicy;
 import app.measurement.ConsentSettings;
 import app.measurement.MeasurementPreferences;
-import app.measurement.MeasurementService;
+import app.measurement.MeasurementServiceImpl;
 import app.measurement.MeasurementServiceClient;
 
 import common.Streams;
@@ -87,7 +87,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             case 3:
-                MeasurementService measurementService = (MeasurementService) this.target;
+                MeasurementServiceImpl measurementService = (MeasurementServiceImpl) this.target;
                 AppMetadata appMetadata = (AppMetadata) this.argument;
                 // prepare runs on the scheduler before updateAppMetadata.
                 measurementService.scheduler.prepare();

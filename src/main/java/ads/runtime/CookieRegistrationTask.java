@@ -11,7 +11,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import app.measurement.AppMetadata;
-import app.measurement.MeasurementService;
+import app.measurement.MeasurementServiceImpl;
 
 import flags.FlagRegistry;
 import query.QueryInfoLoader;
@@ -63,7 +63,7 @@ public final class CookieRegistrationTask implements Runnable {
                 }
                 return;
             default:
-                MeasurementService measurementService = (MeasurementService) this.owner;
+                MeasurementServiceImpl measurementService = (MeasurementServiceImpl) this.owner;
                 AppMetadata appMetadata = (AppMetadata) this.argument;
                 // prepare runs before registerApp.
                 measurementService.scheduler.prepare();

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for a Play services internal (Preconditions): argument checks.
+ */
+package checks;
+
+public final class Checks {
+
+    private Checks() {
+    }
+
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException("null reference");
+        }
+        return reference;
+    }
+}

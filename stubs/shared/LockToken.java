@@ -1,0 +1,7 @@
+/*
+ * Stand-in for a Play services internal: an object to synchronize on.
+ */
+package shared;
+
+public final class LockToken {
+}
