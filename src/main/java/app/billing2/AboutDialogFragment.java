@@ -14,8 +14,6 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentHostCallback;
-import androidx.fragment.app.FragmentManager;
 
 import com.pririlin.MysticMindReader.R;
 
@@ -43,15 +41,9 @@ public class AboutDialogFragment extends DialogFragment {
         args.putBoolean("dark_theme", false);
         args.putInt("accent_color", R.color.accent);
         args.putInt("loadfile_index", position);
-        // Arguments may not be replaced once the fragment's manager has saved its state, so that
-        // case throws instead of setting them.
-        FragmentManager manager = frag.H;
-        if (manager != null && (manager.y || manager.z)) {
-            throw new IllegalStateException("Fragment already added and state has been saved");
-        }
-        // The stored arguments survive recreation; M reads loadfile_index and dark_theme back from
-        // them.
-        frag.v = args;
+        // The stored arguments survive recreation; onCreateDialog reads loadfile_index and
+        // dark_theme back from them.
+        frag.setArguments(args);
         return frag;
     }
 
@@ -62,16 +54,16 @@ public class AboutDialogFragment extends DialogFragment {
      */
     @SuppressLint("InflateParams")
     @Override
-    public final Dialog M() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         View view;
         try {
-            view = LayoutInflater.from(h()).inflate(R.layout.aboutus, null);
+            view = LayoutInflater.from(getActivity()).inflate(R.layout.aboutus, null);
         } catch (InflateException e) {
             // An InflateException here is reported as missing WebView support, since the layout
             // holds the web view.
             throw new IllegalStateException("This device does not support Web Views.");
         }
-        final int position = this.v.getInt("loadfile_index");
+        final int position = getArguments().getInt("loadfile_index");
         String fileName;
         switch (position) {
             case 0:
@@ -83,11 +75,11 @@ public class AboutDialogFragment extends DialogFragment {
             default:
                 fileName = "MysticMindReader" + position + ".html";
         }
-        FragmentActivity activity = h();
+        FragmentActivity activity = getActivity();
         StyledDialog.Builder builder = new StyledDialog.Builder(activity);
         // dark_theme is always false from newInstance, so theme 1 is chosen unless the arguments
         // are changed.
-        builder.theme = this.v.getBoolean("dark_theme") ? 2 : 1;
+        builder.theme = getArguments().getBoolean("dark_theme") ? 2 : 1;
         // detach the custom view from any previous parent
         if (view.getParent() != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
@@ -105,9 +97,7 @@ public class AboutDialogFragment extends DialogFragment {
         builder.buttonCallback = new AboutDialogCallback(this);
         StyledDialog dialog = new StyledDialog(builder);
         WebView wv1=(WebView) view.findViewById(R.id.webview);
-        FragmentHostCallback host = I;
-        // If the host is null this line throws a NullPointerException before any file is opened.
-        AssetManager mngr = (host == null ? null : host.s).getAssets();
+        AssetManager mngr = requireContext().getAssets();
         InputStream in_s;
         try {
 	        in_s = mngr.open(fileName);

@@ -93,7 +93,7 @@ public final class CrashReportDialog {
                         //End the activity
                         ((Activity) context).finish();
 
-                        if(SplashScreen.M)Log.i("In ExampleAndroidException", "I am in Alert dialog");
+                        if(SplashScreen.debugMode)Log.i("In ExampleAndroidException", "I am in Alert dialog");
                     }
                 });
 

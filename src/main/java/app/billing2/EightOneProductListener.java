@@ -3,14 +3,14 @@ package app.billing2;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderEight_one;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import app.billing.ProductDetailsListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 /**
  * Stores product details on the screen after a query.
  */
-public final class EightOneProductListener implements ProductDetailsListener {
+public final class EightOneProductListener implements ProductDetailsResponseListener {
     public final ReaderEight_one screen;
 
     public EightOneProductListener(final ReaderEight_one screen) {
@@ -18,9 +18,9 @@ public final class EightOneProductListener implements ProductDetailsListener {
     }
 
     @Override
-    public void onProductDetailsResponse(BillingResult result, ArrayList skuDetails) {
-        // The list is kept only when result.a is 0. Otherwise the earlier list stays in place.
-        if (result.a == 0) {
+    public void onProductDetailsResponse(BillingResult result, List skuDetails) {
+        // The list is kept only when the response code is 0. Otherwise the earlier list stays in place.
+        if (result.getResponseCode() == 0) {
             screen.productDetails = skuDetails;
         }
     }

@@ -1,15 +1,15 @@
 package app.billing2;
 
-import app.billing.ProductDetailsListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderEight_Page_II;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Keeps the product details returned for this screen's billing query.
  */
-public final class EightPageIIPurchaseListener implements ProductDetailsListener {
+public final class EightPageIIPurchaseListener implements ProductDetailsResponseListener {
 
     public final ReaderEight_Page_II reader;
 
@@ -17,11 +17,11 @@ public final class EightPageIIPurchaseListener implements ProductDetailsListener
         this.reader = readerEight_Page_II;
     }
 
-    @Override // app.billing.ProductDetailsListener
-    public final void onProductDetailsResponse(BillingResult billingResult, ArrayList idList) {
-        // Only a zero value in a replaces productDetails. On any other value, the earlier list is
+    @Override // com.android.billingclient.api.ProductDetailsResponseListener
+    public final void onProductDetailsResponse(BillingResult billingResult, List idList) {
+        // Only a zero response code replaces productDetails. On any other value, the earlier list is
         // kept.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             this.reader.productDetails = idList;
         }
     }

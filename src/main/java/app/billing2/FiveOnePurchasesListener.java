@@ -1,12 +1,13 @@
 package app.billing2;
 
-import app.billing.ProductDetailsListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderFive_one;
 
-import java.util.ArrayList;
+import java.util.List;
 
-public final class FiveOnePurchasesListener implements ProductDetailsListener {
+public final class FiveOnePurchasesListener implements ProductDetailsResponseListener {
   public final ReaderFive_one activity;
 
   public FiveOnePurchasesListener(ReaderFive_one activity) {
@@ -14,8 +15,8 @@ public final class FiveOnePurchasesListener implements ProductDetailsListener {
   }
 
   @Override
-  public void onPurchasesUpdated(BillingResult billingResult, ArrayList list) {
-    if (billingResult.a == 0) {
+  public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
+    if (billingResult.getResponseCode() == 0) {
       activity.skuDetails = list;
     }
   }

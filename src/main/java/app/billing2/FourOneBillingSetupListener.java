@@ -2,18 +2,17 @@ package app.billing2;
 
 import android.util.Log;
 
-import app.billing.BillingClientStateListener;
-import app.billing.BillingFlowParams2;
-import app.billing.PurchaseHistoryListener;
-import app.billing.QueryPurchasesParams;
-import util.BillingFlowBuilder;
-
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderFour_one;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,34 +34,34 @@ public final class FourOneBillingSetupListener implements BillingClientStateList
 
     @Override
     public void onBillingSetupFinished(final BillingResult result) {
-        // Nothing runs unless result.a is 0.
-        if (result.a == 0) {
+        // Nothing runs unless the response code is 0.
+        if (result.getResponseCode() == 0) {
             // Product details are requested only when the manager is ready. The reset and purchase
             // query below run either way.
             if (screen.billingManager.isReady()) {
-                BillingFlowParams2.BillingFlowParamsBuilder builder = new BillingFlowParams2.BillingFlowParamsBuilder();
-                BillingFlowParams2.ProductParams.Builder productBuilder = new BillingFlowParams2.ProductParams.Builder();
-                productBuilder.productId = screen.productId;
-                productBuilder.productType = "inapp";
-                final BillingFlowParams2 params = BillingFlowBuilder.build(productBuilder, builder, builder);
-                screen.billingManager.queryProductDetails(params, new FourOnePurchasesListener(screen));
+                QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productBuilder.setProductId(screen.productId);
+                productBuilder.setProductType(BillingClient.ProductType.INAPP);
+                final QueryProductDetailsParams params = builder.setProductList(ImmutableList.of(productBuilder.build())).build();
+                screen.billingManager.queryProductDetailsAsync(params, new FourOnePurchasesListener(screen));
             }
             // Saved as false before the asynchronous query, so it stays false when the list is
             // empty or nothing matches.
             screen.savePurchaseState(false);
 
             // Restore the purchase state from the owned in-app purchases
-            QueryPurchasesParams.Builder queryBuilder = new QueryPurchasesParams.Builder();
-            queryBuilder.a = "inapp";
-            screen.billingManager.queryPurchases(
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType(BillingClient.ProductType.INAPP);
+            screen.billingManager.queryPurchasesAsync(
                     queryBuilder.build(),
-                    new PurchaseHistoryListener() {
+                    new PurchasesResponseListener() {
                         @Override
-                        public void onPurchasesResponse(List list) {
+                        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                             for (Purchase purchase : (List<Purchase>) list) {
-                                // Only purchases whose b() returns 1 are counted.
-                                if (purchase.b() == 1) {
-                                    ArrayList<String> items = purchase.a();
+                                // Only purchases whose state is 1 (PURCHASED) are counted.
+                                if (purchase.getPurchaseState() == 1) {
+                                    List<String> items = purchase.getProducts();
                                     for (int i = 0; i < items.size(); i ++) {
                                         String sku = items.get(i);
                                         // productId is on the left, so a null sku does not throw,

@@ -1,14 +1,16 @@
 package app.billing2;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderFour_one;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Stores the list passed to a() on the reader, but only when billingResult.a is 0.
+ * Stores the product details list on the reader, but only when the response code is 0.
  */
-public final class FourOnePurchasesListener implements d2.g_2 {
+public final class FourOnePurchasesListener implements ProductDetailsResponseListener {
     public final ReaderFour_one reader;
 
     public FourOnePurchasesListener(ReaderFour_one reader) {
@@ -16,9 +18,9 @@ public final class FourOnePurchasesListener implements d2.g_2 {
     }
 
     @Override
-    public void a(BillingResult billingResult, ArrayList list) {
-        if (billingResult.a == 0) {
-            // Replaces the whole previous value; any other value of billingResult.a leaves the old
+    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
+        if (billingResult.getResponseCode() == 0) {
+            // Replaces the whole previous value; any other response code leaves the old
             // value in place.
             reader.productDetails = list;
         }

@@ -1,16 +1,16 @@
 package app.billing2;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderFour_Result;
 
-import java.util.ArrayList;
-
-import app.billing.ProductDetailsListener;
+import java.util.List;
 
 /**
  * Stores product details on the screen after a query.
  */
-public final class FourProductListener implements ProductDetailsListener {
+public final class FourProductListener implements ProductDetailsResponseListener {
     public final ReaderFour_Result screen;
 
     public FourProductListener(final ReaderFour_Result screen) {
@@ -18,9 +18,9 @@ public final class FourProductListener implements ProductDetailsListener {
     }
 
     @Override
-    public void onProductDetailsResponse(BillingResult result, ArrayList skuDetails) {
-        // The list is kept only when result.a is 0. Otherwise the earlier list stays in place.
-        if (result.a == 0) {
+    public void onProductDetailsResponse(BillingResult result, List<ProductDetails> skuDetails) {
+        // The list is kept only when the response code is 0. Otherwise the earlier list stays in place.
+        if (result.getResponseCode() == 0) {
             screen.productDetails = skuDetails;
         }
     }

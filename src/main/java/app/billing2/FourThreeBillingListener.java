@@ -2,21 +2,24 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderFour_three;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import util.ProductQueryHelper;
 
 /**
  * Connection listener for ReaderFour_three. Once billingResult.a is 0, it fetches product details
  * and works out the purchased flag again.
  */
-public final class FourThreeBillingListener implements d2.d_2 {
+public final class FourThreeBillingListener implements BillingClientStateListener {
     public final ReaderFour_three reader;
 
     public FourThreeBillingListener(ReaderFour_three reader) {
@@ -24,38 +27,38 @@ public final class FourThreeBillingListener implements d2.d_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onBillingServiceDisconnected() {
         // Only logs the disconnect. Nothing here retries the connection.
         Log.e(reader.getString(R.string.app_name), "onBillingServiceDisconnected");
     }
 
     @Override
-    public final void a(BillingResult billingResult) {
-        // Any other value of billingResult.a leaves the purchased flag as it was.
-        if (billingResult.a == 0) {
-            // Product details are requested only when B() returns true; the flag check always runs
+    public final void onBillingSetupFinished(BillingResult billingResult) {
+        // Any other response code leaves the purchased flag as it was.
+        if (billingResult.getResponseCode() == 0) {
+            // Product details are requested only when isReady() returns true; the flag check always runs
             // after.
-            if (reader.billingManager.B()) {
-                d2.j_2.a_2 paramsBuilder = new d2.j_2.a_2();
-                d2.j_2.b_2.a_2 productBuilder = new d2.j_2.b_2.a_2();
-                productBuilder.a = reader.productId;
-                productBuilder.b = "inapp";
-                d2.j_2 build = ProductQueryHelper.build(productBuilder, paramsBuilder, paramsBuilder);
-                reader.billingManager.D(build, new ReaderFourThreeProductsCallback(reader));
+            if (reader.billingManager.isReady()) {
+                QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productBuilder.setProductId(reader.productId);
+                productBuilder.setProductType(BillingClient.ProductType.INAPP);
+                QueryProductDetailsParams build = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
+                reader.billingManager.queryProductDetailsAsync(build, new ReaderFourThreeProductsCallback(reader));
             }
             // The flag is reset to FALSE before the query, so it is set to TRUE only when a
             // matching entry is found.
             reader.setPurchased(Boolean.FALSE);
-            d2.c_2 billingManager = reader.billingManager;
-            d2.k_2.a_2 queryBuilder = new d2.k_2.a_2();
-            queryBuilder.a = "inapp";
-            billingManager.E(queryBuilder.a(), new d2.h_2() {
+            BillingClient billingManager = reader.billingManager;
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType(BillingClient.ProductType.INAPP);
+            billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
-                public final void a(List list) {
-                    for (Purchase next : (List<Purchase>) list) {
-                        // Only entries whose b() is 1 are considered.
-                        if (next.b() == 1) {
-                            ArrayList products = next.a();
+                public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
+                    for (Purchase next : list) {
+                        // Only entries whose state is 1 (PURCHASED) are considered.
+                        if (next.getPurchaseState() == 1) {
+                            List<String> products = next.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // One matching product id in an entry is enough to mark the
                                 // purchase and hide the ad view.

@@ -1,12 +1,12 @@
 package app.billing2;
 
-import app.billing.ProductDetailsListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderNine;
 
-import java.util.ArrayList;
+import java.util.List;
 
-public final class NinePurchasesListener implements ProductDetailsListener {
+public final class NinePurchasesListener implements ProductDetailsResponseListener {
   public final ReaderNine activity;
 
   public NinePurchasesListener(ReaderNine activity) {
@@ -14,8 +14,8 @@ public final class NinePurchasesListener implements ProductDetailsListener {
   }
 
   @Override
-  public void onPurchasesUpdated(BillingResult billingResult, ArrayList list) {
-    if (billingResult.a == 0) {
+  public void onProductDetailsResponse(BillingResult billingResult, List list) {
+    if (billingResult.getResponseCode() == 0) {
       activity.productDetails = list;
     }
   }

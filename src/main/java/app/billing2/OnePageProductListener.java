@@ -1,16 +1,15 @@
 package app.billing2;
 
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderOne_Page_I;
 
-import java.util.ArrayList;
-
-import app.billing.ProductDetailsListener;
+import java.util.List;
 
 /**
  * Stores product details in the screen's skuDetailsList field.
  */
-public final class OnePageProductListener implements ProductDetailsListener {
+public final class OnePageProductListener implements ProductDetailsResponseListener {
     public final ReaderOne_Page_I screen;
 
     public OnePageProductListener(final ReaderOne_Page_I screen) {
@@ -18,9 +17,9 @@ public final class OnePageProductListener implements ProductDetailsListener {
     }
 
     @Override
-    public void onProductDetailsResponse(BillingResult result, ArrayList skuDetails) {
-        // The list is kept only when result.a is 0. Otherwise the earlier list stays in place.
-        if (result.a == 0) {
+    public void onProductDetailsResponse(BillingResult result, List skuDetails) {
+        // The list is kept only when result.getResponseCode() is 0. Otherwise the earlier list stays in place.
+        if (result.getResponseCode() == 0) {
             screen.skuDetailsList = skuDetails;
         }
     }

@@ -1,12 +1,12 @@
 package app.billing2;
 
-import app.billing.ProductDetailsListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderOne_Page_V;
 
-import java.util.ArrayList;
+import java.util.List;
 
-public final class OnePageVPurchasesListener implements ProductDetailsListener {
+public final class OnePageVPurchasesListener implements ProductDetailsResponseListener {
   public final ReaderOne_Page_V activity;
 
   public OnePageVPurchasesListener(ReaderOne_Page_V activity) {
@@ -14,8 +14,8 @@ public final class OnePageVPurchasesListener implements ProductDetailsListener {
   }
 
   @Override
-  public void onPurchasesUpdated(BillingResult billingResult, ArrayList list) {
-    if (billingResult.a == 0) {
+  public void onProductDetailsResponse(BillingResult billingResult, List list) {
+    if (billingResult.getResponseCode() == 0) {
       activity.productDetails = list;
     }
   }

@@ -1,6 +1,6 @@
 package app.billing2;
 
-import util.BillingUtils;
+import android.util.Log;
 
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentStatus;
@@ -36,23 +36,23 @@ public final class OneResultConsentListener extends ConsentFormListener {
             str = this.reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
             z = false;
         }
-        ReaderOne_Result.saveFlag(this.reader.getApplicationContext(), str, z);
+        ReaderOne_Result.saveBooleanPreference(this.reader.getApplicationContext(), str, z);
     }
 
     @Override // com.google.ads.consent.ConsentFormListener
     public final void onConsentFormError(String str) {
-        BillingUtils.logError("Error loading consent form: ", str, this.reader.getString(R.string.app_name));
+        Log.d(this.reader.getString(R.string.app_name), "Error loading consent form: " + str);
     }
 
     /**
-     * Calls h() on the form as soon as this callback fires.
+     * Shows the form as soon as it has loaded.
      */
     @Override // com.google.ads.consent.ConsentFormListener
-    public final void c() {
-        this.reader.consentForm.h();
+    public final void onConsentFormLoaded() {
+        this.reader.consentForm.show();
     }
 
     @Override // com.google.ads.consent.ConsentFormListener
-    public final void d() {
+    public final void onConsentFormOpened() {
     }
 }

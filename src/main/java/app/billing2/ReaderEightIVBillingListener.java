@@ -2,17 +2,16 @@ package app.billing2;
 
 import android.util.Log;
 
-import app.billing.BillingClientStateListener;
-import app.billing.BillingFlowParams2;
-import app.billing.PurchaseHistoryListener;
-import app.billing.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderEight_Page_IV;
-import util.BillingParams;
+import com.google.common.collect.ImmutableList;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,19 +30,17 @@ public final class ReaderEightIVBillingListener implements BillingClientStateLis
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Only code 0 continues. Any other result leaves the saved purchase state exactly as it
         // was.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             if (activity.billingManager.isReady()) {
-                BillingFlowParams2.BillingFlowBuilder billingFlowBuilder = new BillingFlowParams2.BillingFlowBuilder();
-                BillingFlowParams2.ProductParams.ProductParamsBuilder productParamsBuilder = new BillingFlowParams2.ProductParams.ProductParamsBuilder();
-                productParamsBuilder.productId = activity.productId;
-                productParamsBuilder.productType = "inapp";
-                BillingFlowParams2 params = BillingParams.build(
-                        productParamsBuilder,
-                        billingFlowBuilder,
-                        billingFlowBuilder
-                );
+                QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productParamsBuilder.setProductId(activity.productId);
+                productParamsBuilder.setProductType("inapp");
+                QueryProductDetailsParams params = billingFlowBuilder.setProductList(
+                        ImmutableList.of(productParamsBuilder.build())
+                ).build();
                 // The details are delivered asynchronously to ReaderEightIVSkuListener.
-                activity.billingManager.queryProductDetails(params, new ReaderEightIVSkuListener(activity));
+                activity.billingManager.queryProductDetailsAsync(params, new ReaderEightIVSkuListener(activity));
             }
 
             // The state is saved as false first, and only a matching PURCHASED entry sets it back.
@@ -51,16 +48,16 @@ public final class ReaderEightIVBillingListener implements BillingClientStateLis
             activity.savePurchaseState(false);
 
             // check for earlier in-app purchases
-            QueryPurchasesParams.QueryPurchasesParamsBuilder queryBuilder = new QueryPurchasesParams.QueryPurchasesParamsBuilder();
-            queryBuilder.productType = "inapp";
-            activity.billingManager.queryPurchaseHistory(queryBuilder.build(), new PurchaseHistoryListener() {
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType("inapp");
+            activity.billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
-                public final void onPurchaseHistoryResponse(List purchases) {
+                public final void onQueryPurchasesResponse(BillingResult result, List purchases) {
                     // The list is cast without a check. A null list would throw here.
                     for (Purchase purchase : (List<Purchase>) purchases) {
                         // IAP was already bought
-                        if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-                            ArrayList<String> products = purchase.a();
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                            List<String> products = purchase.getProducts();
                             // If a purchase lists the same id more than once, the state is saved
                             // and the ad hidden more than once, with the same outcome each time.
                             for (int i = 0; i < products.size(); i++) {

@@ -3,15 +3,15 @@ package app.billing2;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderEight_Page_V;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import app.billing.ProductDetailsListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 /**
  * A callback for setting ReaderEight_Page_V productDetails prop.
  *
  */
-public final class ReaderEightListCallback implements ProductDetailsListener {
+public final class ReaderEightListCallback implements ProductDetailsResponseListener {
 	
 	/** The reader. */
 	public final ReaderEight_Page_V reader;
@@ -35,11 +35,11 @@ public final class ReaderEightListCallback implements ProductDetailsListener {
 	@Override
 	public final void onProductDetailsResponse(
 			final BillingResult billingResult,
-			final ArrayList productDetailsList) {
+			final List productDetailsList) {
 		
 		// Only result code 0 stores productDetails; a failure keeps the previous value, possibly
 		// null.
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			reader.productDetails = productDetailsList;
 		}
 	}

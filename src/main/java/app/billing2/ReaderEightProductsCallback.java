@@ -1,15 +1,16 @@
 package app.billing2;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderEight;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Keeps the product details on the reader when the query succeeds; a failed query leaves the
  * previous list in place.
  */
-public final class ReaderEightProductsCallback implements d2.g_2 {
+public final class ReaderEightProductsCallback implements ProductDetailsResponseListener {
 
         public final ReaderEight reader;
 
@@ -17,8 +18,8 @@ public final class ReaderEightProductsCallback implements d2.g_2 {
         this.reader = reader;
     }
         @Override
-        public void a(BillingResult billingResult, ArrayList productDetails) {
-            if (billingResult.a == 0) {
+        public void onProductDetailsResponse(BillingResult billingResult, List productDetails) {
+            if (billingResult.getResponseCode() == 0) {
                 reader.productDetails = productDetails;
             }
         }

@@ -1,15 +1,17 @@
 package app.billing2;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderFive_Result;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Keeps the product details on the reader when the query succeeds; a failed query leaves the
  * previous list in place.
  */
-public final class ReaderFiveResultProductsCallback implements d2.g_2 {
+public final class ReaderFiveResultProductsCallback implements ProductDetailsResponseListener {
 
     public final ReaderFive_Result reader;
 
@@ -17,9 +19,9 @@ public final class ReaderFiveResultProductsCallback implements d2.g_2 {
         this.reader = reader;
     }
     @Override
-    public void a(BillingResult billingResult, ArrayList productDetailsList) {
+    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
         // Zero is the success code; any other result is ignored.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             reader.productDetailsList = productDetailsList;
         }
     }

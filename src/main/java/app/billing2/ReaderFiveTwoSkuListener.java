@@ -1,22 +1,23 @@
 package app.billing2;
 
-import app.billing.ProductDetailsListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderFive_two;
 
-import java.util.ArrayList;
+import java.util.List;
 
 // In-App Purchase Code
-public final class ReaderFiveTwoSkuListener implements ProductDetailsListener {
+public final class ReaderFiveTwoSkuListener implements ProductDetailsResponseListener {
     /**
      * Keeps the product details fetched for ReaderFive_two.
      */
     public final ReaderFive_two activity;
 
     @Override
-    public final void onProductDetailsResponse(BillingResult billingResult, ArrayList productDetails) {
+    public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetails) {
         // Only a zero response code replaces the list. Any failure leaves the old value in place.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             activity.skuDetailsList = productDetails;
         }
     }

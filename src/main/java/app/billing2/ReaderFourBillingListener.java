@@ -2,17 +2,17 @@ package app.billing2;
 
 import android.util.Log;
 
-import app.billing.BillingClientStateListener;
-import app.billing.BillingFlowParams2;
-import app.billing.PurchaseHistoryListener;
-import app.billing.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderFour;
-import util.BillingParams;
 
-import java.util.ArrayList;
 import java.util.List;
 
 // In-App Purchase Code
@@ -31,36 +31,34 @@ public final class ReaderFourBillingListener implements BillingClientStateListen
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Any code other than 0 skips both queries and keeps the current purchased flag.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             boolean isReady = activity.billingClient.isReady();
             if (isReady) {
-                BillingFlowParams2.BillingFlowBuilder billingFlowBuilder = new BillingFlowParams2.BillingFlowBuilder();
-                BillingFlowParams2.ProductParams.ProductParamsBuilder productParamsBuilder = new BillingFlowParams2.ProductParams.ProductParamsBuilder();
-                productParamsBuilder.productId = activity.productId;
-                productParamsBuilder.productType = "inapp";
-                BillingFlowParams2 params = BillingParams.build(
-                        productParamsBuilder,
-                        billingFlowBuilder,
-                        billingFlowBuilder
-                );
+                QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productParamsBuilder.setProductId(activity.productId);
+                productParamsBuilder.setProductType(BillingClient.ProductType.INAPP);
+                QueryProductDetailsParams params = billingFlowBuilder.setProductList(
+                        ImmutableList.of(productParamsBuilder.build())
+                ).build();
                 // ReaderFourListCallback receives the product details.
-                activity.billingClient.queryProductDetails(params, new ReaderFourListCallback(activity));
+                activity.billingClient.queryProductDetailsAsync(params, new ReaderFourListCallback(activity));
             }
 
             // The flag starts as false. Only a PURCHASED history entry naming productId sets it to
             // true again.
             activity.setPurchased(false);
             // check for earlier in-app purchases
-            QueryPurchasesParams.QueryPurchasesParamsBuilder queryBuilder = new QueryPurchasesParams.QueryPurchasesParamsBuilder();
-            queryBuilder.productType = "inapp";
-            activity.billingClient.queryPurchaseHistory(queryBuilder.build(), new PurchaseHistoryListener() {
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType(BillingClient.ProductType.INAPP);
+            activity.billingClient.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
-                public final void onPurchaseHistoryResponse(List purchases) {
+                public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
                     // The list is cast without a check. A null list would throw in this loop.
                     for (Purchase purchase : (List<Purchase>) purchases) {
                         // IAP was already bought
-                        if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-                            ArrayList<String> products = purchase.a();
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                            List<String> products = purchase.getProducts();
                             // Each product id is compared by exact equality with
                             // activity.productId.
                             for (int i = 0; i < products.size(); i++)

@@ -1,17 +1,17 @@
 package app.billing2;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderFour;
 
-import java.util.ArrayList;
-
-import app.billing.ProductDetailsListener;
+import java.util.List;
 
 /**
  * A callback for setting ReaderFour productDetailsList.
  *
  */
-public final class ReaderFourListCallback implements ProductDetailsListener {
+public final class ReaderFourListCallback implements ProductDetailsResponseListener {
 	
 	/** The reader. */
 	public final ReaderFour reader;
@@ -35,11 +35,11 @@ public final class ReaderFourListCallback implements ProductDetailsListener {
 	@Override
 	public final void onProductDetailsResponse(
 			final BillingResult billingResult,
-			final ArrayList productDetailsList) {
+			final List<ProductDetails> productDetailsList) {
 		
 		// Only a zero result code (success) stores the list; on any other code the reader keeps
 		// whatever list it had before, possibly null. The raw list is stored as is.
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			reader.products = productDetailsList;
 		}
 	}

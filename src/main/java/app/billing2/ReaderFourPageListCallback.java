@@ -1,17 +1,17 @@
 package app.billing2;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderFour_Page_I;
 
-import java.util.ArrayList;
-
-import app.billing.ProductDetailsListener;
+import java.util.List;
 
 /**
- * A callback for setting ReaderFour_Page_I productDetails prop.
+ * A callback for setting ReaderFour_Page_I productDetailsList prop.
  *
  */
-public final class ReaderFourPageListCallback implements ProductDetailsListener {
+public final class ReaderFourPageListCallback implements ProductDetailsResponseListener {
 	
 	/** The reader. */
 	public final ReaderFour_Page_I reader;
@@ -27,7 +27,7 @@ public final class ReaderFourPageListCallback implements ProductDetailsListener 
 	}
 
 	/**
-	 * Sets ReaderFour_Page_I productDetails prop.
+	 * Sets ReaderFour_Page_I productDetailsList prop.
 	 *
 	 * @param billingResult the billing result
 	 * @param productDetailsList the product details list
@@ -35,12 +35,12 @@ public final class ReaderFourPageListCallback implements ProductDetailsListener 
 	@Override
 	public final void onProductDetailsResponse(
 			final BillingResult billingResult,
-			final ArrayList productDetailsList) {
+			final List<ProductDetails> productDetailsList) {
 		
-		// Only result code 0 replaces productDetails; on failure the earlier value, possibly null,
+		// Only result code 0 replaces productDetailsList; on failure the earlier value, possibly null,
 		// is kept.
-		if (billingResult.a == 0) {
-			reader.productDetails = productDetailsList;
+		if (billingResult.getResponseCode() == 0) {
+			reader.productDetailsList = productDetailsList;
 		}
 	}
 }

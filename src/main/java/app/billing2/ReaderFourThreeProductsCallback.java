@@ -1,15 +1,17 @@
 package app.billing2;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderFour_three;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stores the queried product details on the reader only when the query succeeds, keeping the old
  * list otherwise.
  */
-public final class ReaderFourThreeProductsCallback implements d2.g_2 {
+public final class ReaderFourThreeProductsCallback implements ProductDetailsResponseListener {
 
     public final ReaderFour_three reader;
 
@@ -17,8 +19,8 @@ public final class ReaderFourThreeProductsCallback implements d2.g_2 {
         this.reader = reader;
     }
     @Override
-    public void a(BillingResult billingResult, ArrayList productDetailsList) {
-        if (billingResult.a == 0) {
+    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
+        if (billingResult.getResponseCode() == 0) {
             reader.productDetailsList = productDetailsList;
         }
     }

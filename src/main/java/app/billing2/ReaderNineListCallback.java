@@ -3,15 +3,15 @@ package app.billing2;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderNine_two;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import app.billing.ProductDetailsListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 /**
  * A callback for setting the productDetailsList prop of the passed-in ReaderNine_two object.
  *
  */
-public final class ReaderNineListCallback implements ProductDetailsListener {
+public final class ReaderNineListCallback implements ProductDetailsResponseListener {
 	
 	/** The reader. */
 	public final ReaderNine_two reader;
@@ -35,11 +35,11 @@ public final class ReaderNineListCallback implements ProductDetailsListener {
 	@Override
 	public final void onProductDetailsResponse(
 			final BillingResult billingResult,
-			final ArrayList productDetailsList) {
+			final List productDetailsList) {
 		
 		// A non-zero result code leaves the reader's productDetailsList untouched, so a failed
 		// query never clears a list set earlier. The raw list is stored without copying.
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			reader.productDetailsList = productDetailsList;
 		}
 	}

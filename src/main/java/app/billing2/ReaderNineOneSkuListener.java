@@ -1,22 +1,22 @@
 package app.billing2;
 
-import app.billing.ProductDetailsListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderNine_one;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stores the product details for ReaderNine_one.
  */
-public final class ReaderNineOneSkuListener implements ProductDetailsListener {
+public final class ReaderNineOneSkuListener implements ProductDetailsResponseListener {
     public final ReaderNine_one activity;
 
     @Override
-    public final void onProductDetailsResponse(BillingResult billingResult, ArrayList productDetails) {
+    public final void onProductDetailsResponse(BillingResult billingResult, List productDetails) {
         // A failed response, meaning any non-zero code, leaves the activity's current list
         // untouched.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             activity.productDetailsList = productDetails;
         }
     }

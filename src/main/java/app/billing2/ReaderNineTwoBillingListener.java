@@ -2,17 +2,16 @@ package app.billing2;
 
 import android.util.Log;
 
-import app.billing.BillingClientStateListener;
-import app.billing.BillingFlowParams2;
-import app.billing.PurchaseHistoryListener;
-import app.billing.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderNine_two;
-import util.BillingParams;
+import com.google.common.collect.ImmutableList;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,37 +31,36 @@ public final class ReaderNineTwoBillingListener implements BillingClientStateLis
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // With a non-zero code no query runs, and the adsRemoved flag keeps its current value.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             boolean isReady = activity.billingManager.isReady();
             if (isReady) {
-                BillingFlowParams2.BillingFlowBuilder billingFlowBuilder = new BillingFlowParams2.BillingFlowBuilder();
-                BillingFlowParams2.ProductParams.ProductParamsBuilder productParamsBuilder = new BillingFlowParams2.ProductParams.ProductParamsBuilder();
-                productParamsBuilder.productId = activity.productId;
-                productParamsBuilder.productType = "inapp";
-                BillingFlowParams2 params = BillingParams.build(
-                        productParamsBuilder,
-                        billingFlowBuilder,
-                        billingFlowBuilder
-                );
+                QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productParamsBuilder.setProductId(activity.productId);
+                productParamsBuilder.setProductType("inapp");
+                QueryProductDetailsParams params = billingFlowBuilder.setProductList(
+                        ImmutableList.of(
+                        productParamsBuilder.build())
+                ).build();
                 // ReaderNineListCallback receives the product details asynchronously.
-                activity.billingManager.queryProductDetails(params, new ReaderNineListCallback(activity));
+                activity.billingManager.queryProductDetailsAsync(params, new ReaderNineListCallback(activity));
             }
 
-            // The flag is cleared so that only a purchase still in history removes the ads. The
-            // history query is sent even when isReady is false.
+            // The flag is cleared so that only a purchase still owned removes the ads. The
+            // purchases query is sent even when isReady is false.
             activity.setAdsRemoved(false);
 
             // check for earlier in-app purchases
-            QueryPurchasesParams.QueryPurchasesParamsBuilder queryBuilder = new QueryPurchasesParams.QueryPurchasesParamsBuilder();
-            queryBuilder.productType = "inapp";
-            activity.billingManager.queryPurchaseHistory(queryBuilder.build(), new PurchaseHistoryListener() {
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType("inapp");
+            activity.billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
-                public final void onPurchaseHistoryResponse(List purchases) {
+                public final void onQueryPurchasesResponse(BillingResult result, List purchases) {
                     // The list is cast without a check. If it were null, the loop would throw.
                     for (Purchase purchase : (List<Purchase>) purchases) {
                         // IAP was already bought
-                        if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-                            ArrayList<String> products = purchase.a();
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                            List<String> products = purchase.getProducts();
 
                             // Repeated matches just save true and hide the ads again. Once or
                             // several times ends in the same state.

@@ -1,17 +1,16 @@
 package app.billing2;
 
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderOne;
 
-import java.util.ArrayList;
-
-import app.billing.ProductDetailsListener;
+import java.util.List;
 
 /**
  * A callback for setting ReaderOne's productDetailsList.
  *
  */
-public final class ReaderOneListCallback implements ProductDetailsListener {
+public final class ReaderOneListCallback implements ProductDetailsResponseListener {
 	
 	/** The reader. */
 	public final ReaderOne reader;
@@ -35,11 +34,11 @@ public final class ReaderOneListCallback implements ProductDetailsListener {
 	@Override
 	public final void onProductDetailsResponse(
 			final BillingResult billingResult,
-			final ArrayList productDetailsList) {
+			final List productDetailsList) {
 		
 		// Only a zero result code replaces productDetailsList; otherwise the old list, possibly
 		// null, stays.
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			reader.productDetailsList = productDetailsList;
 		}
 	}

@@ -1,14 +1,15 @@
 package app.billing2;
 
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderOne_Page_III;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stores the queried product details in skuDetailsList only when the query succeeds.
  */
-public final class ReaderOnePageIIIProductsCallback implements d2.g_2 {
+public final class ReaderOnePageIIIProductsCallback implements ProductDetailsResponseListener {
 
     public final ReaderOne_Page_III reader;
 
@@ -16,9 +17,9 @@ public final class ReaderOnePageIIIProductsCallback implements d2.g_2 {
         this.reader = reader;
     }
     @Override
-    public void a(BillingResult billingResult, ArrayList productDetailsList) {
+    public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
         // Zero is the success code; any other result keeps the old list.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             reader.skuDetailsList = productDetailsList;
         }
     }

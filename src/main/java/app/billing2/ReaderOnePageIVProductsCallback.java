@@ -1,14 +1,15 @@
 package app.billing2;
 
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderOne_Page_IV;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Stores the queried product details in skuDetailsList only when the query succeeds.
+ * Stores the queried product details in productDetailsList only when the query succeeds.
  */
-public final class ReaderOnePageIVProductsCallback implements d2.g_2 {
+public final class ReaderOnePageIVProductsCallback implements ProductDetailsResponseListener {
 
     public final ReaderOne_Page_IV reader;
 
@@ -16,10 +17,10 @@ public final class ReaderOnePageIVProductsCallback implements d2.g_2 {
         this.reader = reader;
     }
     @Override
-    public void a(BillingResult billingResult, ArrayList productDetailsList) {
+    public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
         // Zero is the success code; any other result keeps the old list.
-        if (billingResult.a == 0) {
-            reader.skuDetailsList = productDetailsList;
+        if (billingResult.getResponseCode() == 0) {
+            reader.productDetailsList = productDetailsList;
         }
     }
 

@@ -2,19 +2,17 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.google.common.collect.ImmutableList;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderOne;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import app.billing.BillingClientStateListener;
-import app.billing.BillingFlowParams2;
-import app.billing.PurchaseHistoryListener;
-import app.billing.QueryPurchasesParams;
-import util.BillingFlowBuilder;
 
 /**
  * Once billing is set up, requests the reader's product and checks
@@ -56,23 +54,21 @@ public final class ReaderOnePurchaseChecker implements BillingClientStateListene
 	public final void onBillingSetupFinished(final BillingResult billingResult) {
 		
 		// Nothing happens on a non-zero setup code, including no reset of the ads-removed flag.
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			
-			// Billing client is setup, we are ready to launch billing flow
+			// Billing client is setup, we are ready to query the product
 			if (reader.billingManager.isReady()) {
 				
-				// One builder is passed for both builder parameters of buildParams.
-				BillingFlowParams2.BillingFlowParamsBuilder builder =
-						new BillingFlowParams2.BillingFlowParamsBuilder();
-				BillingFlowParams2.ProductParams.ProductParamsBuilder detailsBuilder = 
-						new BillingFlowParams2.ProductParams.ProductParamsBuilder();				
-				detailsBuilder.productId = reader.productId;
-				detailsBuilder.productType = "inapp";
-				BillingFlowParams2 flowParams = BillingFlowBuilder.buildParams(
-						detailsBuilder, builder, builder);
-				// The flow is launched on every successful setup when ready, before the existing
-				// purchases are queried.
-				reader.billingManager.launchBillingFlow(
+				// One builder holds the product list and builds the query.
+				QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
+				QueryProductDetailsParams.Product.Builder detailsBuilder = 
+						QueryProductDetailsParams.Product.newBuilder();				
+				detailsBuilder.setProductId(reader.productId);
+				detailsBuilder.setProductType("inapp");
+				QueryProductDetailsParams flowParams = builder.setProductList(ImmutableList.of(detailsBuilder.build())).build();
+				// The product details are queried on every successful setup when ready, before the
+				// existing purchases are queried.
+				reader.billingManager.queryProductDetailsAsync(
 						flowParams, new ReaderOneListCallback(reader));
 			}
 			
@@ -82,26 +78,26 @@ public final class ReaderOnePurchaseChecker implements BillingClientStateListene
 			
 			// check every purchased product against the reader's product id
 			
-			QueryPurchasesParams.QueryPurchasesParamsBuilder queryPurchasesParamsBuilder =
-					new QueryPurchasesParams.QueryPurchasesParamsBuilder();
-			queryPurchasesParamsBuilder.productType = "inapp";
+			QueryPurchasesParams.Builder queryPurchasesParamsBuilder =
+					QueryPurchasesParams.newBuilder();
+			queryPurchasesParamsBuilder.setProductType("inapp");
 			
 			QueryPurchasesParams queryPurchasesParams =
 					queryPurchasesParamsBuilder.build();
 
-			PurchaseHistoryListener purchaseHistoryResponseListener =
-					new PurchaseHistoryListener() {
+			PurchasesResponseListener purchaseHistoryResponseListener =
+					new PurchasesResponseListener() {
 
 				@Override
-				public final void onPurchaseHistoryResponse(
+				public final void onQueryPurchasesResponse(BillingResult purchasesResult,
 						final List purchases) {
 					
 					for (Purchase purchase : (List<Purchase>) purchases) {
 						
 						// state 1: purchased
-						if (purchase.b() == 1) {
+						if (purchase.getPurchaseState() == 1) {
 							
-							ArrayList<String> purchasedSkus = purchase.a();
+							List<String> purchasedSkus = purchase.getProducts();
 							
 							for (int i = 0; i < purchasedSkus.size(); i++) {
 								

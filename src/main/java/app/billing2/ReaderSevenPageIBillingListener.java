@@ -2,17 +2,16 @@ package app.billing2;
 
 import android.util.Log;
 
-import app.billing.BillingClientStateListener;
-import app.billing.BillingFlowParams2;
-import app.billing.PurchaseHistoryListener;
-import app.billing.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderSeven_Page_I;
-import util.BillingParams;
+import com.google.common.collect.ImmutableList;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,40 +29,39 @@ public final class ReaderSevenPageIBillingListener implements BillingClientState
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Only a zero code runs the queries. Failure leaves the stored flag as it was.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             boolean isReady = activity.billingManager.isReady();
             if (isReady) {
-                BillingFlowParams2.BillingFlowBuilder billingFlowBuilder = new BillingFlowParams2.BillingFlowBuilder();
-                BillingFlowParams2.ProductParams.ProductParamsBuilder productParamsBuilder = new BillingFlowParams2.ProductParams.ProductParamsBuilder();
-                productParamsBuilder.productId = activity.productId;
-                productParamsBuilder.productType = "inapp";
-                BillingFlowParams2 params = BillingParams.build(
-                        productParamsBuilder,
-                        billingFlowBuilder,
-                        billingFlowBuilder
-                );
+                QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productParamsBuilder.setProductId(activity.productId);
+                productParamsBuilder.setProductType("inapp");
+                QueryProductDetailsParams params = billingFlowBuilder.setProductList(
+                        ImmutableList.of(
+                        productParamsBuilder.build())
+                ).build();
 
                 // ReaderSevenPageListCallback handles the details reply.
-                activity.billingManager.queryProductDetails(params, new ReaderSevenPageListCallback(activity));
+                activity.billingManager.queryProductDetailsAsync(params, new ReaderSevenPageListCallback(activity));
             }
 
             // The flag is saved as false before the history request, so only a current match sets
             // it to true. This part does not depend on isReady.
             activity.saveAdsRemoved(false);
 
-            QueryPurchasesParams.QueryPurchasesParamsBuilder builder2 = new QueryPurchasesParams.QueryPurchasesParamsBuilder();
-            builder2.productType = "inapp";
+            QueryPurchasesParams.Builder builder2 = QueryPurchasesParams.newBuilder();
+            builder2.setProductType("inapp");
             QueryPurchasesParams queryPurchasesParams = builder2.build();
 
             // check for earlier in-app purchases
-            activity.billingManager.queryPurchaseHistory(queryPurchasesParams, new PurchaseHistoryListener() {
+            activity.billingManager.queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
                 @Override
-                public final void onPurchaseHistoryResponse(List purchases) {
+                public final void onQueryPurchasesResponse(BillingResult result, List purchases) {
                     // The list is cast without a check. A null list would throw here.
                     for (Purchase purchase : (List<Purchase>) purchases) {
                         // IAP was already bought
-                        if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-                            ArrayList<String> products = purchase.a();
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                            List<String> products = purchase.getProducts();
                             // Only an exact match between a product id and productId marks the
                             // screen ad-free.
                             for (int i = 0; i < products.size(); i++) {

@@ -3,15 +3,15 @@ package app.billing2;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderSeven_Page_I;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import app.billing.ProductDetailsListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 /**
  * A callback for setting the productDetails prop of the passed-in ReaderSeven_Page_I object.
  *
  */
-public final class ReaderSevenPageListCallback implements ProductDetailsListener {
+public final class ReaderSevenPageListCallback implements ProductDetailsResponseListener {
 	
 	/** The reader. */
 	public final ReaderSeven_Page_I reader;
@@ -35,11 +35,11 @@ public final class ReaderSevenPageListCallback implements ProductDetailsListener
 	@Override
 	public final void onProductDetailsResponse(
 			final BillingResult billingResult,
-			final ArrayList productDetailsList) {
+			final List productDetailsList) {
 		
 		// Only result code 0 replaces productDetails; any failure keeps the previous value, which
 		// may still be null if no query has succeeded.
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			reader.productDetails = productDetailsList;
 		}
 	}

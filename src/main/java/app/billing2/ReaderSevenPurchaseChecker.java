@@ -7,14 +7,13 @@ import com.android.billingclient.api.Purchase;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderSeven_Result;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import app.billing.BillingClientStateListener;
-import app.billing.BillingFlowParams2;
-import app.billing.PurchaseHistoryListener;
-import app.billing.QueryPurchasesParams;
-import util.BillingFlowBuilder;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Once billing is set up, requests the reader's product and checks
@@ -56,23 +55,23 @@ public final class ReaderSevenPurchaseChecker implements BillingClientStateListe
 	public final void onBillingSetupFinished(final BillingResult billingResult) {
 		
 		// Only code 0 proceeds; other codes leave the ads-removed state unchanged.
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			
-			// Billing client is setup, we are ready to launch billing flow
+			// Billing client is setup, we are ready to query the product details
 			if (reader.billingManager.isReady()) {
 				
-				BillingFlowParams2.BillingFlowParamsBuilder builder = new BillingFlowParams2
-						.BillingFlowParamsBuilder();
-				BillingFlowParams2.ProductParams.ProductParamsBuilder detailsBuilder =
-						new BillingFlowParams2.ProductParams.ProductParamsBuilder();
-				// This reader keys both the flow and the purchase match on removeAdsSku rather
+				QueryProductDetailsParams.Builder builder = QueryProductDetailsParams
+						.newBuilder();
+				QueryProductDetailsParams.Product.Builder detailsBuilder =
+						QueryProductDetailsParams.Product.newBuilder();
+				// This reader keys both the query and the purchase match on removeAdsSku rather
 				// than a productId field.
-				detailsBuilder.productId = reader.removeAdsSku;
-				detailsBuilder.productType = "inapp";
-				BillingFlowParams2 flowParams = BillingFlowBuilder
-						.buildParams(detailsBuilder, builder, builder);
-				// Launches the purchase flow whenever ready, without first checking ownership.
-				reader.billingManager.launchBillingFlow(flowParams,
+				detailsBuilder.setProductId(reader.removeAdsSku);
+				detailsBuilder.setProductType("inapp");
+				QueryProductDetailsParams flowParams = builder
+						.setProductList(ImmutableList.of(detailsBuilder.build())).build();
+				// ReaderSevenResultListCallback keeps the product details for a later purchase.
+				reader.billingManager.queryProductDetailsAsync(flowParams,
 						new ReaderSevenResultListCallback(reader));
 			}
 			
@@ -82,26 +81,26 @@ public final class ReaderSevenPurchaseChecker implements BillingClientStateListe
 			
 			// check every purchased product against the reader's product id
 			
-			QueryPurchasesParams.QueryPurchasesParamsBuilder queryPurchasesParamsBuilder =
-					new QueryPurchasesParams.QueryPurchasesParamsBuilder();
-			queryPurchasesParamsBuilder.productType = "inapp";
+			QueryPurchasesParams.Builder queryPurchasesParamsBuilder =
+					QueryPurchasesParams.newBuilder();
+			queryPurchasesParamsBuilder.setProductType("inapp");
 			
 			QueryPurchasesParams queryPurchasesParams =
 					queryPurchasesParamsBuilder.build();
 
-			PurchaseHistoryListener purchaseHistoryResponseListener =
-					new PurchaseHistoryListener() {
+			PurchasesResponseListener purchaseHistoryResponseListener =
+					new PurchasesResponseListener() {
 
 				@Override
-				public final void onPurchaseHistoryResponse(
-						final List purchases) {
+				public final void onQueryPurchasesResponse(
+						final BillingResult result, final List purchases) {
 					
 					for (Purchase purchase : (List<Purchase>) purchases) {
 						
 						// state 1: purchased
-						if (purchase.b() == 1) {
+						if (purchase.getPurchaseState() == 1) {
 							
-							ArrayList<String> purchasedSkus = purchase.a();
+							List<String> purchasedSkus = purchase.getProducts();
 							
 							for (int i = 0; i < purchasedSkus.size(); i++) {
 								

@@ -3,15 +3,15 @@ package app.billing2;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderSeven_Result;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import app.billing.ProductDetailsListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 /**
  * Callback to hold ProductDetails list.
  */
 public final class ReaderSevenResultListCallback
-		implements ProductDetailsListener {
+		implements ProductDetailsResponseListener {
 	
 	/** The reader. */
 	public final ReaderSeven_Result reader;
@@ -35,11 +35,11 @@ public final class ReaderSevenResultListCallback
 	@Override
 	public final void onProductDetailsResponse(
 			final BillingResult billingResult,
-			final ArrayList productDetailsList) {
+			final List productDetailsList) {
 		
 		// On result code 0 the list is stored as productDetails; other codes keep the earlier
 		// value.
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			reader.productDetails = productDetailsList;
 		}
 	}

@@ -1,22 +1,22 @@
 package app.billing2;
 
-import app.billing.ProductDetailsListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderSeven;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stores the product details for ReaderSeven.
  */
-public final class ReaderSevenSkuListener implements ProductDetailsListener {
+public final class ReaderSevenSkuListener implements ProductDetailsResponseListener {
     public final ReaderSeven activity;
 
     @Override
-    public final void onProductDetailsResponse(BillingResult billingResult, ArrayList productDetails) {
+    public final void onProductDetailsResponse(BillingResult billingResult, List productDetails) {
         // The list is assigned only when the code is zero. Otherwise the field keeps its previous
         // value.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             activity.skuDetails = productDetails;
         }
     }

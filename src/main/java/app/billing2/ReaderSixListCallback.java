@@ -1,16 +1,16 @@
 package app.billing2;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderSix_six;
 
-import java.util.ArrayList;
-
-import app.billing.ProductDetailsListener;
+import java.util.List;
 
 /**
  * A callback for setting ReaderSix_six productDetails prop.
  */
-public final class ReaderSixListCallback implements ProductDetailsListener {
+public final class ReaderSixListCallback implements ProductDetailsResponseListener {
 	
 	/** The reader. */
 	public final ReaderSix_six reader;
@@ -34,11 +34,11 @@ public final class ReaderSixListCallback implements ProductDetailsListener {
 	@Override
 	public final void onProductDetailsResponse(
 			final BillingResult billingResult,
-			final ArrayList productDetailsList) {
+			final List<ProductDetails> productDetailsList) {
 		
 		// Only result code 0 replaces productDetails; a failed query leaves the previous value,
 		// possibly null.
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			reader.productDetails = productDetailsList;
 		}
 	}

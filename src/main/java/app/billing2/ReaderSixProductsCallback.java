@@ -1,14 +1,16 @@
 package app.billing2;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderSix;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stores the queried product details in skuDetailsList only when the query succeeds.
  */
-public final class ReaderSixProductsCallback implements d2.g_2 {
+public final class ReaderSixProductsCallback implements ProductDetailsResponseListener {
 
     public final ReaderSix reader;
 
@@ -16,9 +18,9 @@ public final class ReaderSixProductsCallback implements d2.g_2 {
         this.reader = reader;
     }
     @Override
-    public void a(BillingResult billingResult, ArrayList productDetailsList) {
+    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
         // Zero is the success code; any other result keeps the old list.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             reader.skuDetailsList = productDetailsList;
         }
     }

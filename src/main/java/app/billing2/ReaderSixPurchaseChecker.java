@@ -4,17 +4,15 @@ import android.util.Log;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderSix_six;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import app.billing.BillingClientStateListener;
-import app.billing.BillingFlowParams2;
-import app.billing.PurchaseHistoryListener;
-import app.billing.QueryPurchasesParams;
-import util.BillingFlowBuilder;
 
 /**
  * Once billing is set up, requests the reader's product and checks
@@ -56,22 +54,20 @@ public final class ReaderSixPurchaseChecker implements BillingClientStateListene
 	public final void onBillingSetupFinished(final BillingResult billingResult) {
 
 		// Only setup code 0 proceeds; a failure leaves the stored purchase flag unchanged.
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			
-			// Billing client is setup, we are ready to launch billing flow
+			// Billing client is setup, we are ready to query the product details
 			if (reader.billingManager.isReady()) {
 				
 				// The same builder instance fills both builder arguments.
-				BillingFlowParams2.BillingFlowParamsBuilder builder =
-						new BillingFlowParams2.BillingFlowParamsBuilder();
-				BillingFlowParams2.ProductParams.ProductParamsBuilder detailsBuilder =
-						new BillingFlowParams2.ProductParams.ProductParamsBuilder();
-				detailsBuilder.productId = reader.productId;
-				detailsBuilder.productType = "inapp";
-				BillingFlowParams2 flowParams = BillingFlowBuilder
-						.buildParams(detailsBuilder, builder, builder);
-				// The flow opens on every ready setup, before existing purchases are known.
-				reader.billingManager.launchBillingFlow(flowParams,
+				QueryProductDetailsParams.Builder builder =
+						QueryProductDetailsParams.newBuilder();
+				QueryProductDetailsParams.Product.Builder detailsBuilder =
+						QueryProductDetailsParams.Product.newBuilder();
+				detailsBuilder.setProductId(reader.productId);
+				detailsBuilder.setProductType("inapp");
+				QueryProductDetailsParams flowParams = builder.setProductList(ImmutableList.of(detailsBuilder.build())).build();
+				reader.billingManager.queryProductDetailsAsync(flowParams,
 						new ReaderSixListCallback(reader));
 				
 			}
@@ -82,26 +78,25 @@ public final class ReaderSixPurchaseChecker implements BillingClientStateListene
 			
 			// check every purchased product against the reader's product id
 			
-			QueryPurchasesParams.QueryPurchasesParamsBuilder queryPurchasesParamsBuilder =
-					new QueryPurchasesParams.QueryPurchasesParamsBuilder();
-			queryPurchasesParamsBuilder.productType = "inapp";
+			QueryPurchasesParams.Builder queryPurchasesParamsBuilder =
+					QueryPurchasesParams.newBuilder();
+			queryPurchasesParamsBuilder.setProductType("inapp");
 			
 			QueryPurchasesParams queryPurchasesParams =
 					queryPurchasesParamsBuilder.build();
 			
-			PurchaseHistoryListener purchaseHistoryResponseListener =
-					new PurchaseHistoryListener() {
+			PurchasesResponseListener purchaseHistoryResponseListener =
+					new PurchasesResponseListener() {
 
 				@Override
-				public final void onPurchaseHistoryResponse(
-						final List purchases) {
+				public final void onQueryPurchasesResponse(BillingResult purchasesResult, final List<Purchase> purchases) {
 					
 					for (Purchase purchase : (List<Purchase>) purchases) {
 						
 						// state 1: purchased
-						if (purchase.b() == 1) {
+						if (purchase.getPurchaseState() == 1) {
 							
-							ArrayList<String> purchasedSkus = purchase.a();
+							List<String> purchasedSkus = purchase.getProducts();
 							
 							for (int i = 0; i < purchasedSkus.size(); i++) {
 								

@@ -1,13 +1,15 @@
 package app.billing2;
 
-import a4.md0;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.pririlin.MysticMindReader.ReaderTen_Result;
 
 /**
  * Stores a loaded interstitial on the reader, or clears it when loading fails.
  */
-public final class ReaderTenResultSubscriber extends md0 {
+public final class ReaderTenResultSubscriber extends InterstitialAdLoadCallback {
 
     public final ReaderTen_Result reader;
 
@@ -18,14 +20,14 @@ public final class ReaderTenResultSubscriber extends md0 {
 
 
     @Override
-    public void h(Object resultData)
+    public void onAdLoaded(InterstitialAd resultData)
         {
 
-        reader.interstitialAd = (c3.a_2) resultData;
+        reader.interstitialAd = resultData;
         }
 
     @Override
-    public void g(t2.j_2 error)
+    public void onAdFailedToLoad(LoadAdError error)
         {
         // Cleared on failure, so callers must check interstitialAd for null before showing it.
         reader.interstitialAd = null;

@@ -1,22 +1,23 @@
 package app.billing2;
 
-import app.billing.ProductDetailsListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderThreeFour;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Stores the product details for ReaderThreeFour in activity.products.
+ * Stores the product details for ReaderThreeFour in activity.productDetailsList.
  */
-public final class ReaderThreeFourSkuListener implements ProductDetailsListener {
+public final class ReaderThreeFourSkuListener implements ProductDetailsResponseListener {
     public final ReaderThreeFour activity;
 
     @Override
-    public final void onProductDetailsResponse(BillingResult billingResult, ArrayList productDetails) {
-        // On a non-zero code, activity.products keeps its previous value.
-        if (billingResult.a == 0) {
-            activity.products = productDetails;
+    public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetails) {
+        // On a non-zero code, activity.productDetailsList keeps its previous value.
+        if (billingResult.getResponseCode() == 0) {
+            activity.productDetailsList = productDetails;
         }
     }
 

@@ -1,17 +1,17 @@
 package app.billing2;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderThreeOne;
 
-import java.util.ArrayList;
-
-import app.billing.ProductDetailsListener;
+import java.util.List;
 
 /**
  * A callback for setting the reader's productDetailsList.
  *
  */
-public final class ReaderThreeOneListCallback implements ProductDetailsListener {
+public final class ReaderThreeOneListCallback implements ProductDetailsResponseListener {
 	
 	/** The reader. */
 	public final ReaderThreeOne reader;
@@ -35,11 +35,11 @@ public final class ReaderThreeOneListCallback implements ProductDetailsListener 
 	@Override
 	public final void onProductDetailsResponse(
 			final BillingResult billingResult,
-			final ArrayList productDetailsList) {
+			final List<ProductDetails> productDetailsList) {
 		
 		// Only result code 0 stores the list; on failure the previous productDetailsList, possibly
 		// null, remains.
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			reader.productDetailsList = productDetailsList;
 		}
 	}

@@ -2,19 +2,18 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderThreeOne;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import app.billing.BillingClientStateListener;
-import app.billing.BillingFlowParams2;
-import app.billing.PurchaseHistoryListener;
-import app.billing.QueryPurchasesParams;
-import util.BillingFlowBuilder;
 
 /**
  * Once billing is set up, requests the reader's product and checks
@@ -58,24 +57,22 @@ public final class ReaderThreeOnePurchaseChecker implements BillingClientStateLi
 		
 		// Nothing runs unless setup returned code 0; a failed setup leaves the stored purchase
 		// flag as it was.
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			
-			// Billing client is setup, we are ready to launch billing flow
+			// Billing client is setup, we are ready to query the product
 			if (reader.billingManager.isReady()) {
 				
-				// The same builder is passed twice to buildParams, so one instance serves both
-				// builder roles.
-				BillingFlowParams2.BillingFlowParamsBuilder builder =
-						new BillingFlowParams2.BillingFlowParamsBuilder();
-				BillingFlowParams2.ProductParams.ProductParamsBuilder detailsBuilder =
-						new BillingFlowParams2.ProductParams.ProductParamsBuilder();
-				detailsBuilder.productId = reader.productId;
-				detailsBuilder.productType = "inapp";
-				BillingFlowParams2 flowParams = BillingFlowBuilder
-						.buildParams(detailsBuilder, builder, builder);
-				// The billing flow opens right after setup whenever the manager is ready, before
+				QueryProductDetailsParams.Builder builder =
+						QueryProductDetailsParams.newBuilder();
+				QueryProductDetailsParams.Product.Builder detailsBuilder =
+						QueryProductDetailsParams.Product.newBuilder();
+				detailsBuilder.setProductId(reader.removeAdsSku);
+				detailsBuilder.setProductType(BillingClient.ProductType.INAPP);
+				QueryProductDetailsParams flowParams = builder
+						.setProductList(ImmutableList.of(detailsBuilder.build())).build();
+				// The product details are asked for as soon as the client is ready, before
 				// any existing purchase has been checked.
-				reader.billingManager.launchBillingFlow(flowParams,
+				reader.billingManager.queryProductDetailsAsync(flowParams,
 						new ReaderThreeOneListCallback(reader));
 			}
 			
@@ -85,34 +82,34 @@ public final class ReaderThreeOnePurchaseChecker implements BillingClientStateLi
 			
 			// check every purchased product against the reader's product id
 			
-			QueryPurchasesParams.QueryPurchasesParamsBuilder queryPurchasesParamsBuilder =
-					new QueryPurchasesParams.QueryPurchasesParamsBuilder();
-			queryPurchasesParamsBuilder.productType = "inapp";
+			QueryPurchasesParams.Builder queryPurchasesParamsBuilder =
+					QueryPurchasesParams.newBuilder();
+			queryPurchasesParamsBuilder.setProductType(BillingClient.ProductType.INAPP);
 			QueryPurchasesParams queryPurchasesParams =
 					queryPurchasesParamsBuilder.build();
 
-			PurchaseHistoryListener purchaseHistoryResponseListener =
-					new PurchaseHistoryListener() {
+			PurchasesResponseListener purchaseHistoryResponseListener =
+					new PurchasesResponseListener() {
 
 				@Override
-				public final void onPurchaseHistoryResponse(
-						final List purchases) {
+				public final void onQueryPurchasesResponse(final BillingResult result,
+						final List<Purchase> purchases) {
 					
 					for (Purchase purchase : (List<Purchase>) purchases) {
 						
 						// state 1: purchased
-						if (purchase.b() == 1) {
+						if (purchase.getPurchaseState() == 1) {
 							
-							ArrayList<String> purchasedSkus = purchase.a();
+							List<String> purchasedSkus = purchase.getProducts();
 							
 							for (int i = 0; i < purchasedSkus.size(); i++) {
 								
 								// Several purchases may hold the same id; the flag and hiding are
 								// then repeated, which is harmless.
-								if (reader.productId.equals(purchasedSkus.get(i)))
+								if (reader.removeAdsSku.equals(purchasedSkus.get(i)))
 								{
 									reader.setPurchased(true);
-									reader.hideAds();
+									reader.hideAdView();
 								}
 							}
 						}

@@ -2,19 +2,18 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderThreeThree;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import app.billing.BillingClientStateListener;
-import app.billing.BillingFlowParams2;
-import app.billing.PurchaseHistoryListener;
-import app.billing.QueryPurchasesParams;
-import util.BillingFlowBuilder;
 
 /**
  * Once billing is set up, requests the reader's product and checks
@@ -56,23 +55,22 @@ public final class ReaderThreeThreePurchaseChecker implements BillingClientState
 	public final void onBillingSetupFinished(final BillingResult responseCode) {
 		
 		// Only code 0 proceeds; a failed setup leaves the saved unlock state unchanged.
-		if (responseCode.a == 0) {
+		if (responseCode.getResponseCode() == 0) {
 			
-			// Billing client is setup, we are ready to launch billing flow
+			// Billing client is setup, we are ready to query the product
 			if (reader.billingManager.isReady()) {
 				
-				// One builder instance is passed for both builder arguments.
-				BillingFlowParams2.BillingFlowParamsBuilder builder =
-						new BillingFlowParams2.BillingFlowParamsBuilder();
-				BillingFlowParams2.ProductParams.ProductParamsBuilder detailsBuilder = 
-						new BillingFlowParams2.ProductParams.ProductParamsBuilder();				
-				detailsBuilder.productId = reader.removeAdsSku;
-				detailsBuilder.productType = "inapp";
-				BillingFlowParams2 flowParams = BillingFlowBuilder.buildParams(
-						detailsBuilder, builder, builder);
-				// Launches the flow whenever ready, before ownership is checked, with
+				QueryProductDetailsParams.Builder builder =
+						QueryProductDetailsParams.newBuilder();
+				QueryProductDetailsParams.Product.Builder detailsBuilder = 
+						QueryProductDetailsParams.Product.newBuilder();				
+				detailsBuilder.setProductId(reader.removeAdsSku);
+				detailsBuilder.setProductType(BillingClient.ProductType.INAPP);
+				QueryProductDetailsParams flowParams = builder.setProductList(
+						ImmutableList.of(detailsBuilder.build())).build();
+				// Queries the product whenever ready, before ownership is checked, with
 				// ThreeThreeProductListener receiving the details.
-				reader.billingManager.launchBillingFlow(
+				reader.billingManager.queryProductDetailsAsync(
 						flowParams, new ThreeThreeProductListener(reader));
 			}
 			
@@ -82,26 +80,26 @@ public final class ReaderThreeThreePurchaseChecker implements BillingClientState
 			
 			// check every purchased product against the reader's product id
 			
-			QueryPurchasesParams.QueryPurchasesParamsBuilder queryPurchasesParamsBuilder =
-					new QueryPurchasesParams.QueryPurchasesParamsBuilder();
-			queryPurchasesParamsBuilder.productType = "inapp";
+			QueryPurchasesParams.Builder queryPurchasesParamsBuilder =
+					QueryPurchasesParams.newBuilder();
+			queryPurchasesParamsBuilder.setProductType(BillingClient.ProductType.INAPP);
 			
 			QueryPurchasesParams queryPurchasesParams =
 					queryPurchasesParamsBuilder.build();
 
-			PurchaseHistoryListener purchaseHistoryResponseListener =
-					new PurchaseHistoryListener() {
+			PurchasesResponseListener purchaseHistoryResponseListener =
+					new PurchasesResponseListener() {
 
 				@Override
-				public final void onPurchaseHistoryResponse(
-						final List purchases) {
+				public final void onQueryPurchasesResponse(final BillingResult result,
+						final List<Purchase> purchases) {
 					
 					for (Purchase purchase : (List<Purchase>) purchases) {
 						
 						// state 1: purchased
-						if (purchase.b() == 1) {
+						if (purchase.getPurchaseState() == 1) {
 							
-							ArrayList<String> purchasedSkus = purchase.a();
+							List<String> purchasedSkus = purchase.getProducts();
 							
 							for (int i = 0; i < purchasedSkus.size(); i++) {
 								

@@ -2,19 +2,23 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.google.common.collect.ImmutableList;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderTwo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * On billing setup, this queries product details and then rebuilds the remove-ads flag from the
  * purchases the store reports.
  */
-public final class ReaderTwoBillingListener implements d2.d_2 {
+public final class ReaderTwoBillingListener implements BillingClientStateListener {
     public final ReaderTwo reader;
 
     public ReaderTwoBillingListener(ReaderTwo reader) {
@@ -22,42 +26,42 @@ public final class ReaderTwoBillingListener implements d2.d_2 {
     }
 
     @Override
-    public void a(BillingResult billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
         // Any nonzero setup result does nothing, so the saved flag keeps its previous value.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             // The billing client is ready. You can query purchases here.
-            if (reader.billingClient.B()) {
+            if (reader.billingClient.isReady()) {
                 // Query the details of the in-app product
-                d2.j_2.a_2 paramsBuilder = new d2.j_2.a_2();
-                d2.j_2.b_2.a_2 productBuilder = new d2.j_2.b_2.a_2();
-                productBuilder.a = reader.productId;
+                QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productBuilder.setProductId(reader.removeAdsSku);
                 // "inapp" marks a one-time product, as opposed to a subscription.
-                productBuilder.b = "inapp";
-                d2.j_2 productDetailsParams = b6.q_2.a(productBuilder, paramsBuilder, paramsBuilder);
-                reader.billingClient.D(
+                productBuilder.setProductType("inapp");
+                QueryProductDetailsParams productDetailsParams = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
+                reader.billingClient.queryProductDetailsAsync(
                         productDetailsParams,
                         new ReaderTwoProductsCallback(reader));
             }
             // Reset before the query, so the flag stays false unless an owned purchase matches.
             reader.saveRemoveAdsFlag(false);
-            d2.k_2.a_2 purchasesParamsBuilder = new d2.k_2.a_2();
-            purchasesParamsBuilder.a = "inapp";
-            reader.billingClient.E(purchasesParamsBuilder.a(), new d2.h_2() {
+            QueryPurchasesParams.Builder purchasesParamsBuilder = QueryPurchasesParams.newBuilder();
+            purchasesParamsBuilder.setProductType("inapp");
+            reader.billingClient.queryPurchasesAsync(purchasesParamsBuilder.build(), new PurchasesResponseListener() {
                 @Override
-                public void a(List purchases) {
+                public void onQueryPurchasesResponse(BillingResult purchasesResult, List purchases) {
                     // check for when Product is Purchased anywhere
                     for (Purchase purchase : (List<Purchase>)purchases) {
 
                         // Only state 1 grants the product; purchases in any other state are
                         // skipped.
-                        if (purchase.b() == 1) {
+                        if (purchase.getPurchaseState() == 1) {
                             // Grant entitlement to the user.
 
-                            ArrayList products = purchase.a();
+                            List products = purchase.getProducts();
                             // A purchase can cover several products, so every entry is compared
-                            // with productId.
+                            // with removeAdsSku.
                             for (int i = 0; i < products.size(); i++) {
-                                if (reader.productId.equals(products.get(i))) {
+                                if (reader.removeAdsSku.equals(products.get(i))) {
                                     reader.saveRemoveAdsFlag(true);
                                     reader.hideAdView();
                                 }
@@ -73,7 +77,7 @@ public final class ReaderTwoBillingListener implements d2.d_2 {
      * A lost connection is only logged, with no retry.
      */
     @Override
-    public void b() {
+    public void onBillingServiceDisconnected() {
         Log.e(reader.getString(R.string.app_name), "onBillingServiceDisconnected");
     }
 }

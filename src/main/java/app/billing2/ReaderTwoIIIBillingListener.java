@@ -2,17 +2,16 @@ package app.billing2;
 
 import android.util.Log;
 
-import app.billing.BillingClientStateListener;
-import app.billing.BillingFlowParams2;
-import app.billing.PurchaseHistoryListener;
-import app.billing.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.google.common.collect.ImmutableList;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderTwo_Page_III;
-import util.BillingParams;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,39 +30,35 @@ public final class ReaderTwoIIIBillingListener implements BillingClientStateList
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Response code 0 is a successful setup. For any other code nothing is queried, and the
         // stored purchase flag keeps whatever value it had before.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             if (activity.billingClient.isReady()) {
-                BillingFlowParams2.BillingFlowBuilder billingFlowBuilder = new BillingFlowParams2.BillingFlowBuilder();
-                BillingFlowParams2.ProductParams.ProductParamsBuilder productParamsBuilder = new BillingFlowParams2.ProductParams.ProductParamsBuilder();
-                productParamsBuilder.productId = activity.productId;
-                productParamsBuilder.productType = "inapp";
-                // The same builder instance goes in as both the second and the third argument.
-                BillingFlowParams2 params = BillingParams.build(
-                        productParamsBuilder,
-                        billingFlowBuilder,
-                        billingFlowBuilder
-                );
+                QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productParamsBuilder.setProductId(activity.productId);
+                productParamsBuilder.setProductType("inapp");
+                // The one builder takes the product list and builds the query.
+                QueryProductDetailsParams params = billingFlowBuilder.setProductList(ImmutableList.of(productParamsBuilder.build())).build();
                 // The details arrive asynchronously in TwoPageIIIQueryListener, which keeps them
                 // on the activity.
-                activity.billingClient.queryProductDetails(params, new TwoPageIIIQueryListener(activity));
+                activity.billingClient.queryProductDetailsAsync(params, new TwoPageIIIQueryListener(activity));
             }
 
             // reset the stored purchase state
             activity.savePurchaseStatus(false);
 
             // check for earlier in-app purchases
-            QueryPurchasesParams.QueryPurchasesParamsBuilder queryBuilder = new QueryPurchasesParams.QueryPurchasesParamsBuilder();
-            queryBuilder.productType = "inapp";
-            // The flag was just set to false, so it stays false unless some history entry matches.
-            // If the history is empty, the screen is treated as not bought.
-            activity.billingClient.queryPurchaseHistory(queryBuilder.build(), new PurchaseHistoryListener() {
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType("inapp");
+            // The flag was just set to false, so it stays false unless some owned purchase matches.
+            // If no purchase is owned, the screen is treated as not bought.
+            activity.billingClient.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
-                public final void onPurchaseHistoryResponse(List purchases) {
+                public final void onQueryPurchasesResponse(BillingResult purchasesResult, List purchases) {
                     // The raw list is cast without a check. A null list would throw here.
                     for (Purchase purchase : (List<Purchase>) purchases) {
                         // IAP was already bought
-                        if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-                            ArrayList<String> products = purchase.a();
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                            List<String> products = purchase.getProducts();
                             // Every product id in the purchase is checked. A purchase holding the
                             // id more than once sets the flag and hides the ad again for each
                             // match, which changes nothing.

@@ -2,17 +2,16 @@ package app.billing2;
 
 import android.util.Log;
 
-import app.billing.BillingClientStateListener;
-import app.billing.BillingFlowParams2;
-import app.billing.PurchaseHistoryListener;
-import app.billing.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.google.common.collect.ImmutableList;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderTwo_Page_IV;
-import util.BillingParams;
 
-import java.util.ArrayList;
 import java.util.List;
 
 // In App Purchase Code
@@ -32,37 +31,33 @@ public final class ReaderTwoIVBillingListener implements BillingClientStateListe
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Any code other than 0 skips everything, so the saved purchase state is not cleared.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             boolean isReady = activity.billingClient.isReady();
             if (isReady) {
-                final BillingFlowParams2.BillingFlowBuilder billingFlowBuilder = new BillingFlowParams2.BillingFlowBuilder();
-                BillingFlowParams2.ProductParams.ProductParamsBuilder productParamsBuilder = new BillingFlowParams2.ProductParams.ProductParamsBuilder();
-                productParamsBuilder.productId = activity.productId;
-                productParamsBuilder.productType = "inapp";
-                BillingFlowParams2 params = BillingParams.build(
-                        productParamsBuilder,
-                        billingFlowBuilder,
-                        billingFlowBuilder
-                );
+                final QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productParamsBuilder.setProductId(activity.productId);
+                productParamsBuilder.setProductType("inapp");
+                QueryProductDetailsParams params = billingFlowBuilder.setProductList(ImmutableList.of(productParamsBuilder.build())).build();
                 // ReaderTwoIVSkuListener stores the reply in activity.skuDetailsList.
-                activity.billingClient.queryProductDetails(params, new ReaderTwoIVSkuListener(activity));
+                activity.billingClient.queryProductDetailsAsync(params, new ReaderTwoIVSkuListener(activity));
             }
 
-            // The state is reset to false before the query, so a purchase missing from history
+            // The state is reset to false before the query, so a purchase the store no longer reports
             // leaves the ads showing. The query is not gated by isReady.
             activity.savePurchaseState(false);
 
             // check for earlier in-app purchases
-            QueryPurchasesParams.QueryPurchasesParamsBuilder queryBuilder = new QueryPurchasesParams.QueryPurchasesParamsBuilder();
-            queryBuilder.productType = "inapp";
-            activity.billingClient.queryPurchaseHistory(queryBuilder.build(), new PurchaseHistoryListener() {
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType("inapp");
+            activity.billingClient.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
-                public final void onPurchaseHistoryResponse(List purchases) {
+                public final void onQueryPurchasesResponse(BillingResult purchasesResult, List purchases) {
                     // The list is cast without a check. A null list would throw here.
                     for (Purchase purchase : (List<Purchase>) purchases) {
                         // IAP was already bought
-                        if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-                            ArrayList<String> products = purchase.a();
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                            List<String> products = purchase.getProducts();
                             // Every id is checked. Duplicate matches repeat the same save and
                             // hide, which has no further effect.
                             for (int i = 0; i < products.size(); i++) {

@@ -1,22 +1,22 @@
 package app.billing2;
 
-import app.billing.ProductDetailsListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderTwo_Page_IV;
 
-import java.util.ArrayList;
+import java.util.List;
 
 // In-App Purchase Code
-public final class ReaderTwoIVSkuListener implements ProductDetailsListener {
+public final class ReaderTwoIVSkuListener implements ProductDetailsResponseListener {
     /**
      * Keeps the product details fetched for ReaderTwo_Page_IV.
      */
     public final ReaderTwo_Page_IV activity;
 
     @Override
-    public final void onProductDetailsResponse(BillingResult billingResult, ArrayList productDetails) {
+    public final void onProductDetailsResponse(BillingResult billingResult, List productDetails) {
         // The list is replaced only on code zero. Any failure keeps the earlier list.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             activity.skuDetailsList = productDetails;
         }
     }

@@ -1,17 +1,16 @@
 package app.billing2;
 
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderTwo_Result;
 
-import java.util.ArrayList;
-
-import app.billing.ProductDetailsListener;
+import java.util.List;
 
 /**
  * A callback for setting ReaderTwo's productDetailsList.
  *
  */
-public final class ReaderTwoListCallback implements ProductDetailsListener {
+public final class ReaderTwoListCallback implements ProductDetailsResponseListener {
 	
 	/** The reader. */
 	public final ReaderTwo_Result reader;
@@ -35,11 +34,11 @@ public final class ReaderTwoListCallback implements ProductDetailsListener {
 	@Override
 	public final void onProductDetailsResponse(
 			final BillingResult billingResult,
-			final ArrayList productDetailsList) {
+			final List productDetailsList) {
 		
 		// Only result code 0 sets productDetailsList; otherwise it is left untouched, possibly
 		// null.
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			reader.productDetailsList = productDetailsList;
 		}
 	}

@@ -1,14 +1,15 @@
 package app.billing2;
 
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderTwo_Page_I;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stores the queried product details in skuDetailsList only when the query succeeds.
  */
-public final class ReaderTwoPageIProductsCallback implements d2.g_2 {
+public final class ReaderTwoPageIProductsCallback implements ProductDetailsResponseListener {
 
     public final ReaderTwo_Page_I reader;
 
@@ -16,9 +17,9 @@ public final class ReaderTwoPageIProductsCallback implements d2.g_2 {
         this.reader = reader;
     }
     @Override
-    public void a(BillingResult billingResult, ArrayList productDetailsList) {
+    public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
         // Zero is the success code; any other result keeps the old list.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             reader.skuDetailsList = productDetailsList;
         }
     }

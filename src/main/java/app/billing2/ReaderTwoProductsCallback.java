@@ -1,15 +1,16 @@
 package app.billing2;
 
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderTwo;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stores the queried product details on the reader only when the query succeeds, keeping the old
  * list otherwise.
  */
-public final class ReaderTwoProductsCallback implements d2.g_2 {
+public final class ReaderTwoProductsCallback implements ProductDetailsResponseListener {
 
         public final ReaderTwo reader;
 
@@ -17,8 +18,8 @@ public final class ReaderTwoProductsCallback implements d2.g_2 {
         this.reader = reader;
     }
         @Override
-        public void a(BillingResult billingResult, ArrayList productDetails) {
-            if (billingResult.a == 0) {
+        public void onProductDetailsResponse(BillingResult billingResult, List productDetails) {
+            if (billingResult.getResponseCode() == 0) {
                 reader.productDetails = productDetails;
             }
         }

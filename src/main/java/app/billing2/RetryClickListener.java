@@ -16,8 +16,8 @@ public final class RetryClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Reads productId at click time, so the product used is whatever the activity holds when
+        // Reads removeAdsSku at click time, so the product used is whatever the activity holds when
         // the button is pressed.
-        activity.purchaseProduct(activity.productId);
+        activity.startPurchase(activity.removeAdsSku);
     }
 }

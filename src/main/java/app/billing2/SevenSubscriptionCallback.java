@@ -1,16 +1,15 @@
 package app.billing2;
 
-import ads.SubscriptionCallback;
-
-import adresult.ResultData;
-import adrequest.RequestError;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import com.pririlin.MysticMindReader.ReaderSeven_Result;
 
 /**
  * Keeps the most recent load result on the screen.
  */
-public final class SevenSubscriptionCallback extends SubscriptionCallback {
+public final class SevenSubscriptionCallback extends InterstitialAdLoadCallback {
     public final ReaderSeven_Result screen;
 
     public SevenSubscriptionCallback(final ReaderSeven_Result screen) {
@@ -18,14 +17,14 @@ public final class SevenSubscriptionCallback extends SubscriptionCallback {
     }
 
     @Override
-    public void onLoadFailed(RequestError error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         // A failed load clears the earlier result so old data is not reused.
         screen.interstitialAd = null;
     }
 
     @Override
-    public void onLoaded(Object data) {
-        // The loaded object is cast to ResultData. Any other type throws here.
-        screen.interstitialAd = (ResultData) data;
+    public void onAdLoaded(InterstitialAd data) {
+        // The loaded interstitial is kept until Retry shows it.
+        screen.interstitialAd = data;
     }
 }

@@ -2,21 +2,24 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderSeven_two;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import util.ProductQueryHelper;
-
 /**
- * Connection listener for ReaderSeven_two. Once billingResult.a is 0, it requests product details
+ * Connection listener for ReaderSeven_two. Once the response code is 0, it requests product details
  * and works out the remove-ads flag again.
  */
-public final class SevenTwoBillingListener implements d2.d_2 {
+public final class SevenTwoBillingListener implements BillingClientStateListener {
     public final ReaderSeven_two reader;
 
     public SevenTwoBillingListener(ReaderSeven_two reader) {
@@ -24,38 +27,38 @@ public final class SevenTwoBillingListener implements d2.d_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onBillingServiceDisconnected() {
         // Only logs the disconnect. No retry is made here.
         Log.e(reader.getString(R.string.app_name), "onBillingServiceDisconnected");
     }
 
     @Override
-    public final void a(BillingResult billingResult) {
-        // Any other value of billingResult.a leaves the saved remove-ads flag as it was.
-        if (billingResult.a == 0) {
-            // Product details are fetched only when B() returns true; the flag check below always
+    public final void onBillingSetupFinished(BillingResult billingResult) {
+        // Any other response code leaves the saved remove-ads flag as it was.
+        if (billingResult.getResponseCode() == 0) {
+            // Product details are fetched only when isReady() returns true; the flag check below always
             // runs.
-            if (reader.billingManager.B()) {
-                d2.j_2.a_2 paramsBuilder = new d2.j_2.a_2();
-                d2.j_2.b_2.a_2 productBuilder = new d2.j_2.b_2.a_2();
-                productBuilder.a = reader.productId;
-                productBuilder.b = "inapp";
-                d2.j_2 build = ProductQueryHelper.build(productBuilder, paramsBuilder, paramsBuilder);
-                reader.billingManager.D(build, new SevenTwoPurchasesListener(reader));
+            if (reader.billingManager.isReady()) {
+                QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productBuilder.setProductId(reader.productId);
+                productBuilder.setProductType("inapp");
+                QueryProductDetailsParams build = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
+                reader.billingManager.queryProductDetailsAsync(build, new SevenTwoPurchasesListener(reader));
             }
-            // The flag is saved as FALSE first, so it stays FALSE unless a matching entry with b()
-            // equal to 1 arrives.
+            // The flag is saved as FALSE first, so it stays FALSE unless a matching entry in the
+            // purchased state (1) arrives.
             reader.saveRemoveAdsFlag(Boolean.FALSE);
-            d2.c_2 billingManager = reader.billingManager;
-            d2.k_2.a_2 queryBuilder = new d2.k_2.a_2();
-            queryBuilder.a = "inapp";
-            billingManager.E(queryBuilder.a(), new d2.h_2() {
+            BillingClient billingManager = reader.billingManager;
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType("inapp");
+            billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
-                public final void a(List list) {
+                public final void onQueryPurchasesResponse(BillingResult result, List list) {
                     for (Purchase next : (List<Purchase>) list) {
-                        // Only entries whose b() is 1 may set the flag.
-                        if (next.b() == 1) {
-                            ArrayList products = next.a();
+                        // Only entries whose state is 1 (purchased) may set the flag.
+                        if (next.getPurchaseState() == 1) {
+                            List products = next.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // Any one of the entry's product ids matching productId is enough
                                 // to save TRUE and hide the ads.

@@ -1,14 +1,15 @@
 package app.billing2;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderSeven_two;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Stores the list passed to a() on ReaderSeven_two, but only when billingResult.a is 0.
+ * Stores the product details list on ReaderSeven_two, but only when the response code is 0.
  */
-public final class SevenTwoPurchasesListener implements d2.g_2 {
+public final class SevenTwoPurchasesListener implements ProductDetailsResponseListener {
     public final ReaderSeven_two reader;
 
     public SevenTwoPurchasesListener(ReaderSeven_two reader) {
@@ -16,9 +17,9 @@ public final class SevenTwoPurchasesListener implements d2.g_2 {
     }
 
     @Override
-    public void a(BillingResult billingResult, ArrayList list) {
-        if (billingResult.a == 0) {
-            // Overwrites the earlier value; any other value of billingResult.a keeps the earlier
+    public void onProductDetailsResponse(BillingResult billingResult, List list) {
+        if (billingResult.getResponseCode() == 0) {
+            // Overwrites the earlier value; any other response code keeps the earlier
             // one.
             reader.productDetails = list;
         }

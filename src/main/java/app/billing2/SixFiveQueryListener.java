@@ -1,15 +1,16 @@
 package app.billing2;
 
-import app.billing.ProductDetailsListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderSix_five;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Keeps the product details returned for this screen's billing query.
  */
-public final class SixFiveQueryListener implements ProductDetailsListener {
+public final class SixFiveQueryListener implements ProductDetailsResponseListener {
 
     public final ReaderSix_five reader;
 
@@ -17,11 +18,11 @@ public final class SixFiveQueryListener implements ProductDetailsListener {
         this.reader = readerSix_five;
     }
 
-    @Override // app.billing.ProductDetailsListener
-    public final void onProductDetailsResponse(BillingResult billingResult, ArrayList idList) {
-        // Only a zero value in a replaces the list. On any other value, whatever list was there
+    @Override // com.android.billingclient.api.ProductDetailsResponseListener
+    public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> idList) {
+        // Only a zero response code replaces the list. On any other value, whatever list was there
         // before stays.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             this.reader.productDetailsList = idList;
         }
     }

@@ -1,12 +1,13 @@
 package app.billing2;
 
-import app.billing.ProductDetailsListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderSix_Result;
 
-import java.util.ArrayList;
+import java.util.List;
 
-public final class SixPurchasesListener implements ProductDetailsListener {
+public final class SixPurchasesListener implements ProductDetailsResponseListener {
   public final ReaderSix_Result activity;
 
   public SixPurchasesListener(ReaderSix_Result activity) {
@@ -14,8 +15,8 @@ public final class SixPurchasesListener implements ProductDetailsListener {
   }
 
   @Override
-  public void onPurchasesUpdated(BillingResult billingResult, ArrayList list) {
-    if (billingResult.a == 0) {
+  public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
+    if (billingResult.getResponseCode() == 0) {
       activity.productDetailsList = list;
     }
   }

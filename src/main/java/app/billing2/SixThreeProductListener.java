@@ -1,16 +1,16 @@
 package app.billing2;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderSix_three;
 
-import java.util.ArrayList;
-
-import app.billing.ProductDetailsListener;
+import java.util.List;
 
 /**
  * Stores product details on the screen after a query.
  */
-public final class SixThreeProductListener implements ProductDetailsListener {
+public final class SixThreeProductListener implements ProductDetailsResponseListener {
     public final ReaderSix_three screen;
 
     public SixThreeProductListener(final ReaderSix_three screen) {
@@ -18,9 +18,9 @@ public final class SixThreeProductListener implements ProductDetailsListener {
     }
 
     @Override
-    public void onProductDetailsResponse(BillingResult result, ArrayList skuDetails) {
-        // The list is kept only when result.a is 0. Otherwise the earlier list stays in place.
-        if (result.a == 0) {
+    public void onProductDetailsResponse(BillingResult result, List<ProductDetails> skuDetails) {
+        // The list is kept only when the response code is 0. Otherwise the earlier list stays in place.
+        if (result.getResponseCode() == 0) {
             screen.productDetails = skuDetails;
         }
     }

@@ -2,21 +2,24 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderTen;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import util.ProductQueryHelper;
-
 /**
- * Connection listener for ReaderTen. Once billingResult.a is 0, it fetches product details and
+ * Connection listener for ReaderTen. Once the response code is 0, it fetches product details and
  * works out the ad-free state again.
  */
-public final class TenBillingListener implements d2.d_2 {
+public final class TenBillingListener implements BillingClientStateListener {
     public final ReaderTen reader;
 
     public TenBillingListener(ReaderTen reader) {
@@ -24,42 +27,42 @@ public final class TenBillingListener implements d2.d_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onBillingServiceDisconnected() {
         // Only logs the disconnect. Nothing here reconnects.
         Log.e(reader.getString(R.string.app_name), "onBillingServiceDisconnected");
     }
 
     @Override
-    public final void a(BillingResult billingResult) {
-        // Any other value of billingResult.a skips both steps, so the ad-free state is left as it
+    public final void onBillingSetupFinished(BillingResult billingResult) {
+        // Any other response code skips both steps, so the ad-free state is left as it
         // is.
-        if (billingResult.a == 0) {
-            // The details query needs B() to return true; the purchase check does not.
-            if (reader.billingManager.B()) {
-                d2.j_2.a_2 paramsBuilder = new d2.j_2.a_2();
-                d2.j_2.b_2.a_2 productBuilder = new d2.j_2.b_2.a_2();
-                productBuilder.a = reader.productId;
-                productBuilder.b = "inapp";
-                d2.j_2 build = ProductQueryHelper.build(productBuilder, paramsBuilder, paramsBuilder);
-                reader.billingManager.D(build, new TenPurchasesListener(reader));
+        if (billingResult.getResponseCode() == 0) {
+            // The details query needs isReady() to return true; the purchase check does not.
+            if (reader.billingManager.isReady()) {
+                QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productBuilder.setProductId(reader.removeAdsSku);
+                productBuilder.setProductType("inapp");
+                QueryProductDetailsParams build = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
+                reader.billingManager.queryProductDetailsAsync(build, new TenPurchasesListener(reader));
             }
             // The state is reset to FALSE before the query, so it stays FALSE when no entry
             // matches.
             reader.setAdFreeState(Boolean.FALSE);
-            d2.c_2 billingManager = reader.billingManager;
-            d2.k_2.a_2 queryBuilder = new d2.k_2.a_2();
-            queryBuilder.a = "inapp";
-            billingManager.E(queryBuilder.a(), new d2.h_2() {
+            BillingClient billingManager = reader.billingManager;
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType("inapp");
+            billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
-                public final void a(List list) {
+                public final void onQueryPurchasesResponse(BillingResult result, List list) {
                     for (Purchase next : (List<Purchase>) list) {
-                        // Only entries whose b() is 1 count toward the ad-free state.
-                        if (next.b() == 1) {
-                            ArrayList products = next.a();
+                        // Only entries in state 1 (purchased) count toward the ad-free state.
+                        if (next.getPurchaseState() == 1) {
+                            List products = next.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // Each product id in the entry is checked; a match sets the
                                 // ad-free state and hides the ad view.
-                                if (reader.productId.equals(products.get(i))) {
+                                if (reader.removeAdsSku.equals(products.get(i))) {
                                     reader.setAdFreeState(Boolean.TRUE);
                                     reader.hideAdView();
                                 }

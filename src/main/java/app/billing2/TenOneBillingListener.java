@@ -2,19 +2,18 @@ package app.billing2;
 
 import android.util.Log;
 
-import app.billing.BillingClientStateListener;
-import app.billing.BillingFlowParams2;
-import app.billing.PurchaseHistoryListener;
-import app.billing.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderTen_one;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import util.BillingFlowBuilder;
+import com.google.common.collect.ImmutableList;
 
 /** The listener that is notified when the billing client is connected. */
 public final class TenOneBillingListener implements BillingClientStateListener {
@@ -28,35 +27,35 @@ public final class TenOneBillingListener implements BillingClientStateListener {
   public void onBillingSetupFinished(BillingResult billingResult) {
     // If the billing response is not OK it means the initialization of the in-app
     // billing failed so we should not allow any action related to it.
-    if (billingResult.a == 0) {
+    if (billingResult.getResponseCode() == 0) {
       if (activity.billingManager.isReady()) {
         // Creating Fixed Data Structure for Query Product Details
-        BillingFlowParams2.Builder paramsBuilder = new BillingFlowParams2.Builder();
-        BillingFlowParams2.ProductParams.ProductParamsBuilder productParamsBuilder =
-                new BillingFlowParams2.ProductParams.ProductParamsBuilder();
-        productParamsBuilder.productId = activity.productId;
-        productParamsBuilder.productType = "inapp";
-        BillingFlowParams2 queryProductDetailsParams =
-                BillingFlowBuilder.create(productParamsBuilder, paramsBuilder, paramsBuilder);
+        QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+        QueryProductDetailsParams.Product.Builder productParamsBuilder =
+                QueryProductDetailsParams.Product.newBuilder();
+        productParamsBuilder.setProductId(activity.productId);
+        productParamsBuilder.setProductType("inapp");
+        QueryProductDetailsParams queryProductDetailsParams =
+                paramsBuilder.setProductList(ImmutableList.of(productParamsBuilder.build())).build();
 
-        activity.billingManager.queryProductDetails(
+        activity.billingManager.queryProductDetailsAsync(
                 queryProductDetailsParams, new TenOnePurchasesListener(activity));
       }
 
       activity.setPurchased(false);
       // At this point we wanna verify if the user already has going the purchase
-      QueryPurchasesParams.QueryPurchasesParamsBuilder queryPurchasesParamsBuilder =
-              new QueryPurchasesParams.QueryPurchasesParamsBuilder();
-      queryPurchasesParamsBuilder.productType = "inapp";
-      activity.billingManager.queryPurchaseHistory(
+      QueryPurchasesParams.Builder queryPurchasesParamsBuilder =
+              QueryPurchasesParams.newBuilder();
+      queryPurchasesParamsBuilder.setProductType("inapp");
+      activity.billingManager.queryPurchasesAsync(
               queryPurchasesParamsBuilder.build(),
-              new PurchaseHistoryListener() {
+              new PurchasesResponseListener() {
                 @Override
-                public void onPurchaseHistoryResponse(List items) {
+                public void onQueryPurchasesResponse(BillingResult result, List items) {
                   for (Purchase item : (List<Purchase>) items) {
                     // 1: purchased
-                    if (item.b() == 1) {
-                      ArrayList skus = item.a(); // SKU
+                    if (item.getPurchaseState() == 1) {
+                      List skus = item.getProducts(); // SKU
                       for (int i = 0; i < skus.size(); i++) {
                         if (activity.productId.equals(skus.get(i))) {
                           activity.setPurchased(true);

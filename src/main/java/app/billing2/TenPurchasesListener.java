@@ -1,14 +1,15 @@
 package app.billing2;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderTen;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Stores the list passed to a() on ReaderTen, but only when billingResult.a is 0.
+ * Stores the product details list on ReaderTen, but only when the response code is 0.
  */
-public final class TenPurchasesListener implements d2.g_2 {
+public final class TenPurchasesListener implements ProductDetailsResponseListener {
     public final ReaderTen reader;
 
     public TenPurchasesListener(ReaderTen reader) {
@@ -16,9 +17,9 @@ public final class TenPurchasesListener implements d2.g_2 {
     }
 
     @Override
-    public void a(BillingResult billingResult, ArrayList list) {
-        if (billingResult.a == 0) {
-            // Replaces the earlier list; any other value of billingResult.a keeps the old list.
+    public void onProductDetailsResponse(BillingResult billingResult, List list) {
+        if (billingResult.getResponseCode() == 0) {
+            // Replaces the earlier list; any other response code keeps the old list.
             reader.skuDetailsList = list;
         }
     }

@@ -2,19 +2,17 @@ package app.billing2;
 
 import android.util.Log;
 
-import app.billing.BillingClientStateListener;
-import app.billing.BillingFlowParams2.BillingFlowParamsBuilder;
-import app.billing.BillingFlowParams2.ProductParams.ProductParamsBuilder;
-import app.billing.BillingManager;
-import app.billing.PurchaseHistoryListener;
-import app.billing.QueryPurchasesParams.QueryPurchasesParamsBuilder;
-import support.BillingFlowBuilder;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderThree;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -35,49 +33,49 @@ public final class ThreeBillingListener implements BillingClientStateListener {
      * Only logs. Nothing here reconnects, so later calls depend on the screen setting up the
      * connection again.
      */
-    @Override // app.billing.BillingClientStateListener
+    @Override // com.android.billingclient.api.BillingClientStateListener
     public final void onBillingServiceDisconnected() {
         Log.e(this.reader.getString(R.string.app_name), "onBillingServiceDisconnected");
     }
 
-    @Override // app.billing.BillingClientStateListener
+    @Override // com.android.billingclient.api.BillingClientStateListener
     public final void onBillingSetupFinished(BillingResult billingResult) {
-        // Only a zero value in a goes on. Any other value leaves the purchased flag and the
+        // Only a zero response code goes on. Any other value leaves the purchased flag and the
         // product details unchanged.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             ReaderThree readerThree = this.reader;
             // Only the details query is guarded by isReady(). The purchase check below runs
-            // whenever a is zero.
+            // whenever the response code is zero.
             if (readerThree.billingHelper.isReady()) {
-                BillingFlowParamsBuilder builder = new BillingFlowParamsBuilder();
-                ProductParamsBuilder builder2 = new ProductParamsBuilder();
-                builder2.productId = this.reader.productSku;
+                QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Product.Builder builder2 = QueryProductDetailsParams.Product.newBuilder();
+                builder2.setProductId(this.reader.productSku);
                 // Both queries use "inapp", so only one-time products are seen here.
-                builder2.productType = "inapp";
+                builder2.setProductType(BillingClient.ProductType.INAPP);
                 readerThree.billingHelper.queryProductDetailsAsync(
-                    BillingFlowBuilder.create(builder2, builder, builder),
+                    builder.setProductList(ImmutableList.of(builder2.build())).build(),
                     new ThreeQueryListener(readerThree)
                 );
             }
 
             // Reset, then mark as purchased if an owned purchase contains the product
             this.reader.setPurchased(Boolean.FALSE);
-            BillingManager billingManager = this.reader.billingHelper;
+            BillingClient billingManager = this.reader.billingHelper;
 
-            QueryPurchasesParamsBuilder builder3 = new QueryPurchasesParamsBuilder();
-            builder3.productType = "inapp";
+            QueryPurchasesParams.Builder builder3 = QueryPurchasesParams.newBuilder();
+            builder3.setProductType(BillingClient.ProductType.INAPP);
             // The callback is async, so the flag reads false until it arrives. If no purchase
             // matches, it stays false.
-            billingManager.queryPurchasesAsync(builder3.build(), new PurchaseHistoryListener() {
+            billingManager.queryPurchasesAsync(builder3.build(), new PurchasesResponseListener() {
                 @Override
-                public final void onPurchaseHistoryResponse(List list) {
+                public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
                         Purchase purchase = (Purchase) it.next();
-                        // Only purchases whose b() returns 1 can unlock. Others are skipped even
+                        // Only purchases whose state is 1 (PURCHASED) can unlock. Others are skipped even
                         // if they list the product.
-                        if (purchase.b() == 1) {
-                            ArrayList products = purchase.a();
+                        if (purchase.getPurchaseState() == 1) {
+                            List<String> products = purchase.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // productSku must equal one of the purchase's product ids exactly.
                                 // If it appears more than once, the flag and ad hiding just

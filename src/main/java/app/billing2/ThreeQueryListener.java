@@ -1,15 +1,16 @@
 package app.billing2;
 
-import app.billing.ProductDetailsListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderThree;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Keeps the product details returned for this screen's billing query.
  */
-public final class ThreeQueryListener implements ProductDetailsListener {
+public final class ThreeQueryListener implements ProductDetailsResponseListener {
 
     public final ReaderThree reader;
 
@@ -17,11 +18,11 @@ public final class ThreeQueryListener implements ProductDetailsListener {
         this.reader = readerThree;
     }
 
-    @Override // app.billing.ProductDetailsListener
-    public final void onProductDetailsResponse(BillingResult billingResult, ArrayList idList) {
-        // Only a zero value in a replaces skuDetailsList. On any other value, the earlier list is
+    @Override // com.android.billingclient.api.ProductDetailsResponseListener
+    public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> idList) {
+        // Only a zero response code replaces skuDetailsList. On any other value, the earlier list is
         // kept.
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             this.reader.skuDetailsList = idList;
         }
     }

@@ -1,16 +1,16 @@
 package app.billing2;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderThreeThree;
 
-import java.util.ArrayList;
-
-import app.billing.ProductDetailsListener;
+import java.util.List;
 
 /**
  * Stores product details on the screen after a query.
  */
-public final class ThreeThreeProductListener implements ProductDetailsListener {
+public final class ThreeThreeProductListener implements ProductDetailsResponseListener {
     public final ReaderThreeThree screen;
 
     public ThreeThreeProductListener(final ReaderThreeThree screen) {
@@ -18,11 +18,11 @@ public final class ThreeThreeProductListener implements ProductDetailsListener {
     }
 
     @Override
-    public void onProductDetailsResponse(BillingResult billingResult, ArrayList skuDetails) {
-        // The list is kept only when billingResult.a is 0. Otherwise the earlier list stays in
+    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> skuDetails) {
+        // The list is kept only when the response code is 0. Otherwise the earlier list stays in
         // place.
-        if (billingResult.a == 0) {
-            screen.productDetails = skuDetails;
+        if (billingResult.getResponseCode() == 0) {
+            screen.productDetailsList = skuDetails;
         }
     }
 }

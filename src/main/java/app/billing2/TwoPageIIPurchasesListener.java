@@ -1,12 +1,12 @@
 package app.billing2;
 
-import app.billing.ProductDetailsListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderTwo_Page_II;
 
-import java.util.ArrayList;
+import java.util.List;
 
-public final class TwoPageIIPurchasesListener implements ProductDetailsListener {
+public final class TwoPageIIPurchasesListener implements ProductDetailsResponseListener {
   public final ReaderTwo_Page_II activity;
 
   public TwoPageIIPurchasesListener(ReaderTwo_Page_II activity) {
@@ -14,8 +14,8 @@ public final class TwoPageIIPurchasesListener implements ProductDetailsListener 
   }
 
   @Override
-  public void onPurchasesUpdated(BillingResult billingResult, ArrayList list) {
-    if (billingResult.a == 0) {
+  public void onProductDetailsResponse(BillingResult billingResult, List list) {
+    if (billingResult.getResponseCode() == 0) {
       activity.skuDetailsList = list;
     }
   }

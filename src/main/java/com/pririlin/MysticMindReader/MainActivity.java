@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import a4.b9;
-import a4.m52;
-import a4.ma;
-import a4.n60;
-import a4.na;
-import a4.vu;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -26,21 +19,37 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.billing2.AboutDialogFragment;
 import app.billing2.CrashReportDialog;
 import app.billing2.ImageAdapter;
 import app.billing2.LicenseDatabase;
 import app.billing2.MainActivityBillingListener;
+import app.billing2.MainActivityConsentListener;
 import app.billing2.NoOpClickListenerFourth;
 import app.billing2.NoOpClickListenerSeventh;
 import app.billing2.RetryClickListener;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -49,14 +58,14 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class MainActivity extends g.g_2 implements
-        d2.i_2, d2.b_2 {
+public class MainActivity extends AppCompatActivity implements
+        PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
     public GridView gridView;
     public String[] readerNames = { "Reader 1", "Reader 2", "Reader 3", "Reader 4",
                 "Reader 5", "Reader 6", "Reader 7", "Reader 8", "Reader 9",
                 "Reader 10" };
     public int[] readerRawIds ={R.raw.one,R.raw.two,R.raw.three,R.raw.four,R.raw.five,R.raw.six,R.raw.seven,R.raw.eight,R.raw.nine,R.raw.ten};
-    public static t2.g_2 adView;
+    public static AdView adView;
 
     /**
      * Used to check if the user has purchased the "remove ads"
@@ -76,21 +85,21 @@ public class MainActivity extends g.g_2 implements
     /**
      * Holder for latest product details
      */
-    public List<d2.f_2> products = new ArrayList<>();
+    public List<ProductDetails> products = new ArrayList<>();
 
     public static void initAds(MainActivity context, Boolean adPersonalized) {
 
         if (!context.adsRemoved) {
-            t2.e_2 aR = null;
+            AdRequest aR = null;
 
             if (adPersonalized) {
-                aR = new t2.e_2(new t2.e_2.a_2());
+                aR = new AdRequest.Builder().build();
             } else {
-                aR = new t2.e_2(
-                        vu.e(
-                                b9.a("npa","1")
-                        )
-                );
+                Bundle extras = new Bundle();
+                extras.putString("npa","1");
+                aR = new AdRequest.Builder()
+                        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                        .build();
             }
 
             /**
@@ -100,25 +109,24 @@ public class MainActivity extends g.g_2 implements
                     "F20C2D08B09594667451A2B5A39C2D31",
                     "8AF6E373158CA42FB00F11F0CA128007");
 
-            List<String> testDeviceList = m52.f();
+            List<String> testDeviceList = new ArrayList<>();
 
             if (testDeviceIds != null) {
                 testDeviceList.addAll(testDeviceIds);
             }
 
-            c5.j0_2.c(testDeviceList);
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceList).build());
 
-            adView.b(aR);
+            adView.loadAd(aR);
         }
     }
 
     public static void saveConsent(Context context, String key, boolean b) {
-        x0.a_2.c(
-                context,
+        context.getSharedPreferences(
                 "mysticmindreader",
-                0,
+                0).edit().putBoolean(
                 key,
-                b);
+                b).apply();
     }
 
     public ConsentForm consentForm;
@@ -134,18 +142,18 @@ public class MainActivity extends g.g_2 implements
 
         ConsentForm.Builder builder = new ConsentForm.Builder(this, privacyUrl);
 
-        builder.h(new ConsentFormListener() {
+        builder.withListener(new ConsentFormListener() {
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
             }
 
             @Override
-            public void c() {
-                consentForm.h();
+            public void onConsentFormLoaded() {
+                consentForm.show();
             }
 
             @Override
-            public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                 /**
                  * Consent status the user selected. Starts the remove ads purchase
                  * if the user prefers ad free, otherwise saves the choice
@@ -172,7 +180,7 @@ public class MainActivity extends g.g_2 implements
             }
 
             @Override
-            public void b(String errorDescription) {
+            public void onConsentFormError(String errorDescription) {
                 /**
                  * Error encountered loading consent screen
                  */
@@ -180,12 +188,12 @@ public class MainActivity extends g.g_2 implements
             }
         });
 
-        builder.j();
-        builder.i();
-        builder.g();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
+        builder.withAdFreeOption();
 
-        consentForm = new ConsentForm(builder);
-        consentForm.g();
+        consentForm = builder.build();
+        consentForm.load();
     }
 
     /**
@@ -197,35 +205,35 @@ public class MainActivity extends g.g_2 implements
      * Called when purchases are updated
      */
     @Override
-    public final void d(BillingResult result, List<Purchase> purchases) {
-        if (result.a == 0 && purchases != null) {
+    public final void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
-                if (purchase.b() == 1) {
-                    if (purchase.equals(removeAdsSku)) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    if (purchase.getProducts().contains(removeAdsSku)) {
                         savePurchased(true);
 
                         hideAdView();
                     }
 
-                    if (!purchase.d()) {
+                    if (!purchase.isAcknowledged()) {
                         /**
                          * Acknowledge purchases that are not acknowledged yet
                          */
-                        d2.a_2.a_3 paramsBuilder = new d2.a_2.a_3();
-                        paramsBuilder.a = purchase.c();
-                        d2.a_2 acknowledgePurchaseParams = paramsBuilder.a();
+                        AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
+                        paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                        AcknowledgePurchaseParams acknowledgePurchaseParams = paramsBuilder.build();
 
-                        billingClient.A(
+                        billingClient.acknowledgePurchase(
                                 acknowledgePurchaseParams, this);
                     }
                 }
             }
-        } else if (result.a == 1) {
+        } else if (result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             // User cancelled the purchase
-            showDialog(R.string.inapp_purchase_cancel);
-        } else if (result.a == 7) {
+            showMessageDialog(R.string.inapp_purchase_cancel);
+        } else if (result.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             // Item already owned, restore it
-            showDialog(R.string.inapp_purchase_restore);
+            showMessageDialog(R.string.inapp_purchase_restore);
 
             savePurchased(true);
 
@@ -237,9 +245,9 @@ public class MainActivity extends g.g_2 implements
      * Called back when a purchase acknowledgement finishes
      */
     @Override
-    public final void g(BillingResult result) {
-        if (result.a == 0) {
-            showDialog(R.string.inapp_purchase_success);
+    public final void onAcknowledgePurchaseResponse(BillingResult result) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            showMessageDialog(R.string.inapp_purchase_success);
         }
     }
 
@@ -268,16 +276,16 @@ public class MainActivity extends g.g_2 implements
         );
 
         // Toolbar
-        w().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // Full Screen
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Toolbar text
-        w().c(Html.fromHtml("<font color=\"yellow\"><b><i>"+getString(R.string.app_name)+"</i></b></font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color=\"yellow\"><b><i>"+getString(R.string.app_name)+"</i></b></font>"));
 
         Drawable headerBack = getResources().getDrawable(R.drawable.background_header);
-        w().a(headerBack);
+        getSupportActionBar().setBackgroundDrawable(headerBack);
 
         final ImageAdapter adapter = new ImageAdapter(this, readerNames,readerRawIds);
         // Set the grid view adapter and onclick listener
@@ -343,8 +351,8 @@ public class MainActivity extends g.g_2 implements
         });
 
         // Create an ad.
-        adView = new t2.g_2(this);
-        adView.setAdSize(t2.f_2.h);
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
 
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
@@ -354,19 +362,13 @@ public class MainActivity extends g.g_2 implements
         // Add the AdView to the view hierarchy.
         layout.addView(adView);
 
-        n60 config =
-                na.d(
-                        purchaseItems, removeAdsSku
-                );
-
         billingClient =
-                new d2.c_2(
-                        config,
-                        this,
-                        this
-                );
+                BillingClient.newBuilder(this)
+                        .setListener(this)
+                        .enablePendingPurchases()
+                        .build();
 
-        billingClient.F(
+        billingClient.startConnection(
                 new MainActivityBillingListener(this)
         );
 
@@ -375,11 +377,11 @@ public class MainActivity extends g.g_2 implements
              * Request the consent status for the publisher id
              */
 
-            ConsentInformation consentInformation = ConsentInformation.d(this);
+            ConsentInformation consentInformation = ConsentInformation.getInstance(this);
 
             String[] publisherIds = {"pub-XXXXXXXXXXXXXXXX"};
 
-            consentInformation.i(publisherIds, new MainActivityConsentListener(this));
+            consentInformation.requestConsentInfoUpdate(publisherIds, new MainActivityConsentListener(this));
         }
     }
 
@@ -388,7 +390,7 @@ public class MainActivity extends g.g_2 implements
         int id = item.getItemId();
         if (id == R.id.ic_about) {
             AboutDialogFragment about = AboutDialogFragment.newInstance(0);
-            about.N(s(), "changelog");
+            about.show(getSupportFragmentManager(), "changelog");
             invalidateOptionsMenu();
             return true;
         } else if (id == R.id.ic_show_consent) {
@@ -456,7 +458,7 @@ public class MainActivity extends g.g_2 implements
     @Override
     public final void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -469,7 +471,7 @@ public class MainActivity extends g.g_2 implements
             System.out.println("Inside OnResume");
         }
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -490,7 +492,7 @@ public class MainActivity extends g.g_2 implements
     /**
      * Put up an alert
      */
-    public final void showDialog(int msg) {
+    public final void showMessageDialog(int msg) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(
                 msg
@@ -601,23 +603,23 @@ public class MainActivity extends g.g_2 implements
             lastPurchaseClickTime = now;
         }
 
-        d2.f_2 productDetail = null;
+        ProductDetails productDetail = null;
 
         /**
          * Conduct purchase if eligible, otherwise, ignore
          */
-        for (d2.f_2 product : products) {
-            if (purchaseSku.equals(product.c)) {
+        for (ProductDetails product : products) {
+            if (purchaseSku.equals(product.getProductId())) {
                 productDetail = product;
 
-                d2.e_2 billingParams =
-                        vu.c(
-                                ma.c(
-                                        productDetail
+                BillingFlowParams billingParams =
+                        BillingFlowParams.newBuilder().setProductDetailsParamsList(
+                                ImmutableList.of(
+                                        BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetail).build()
                                 )
-                        );
+                        ).build();
 
-                billingClient.C(
+                billingClient.launchBillingFlow(
                         MainActivity.this,
                         billingParams);
 
@@ -639,5 +641,5 @@ public class MainActivity extends g.g_2 implements
         }
     }
 
-    public d2.c_2 billingClient;
+    public BillingClient billingClient;
 }

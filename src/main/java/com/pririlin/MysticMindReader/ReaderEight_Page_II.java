@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import a4.b9;
-import a4.m52;
-import a4.ma;
-import a4.n60;
-import a4.na;
-import a4.vu;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -25,18 +18,34 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import app.billing2.AboutDialogFragment;
 import app.billing2.ConfirmDialogClickListener;
 import app.billing2.CrashReportDialog;
 import app.billing2.EightPageIIBillingListener;
 import app.billing2.LicenseDatabase;
+import app.billing2.ReaderEightPageIIConsentListener;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -45,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
+public class ReaderEight_Page_II extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 	
 	/** The constant for Check Flag **/
 	public Boolean Card1 = false;
@@ -56,15 +65,15 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 
 	// Product variables
 	public ArrayList skuList = new ArrayList();
-	public List<d2.f_2> productDetails = new ArrayList();
-	public static t2.g_2 adView;
+	public List<ProductDetails> productDetails = new ArrayList();
+	public static AdView adView;
 	public String removeAdsSku = "mysticmindreaderremoveadsandshowsolutions";
 
 	// AdSupport
 	public ConsentForm form;
 
 	// Billing Manager
-	public d2.c_2 bp;
+	public BillingClient billingManager;
 
 	// Page ID
 	public int PageID = 8;
@@ -86,18 +95,18 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 		if (myIntent.hasExtra("Card1")) {
 			this.Card1 = myIntent.getBooleanExtra("Card1", false);
 		}
-		w().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
 		getWindow().setFlags(
 				android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		w().c(
+		getSupportActionBar().setTitle(
 				Html.fromHtml("<font color=\"yellow\"><b><i>"
 						+ getString(R.string.app_name)
 						+ "</i></b></font>"));
 
-		w().a(
+		getSupportActionBar().setBackgroundDrawable(
 				getResources().getDrawable(
 						R.drawable.background_header_reader_eight));
 		TextView WebPage1 = findViewById(R.id.Dcrsd_path);
@@ -135,23 +144,22 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 			}
 
 		});
-		adView = new t2.g_2(this);
-		adView.setAdSize(t2.f_2.h);
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		LinearLayout layout = findViewById(R.id.main_layout);
 		layout.addView(adView);
 
 		// Billing Manager
-		n60 config = na.d(skuList, removeAdsSku);
-		bp = new d2.c_2(config, this, this);
-		bp.F(new EightPageIIBillingListener(ReaderEight_Page_II.this));
+		billingManager = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+		billingManager.startConnection(new EightPageIIBillingListener(ReaderEight_Page_II.this));
 		
 		// Request consent information if ads are not removed.
 		if (!adsRemoved) {
 			ConsentInformation consentInformation = ConsentInformation
-					.d(this);
+					.getInstance(this);
 			String[] publisherIds = {"pub-0000000000000000"};
-			consentInformation.i(publisherIds,
+			consentInformation.requestConsentInfoUpdate(publisherIds,
 					new ReaderEightPageIIConsentListener(ReaderEight_Page_II.this));
 		}
 
@@ -164,30 +172,32 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 	public static void loadAds(ReaderEight_Page_II context, Boolean personalized) {
 		// Check if user purchased adsense removal product
 		if (!context.adsRemoved) {
-			t2.e_2 adRequest;
+			AdRequest adRequest;
 			if (personalized) {
-				adRequest = new t2.e_2(new t2.e_2.a_2());
+				adRequest = new AdRequest.Builder().build();
 			} else {
-				t2.e_2.a_2 requestBuilder = vu.e(b9.a("npa", "1"));
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				AdRequest.Builder requestBuilder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
-				adRequest = new t2.e_2(requestBuilder);
+				adRequest = requestBuilder.build();
 			}
 			List < String > testDeviceIds = Arrays
 					.asList("F20C2D08B09594667451A2B5A39C2D31", "8AF6E373158CA42FB00F11F0CA128007");
-			ArrayList testDeviceList = m52.f();
+			ArrayList testDeviceList = new ArrayList();
 			if (testDeviceIds != null) {
 				testDeviceList.addAll(testDeviceIds);
 			}
-			c5.j0_2.c(testDeviceList);
-			adView.b(adRequest);
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceList).build());
+			adView.loadAd(adRequest);
 		}
 	}
 	public static void saveAdPreference(Context context, String userEUShowOptionsValue, boolean value) {
-		x0.a_2.c(context,
+		context.getSharedPreferences(
 				"mysticmindreader",
-				0,
+				0).edit().putBoolean(
 				userEUShowOptionsValue,
-				value);
+				value).apply();
 	}
 	/**
 	 * Shows consent form to get user's permission for personalized or non-personalized ads, depending
@@ -202,26 +212,26 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 		}
 
 		ConsentForm.Builder builder = new ConsentForm.Builder(ReaderEight_Page_II.this, privacyUrl);
-		builder.h(
+		builder.withListener(
 				new ConsentFormListener() {
 					@Override
-					public void d() {
+					public void onConsentFormOpened() {
 					}
 
 					@Override
-					public void b(String error) {
+					public void onConsentFormError(String error) {
 						// Consent form error.
-						ma.d("Error loading consent form: ", error,
-								getString(R.string.app_name));
+						Log.d(getString(R.string.app_name),
+								"Error loading consent form: " + error);
 					}
 
 					@Override
-					public void c() {
-						form.h();
+					public void onConsentFormLoaded() {
+						form.show();
 					}
 
 					@Override
-					public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+					public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 						String userEUShowOptionsValue;
 						boolean value ;
 						if (consentStatus.equals(ConsentStatus.PERSONALIZED)){
@@ -239,24 +249,24 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 					}
 				});
 
-		builder.j();
-		builder.i();
-		builder.g();
+		builder.withPersonalizedAdsOption();
+		builder.withNonPersonalizedAdsOption();
+		builder.withAdFreeOption();
 
-		form = new ConsentForm(builder);
-		form.g();
+		form = builder.build();
+		form.load();
 	}
 	@SuppressLint("NewApi")
 	/**Shows the upgrade dialog offering ad removal**/
 	public final void showUpgradeDialog() {
 		AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(this);
 		// set title
-		alertDialogBuilder1 = f5.a_2.b(new StringBuilder()
+		alertDialogBuilder1 = alertDialogBuilder1.setTitle(Html.fromHtml(new StringBuilder()
 						.append("<font color=\"#000000\">")
 						.append(getResources().getString(R.string.app_name))
 						.append(" ")
-						.append("3.13"),
-				"</font>", alertDialogBuilder1, false);
+						.append("3.13")
+				.append("</font>").toString())).setCancelable(false);
 
 		alertDialogBuilder1
 				.setMessage(Html.fromHtml("<font color=\"#000000\">"
@@ -284,25 +294,25 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 	}
 
 	@Override
-	public final void d(BillingResult responseCode, List < Purchase > purchases) {
-		int r = responseCode.a;
+	public final void onPurchasesUpdated(BillingResult responseCode, List < Purchase > purchases) {
+		int r = responseCode.getResponseCode();
 		// 0 = OK
 		if (r == 0 && purchases != null) {
 			for (Purchase purchase : purchases) {
 				// 1 = purchased
-				if (purchase.b() == 1) {
+				if (purchase.getPurchaseState() == 1) {
 
-					if (purchase.equals(removeAdsSku)) {
+					if (purchase.getProducts().contains(removeAdsSku)) {
 						this.setPurchased(true);
 						this.hideAds();
 					}
 
 					// Acknowledge the purchase if it is not acknowledged yet.
-					if (!purchase.d()) {
-						d2.a_2.a_3 paramsBuilder = new d2.a_2.a_3();
-						paramsBuilder.a = purchase.c();
-						d2.a_2 params = paramsBuilder.a();
-						bp.A(params, this);
+					if (!purchase.isAcknowledged()) {
+						AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
+						paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+						AcknowledgePurchaseParams params = paramsBuilder.build();
+						billingManager.acknowledgePurchase(params, this);
 					}
 
 				}
@@ -319,8 +329,8 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 	}
 
 	@Override
-	public final void g(BillingResult responseCode) {
-		if (responseCode.a == 0) {
+	public final void onAcknowledgePurchaseResponse(BillingResult responseCode) {
+		if (responseCode.getResponseCode() == 0) {
 			this.showMessage(R.string.inapp_purchase_success);
 		}
 	}
@@ -332,10 +342,11 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 		}
 		lastClickTime = SystemClock.elapsedRealtime();
 
-		for (d2.f_2 pd : productDetails) {
-			if (id.equals(pd.c)) {
-				d2.e_2 bfp = vu.c(ma.c(pd));
-				bp.C(this, bfp);
+		for (ProductDetails pd : productDetails) {
+			if (id.equals(pd.getProductId())) {
+				BillingFlowParams bfp = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(pd).build())).build();
+				billingManager.launchBillingFlow(this, bfp);
 				break;
 			}
 		}
@@ -365,7 +376,7 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 			return db.isLessonUnlocked(Pageid);
 		} catch (Exception e) {
 			new CrashReportDialog(this, e).showDialog();
-			if (SplashScreen.DEBUG)
+			if (SplashScreen.debugMode)
 				e.printStackTrace();
 		}
 		return false;
@@ -381,7 +392,7 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 			db.setLesson(id, Purchased);
 		} catch (Exception e) {
 			new CrashReportDialog(this, e).showDialog();
-			if (SplashScreen.DEBUG)
+			if (SplashScreen.debugMode)
 				e.printStackTrace();
 		}
 	}
@@ -402,7 +413,7 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 	public final void onDestroy() {
 		super.onDestroy();
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		System.gc();
 	}
@@ -412,7 +423,7 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 		if (item.getItemId() == R.id.ic_about) {
 			AboutDialogFragment
 					.newInstance(0)
-					.N(s(), "changelog");
+					.show(getSupportFragmentManager(), "changelog");
 			invalidateOptionsMenu();
 			return true;
 		} else if (item.getItemId() == R.id.ic_solution) {
@@ -422,7 +433,7 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 			if (checkPurchased(PageID)) {
 				AboutDialogFragment
 						.newInstance(8)
-						.N(s(), "changelog");
+						.show(getSupportFragmentManager(), "changelog");
 			}
 			invalidateOptionsMenu();
 			return true;
@@ -450,7 +461,7 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 	@Override
 	public final void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -476,16 +487,16 @@ public class ReaderEight_Page_II extends g.g_2 implements d2.i_2, d2.b_2 {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		if (SplashScreen.DEBUG)
+		if (SplashScreen.debugMode)
 			System.out.println("Inside OnResume");
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 
 	@Override
 	public final void onStart() {
-		if (SplashScreen.DEBUG)
+		if (SplashScreen.debugMode)
 			System.out.println("Inside OnStart");
 		super.onStart();
 	}

@@ -1,29 +1,24 @@
 package com.pririlin.MysticMindReader;
 
-import helpers.AdParamBuilder;
-import helpers.BillingConfig;
-import helpers.BillingUtils;
-import helpers.ListFactory;
-import helpers.RequestFactory;
-import helpers.TextBuilder;
-import app.billing.AcknowledgeParams;
-import app.billing.BillingFlowParams;
-import app.billing.BillingManager;
-import app.billing.BillingSetupListener;
-import app.billing.ProductDetails;
-import app.billing.PurchaseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import app.billing2.AboutDialogFragment;
 import app.billing2.CrashReportDialog;
 import app.billing2.DialogIgnoreListener;
 import app.billing2.EightBillingSetupListener;
 import app.billing2.LicenseDatabase;
-import adconfig.TestDeviceConfig;
-import dialogs.DialogTitleHelper;
-import base.BaseActivity;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import prefs.SharedPrefsWriter;
+import app.billing2.ReaderEightResultConsentListener;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -59,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderEight_Result extends BaseActivity implements PurchaseListener, BillingSetupListener {
+public class ReaderEight_Result extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
     public Boolean card1, card2, card3, card4, card5;
     public static AdView adView;
@@ -94,7 +89,7 @@ public class ReaderEight_Result extends BaseActivity implements PurchaseListener
         catch (Exception e) {
             new CrashReportDialog(this, e).showDialog();
 
-            if (SplashScreen.debugEnabled)
+            if (SplashScreen.debugMode)
                 e.printStackTrace();
         }
         finally {
@@ -116,7 +111,7 @@ public class ReaderEight_Result extends BaseActivity implements PurchaseListener
         catch (Exception e) {
             new CrashReportDialog(this, e).showDialog();
 
-            if (SplashScreen.debugEnabled)
+            if (SplashScreen.debugMode)
                 e.printStackTrace();
         }
         finally {
@@ -125,7 +120,7 @@ public class ReaderEight_Result extends BaseActivity implements PurchaseListener
     }
 
     public static void saveConsentChoice(Context context, String key, boolean value) {
-        SharedPrefsWriter.putBoolean(context, "mysticmindreader", Context.MODE_PRIVATE, key, value);
+        context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public ArrayList skus=new ArrayList();
@@ -133,7 +128,7 @@ public class ReaderEight_Result extends BaseActivity implements PurchaseListener
 
     public String removeAdsSku = "mysticmindreaderremoveadsandshowsolutions";
     public int purchaseSlot = 8;
-    public BillingManager billingHelper;
+    public BillingClient billingHelper;
 
     public static void initAds(ReaderEight_Result readerEight_result, Boolean personalized) {
         if (!readerEight_result.adsRemoved){
@@ -141,23 +136,25 @@ public class ReaderEight_Result extends BaseActivity implements PurchaseListener
             AdRequest adRequest2;
 
             if (personalized) {
-                AdRequest.AdRequestBuilder adRequestBuilder = new AdRequest.AdRequestBuilder();
-                adRequest2 = new AdRequest(adRequestBuilder);
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                adRequest2 = adRequestBuilder.build();
             } else {
                 //For sending NPA:
-                AdRequest.AdRequestBuilder adRequestBuilder = RequestFactory.newAdRequestBuilder(AdParamBuilder.extras("npa", "1"));
-                adRequest2 = new AdRequest(adRequestBuilder);
+                Bundle extras = new Bundle();
+                extras.putString("npa", "1");
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                adRequest2 = adRequestBuilder.build();
             }
 
             // Register the test devices
             final List<String> testDevices = Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7",
                     "8AF6E373158CA42FB00F11F0CA128007");
 
-            ArrayList testDeviceIds = ListFactory.newList();
+            ArrayList testDeviceIds = new ArrayList();
             if (testDevices != null) {
                 testDeviceIds.addAll(testDevices);
             }
-            TestDeviceConfig.setTestDeviceIds(testDeviceIds);
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
             adView.loadAd(adRequest2);
 
@@ -195,27 +192,27 @@ public class ReaderEight_Result extends BaseActivity implements PurchaseListener
                     }
 
                     @Override
-                    public void c() {
+                    public void onConsentFormLoaded() {
                         // Consent form is loaded and ready to be displayed.
-                        consentForm.h();
+                        consentForm.show();
                     }
 
                     @Override
                     public void onConsentFormError(String errorDescription) {
                         // Consent form error.
-                        BillingUtils.logMessage("Error loading consent form: ", errorDescription, getString(R.string.app_name));
+                        Log.d(getString(R.string.app_name), "Error loading consent form: " + errorDescription);
                     }
 
                     @Override
-                    public void d() {
+                    public void onConsentFormOpened() {
                     }
                 });
-        builder.j();
-        builder.i();
-        builder.g();
-        consentForm = new ConsentForm(builder);
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
+        builder.withAdFreeOption();
+        consentForm = builder.build();
 
-        consentForm.g();
+        consentForm.load();
 
     }
 
@@ -254,7 +251,7 @@ public class ReaderEight_Result extends BaseActivity implements PurchaseListener
 
 
         /** Action Bar Background */
-		getSupportActionBar().setHomeEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -332,9 +329,7 @@ public class ReaderEight_Result extends BaseActivity implements PurchaseListener
         linLayout = (LinearLayout)findViewById(R.id.main_layout);
         linLayout.addView(adView);
 
-        BillingConfig billingConfig = TextBuilder.createBillingConfig(skus, removeAdsSku);
-
-        billingHelper = new BillingManager(billingConfig, this, this);
+        billingHelper = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
         billingHelper.startConnection(new EightBillingSetupListener(this));
 
         /** Check AdMob Consent **/
@@ -466,7 +461,7 @@ public class ReaderEight_Result extends BaseActivity implements PurchaseListener
     public void onResume() {
         super.onResume();
 
-        if(SplashScreen.debugEnabled){
+        if(SplashScreen.debugMode){
             System.out.println("Inside OnResume");
         }
 
@@ -479,7 +474,7 @@ public class ReaderEight_Result extends BaseActivity implements PurchaseListener
     @Override
     public void onStart()
     {
-        if(SplashScreen.debugEnabled){
+        if(SplashScreen.debugMode){
             System.out.println("Inside OnStart");
         }
 
@@ -511,8 +506,9 @@ public class ReaderEight_Result extends BaseActivity implements PurchaseListener
 
             lastPurchaseClickTime = now;
             for (ProductDetails skuObj : skuObjsList) {
-                if(sku.equals(skuObj.sku)) {
-                    BillingFlowParams request = RequestFactory.newFlowParams(BillingUtils.productParams(skuObj));
+                if(sku.equals(skuObj.getProductId())) {
+                    BillingFlowParams request = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+                            BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuObj).build())).build();
 
 
                     billingHelper.launchBillingFlow(this, request);
@@ -526,39 +522,39 @@ public class ReaderEight_Result extends BaseActivity implements PurchaseListener
     public void showUpgradeDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        DialogTitleHelper.applyTitle(
-                TextBuilder.of("<font color=\"#000000\">")
+        builder.setTitle(Html.fromHtml(
+                new StringBuilder("<font color=\"#000000\">")
                         .append(getResources().getString(R.string.app_name))// appName
                         .append(" ")
-                        .append("3.13"), "</font>", builder, false
-        ).setMessage(Html.fromHtml(TextBuilder.of("<font color=\"#000000\">").append(getResources().getString(R.string.Upgrade_alert_message_remove_advertisement)).append("</font>").toString()))
-                .setPositiveButton(Html.fromHtml(TextBuilder.of("<font color=\"#000000\">").append(getResources().getString(R.string.Upgrade_alert_positive_button)).append("</font>").toString()), new DialogInterface.OnClickListener() {
+                        .append("3.13").append("</font>").toString())).setCancelable(false
+        ).setMessage(Html.fromHtml(new StringBuilder("<font color=\"#000000\">").append(getResources().getString(R.string.Upgrade_alert_message_remove_advertisement)).append("</font>").toString()))
+                .setPositiveButton(Html.fromHtml(new StringBuilder("<font color=\"#000000\">").append(getResources().getString(R.string.Upgrade_alert_positive_button)).append("</font>").toString()), new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                         launchPurchase(removeAdsSku);
                     }
-                }).setNegativeButton(Html.fromHtml(TextBuilder.of("<font color=\"#000000\">").append(getResources().getString(R.string.Upgrade_alert_negative_button)).append("</font>").toString()),new NoOpClickListener())
+                }).setNegativeButton(Html.fromHtml(new StringBuilder("<font color=\"#000000\">").append(getResources().getString(R.string.Upgrade_alert_negative_button)).append("</font>").toString()),new NoOpClickListener())
                 .create()
                 .show();
     }
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
         if (responseCode ==  0 && purchases != null) {
 
             for (Purchase purchase : purchases) {
-                if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-                    if (purchase.equals(removeAdsSku)) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    if (purchase.getProducts().contains(removeAdsSku)) {
                         setPurchased(true);
                         hideAdView();
                     }
 
-                    if (!purchase.d()) {
-                        AcknowledgeParams.AcknowledgeParamsBuilder acknowledgePurchaseParamsBuilder = new AcknowledgeParams.AcknowledgeParamsBuilder();
-                        acknowledgePurchaseParamsBuilder.purchaseToken = purchase.c();
+                    if (!purchase.isAcknowledged()) {
+                        AcknowledgePurchaseParams.Builder acknowledgePurchaseParamsBuilder = AcknowledgePurchaseParams.newBuilder();
+                        acknowledgePurchaseParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
 
-                        AcknowledgeParams acknowledgePurchaseParams = acknowledgePurchaseParamsBuilder.build();
+                        AcknowledgePurchaseParams acknowledgePurchaseParams = acknowledgePurchaseParamsBuilder.build();
                         billingHelper.acknowledgePurchase(acknowledgePurchaseParams, this);
 
                     }
@@ -575,8 +571,8 @@ public class ReaderEight_Result extends BaseActivity implements PurchaseListener
     }
 
     @Override
-    public void onSetupFinished(BillingResult billingResult) {
-        if (billingResult.a ==  BillingClient.BillingResponseCode.OK) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
             showMessage(R.string.inapp_purchase_success);
         }
     }

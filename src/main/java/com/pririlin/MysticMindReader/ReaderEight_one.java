@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import util.AdParamBuilder;
-import util.BillingConfig;
-import util.BillingUtils;
-import util.ListFactory;
-import util.RequestFactory;
-import util.TextBuilder;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -24,19 +17,19 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.billing.AcknowledgeParams;
-import app.billing.BillingFlowParams;
-import app.billing.BillingManager;
-import app.billing.BillingSetupListener;
-import app.billing.ProductDetails;
-import app.billing.PurchaseListener;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import app.billing2.AboutDialogFragment;
 import app.billing2.CrashReportDialog;
 import app.billing2.EightOneBillingSetupListener;
 import app.billing2.LicenseDatabase;
 import app.billing2.NoOpDialogListener;
-
-import config.TestDeviceConfig;
+import app.billing2.ReaderEightOneConsentListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -46,12 +39,13 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
-import dialog.DialogTitleHelper;
-import base.BaseActivity;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import prefs.SharedPrefsWriter;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -60,13 +54,13 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderEight_one extends BaseActivity implements PurchaseListener, BillingSetupListener {
+public class ReaderEight_one extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
 	private static final String PUBLISHER_ID = "pub-0000000000000000";
 
 	public static AdView adView;
 	public boolean adsRemoved = false;
-	public BillingManager billingHelper;
+	public BillingClient billingHelper;
 	public long lastPurchaseClickTime = 0;
 	public ConsentForm consentForm;
 	public ArrayList purchaseList = new ArrayList();
@@ -78,22 +72,22 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 	public final void onPurchasesUpdated(
 			BillingResult result,
 			List<Purchase> purchases) {
-		int responseCode = result.a;
+		int responseCode = result.getResponseCode();
 		if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
 			for (Purchase purchase : purchases) {
-				if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-					final String productId = purchase.equals(removeAdsProductId) ? removeAdsProductId : null;
+				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+					final String productId = purchase.getProducts().contains(removeAdsProductId) ? removeAdsProductId : null;
 					if (productId != null) {
 						savePurchaseState(true);
 						hideAdView();
 					}
 
 					// check the flag that indicates the purchase has not been acknowledged.
-					if (!purchase.d()) {
+					if (!purchase.isAcknowledged()) {
 						// acknowledge the purchase.
-						AcknowledgeParams.AcknowledgeParamsBuilder builder = new AcknowledgeParams.AcknowledgeParamsBuilder();
-						builder.purchaseToken = purchase.c();
-						AcknowledgeParams params = builder.build();
+						AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+						builder.setPurchaseToken(purchase.getPurchaseToken());
+						AcknowledgePurchaseParams params = builder.build();
 						billingHelper.acknowledgePurchase(params, this);
 					}
 				}
@@ -111,8 +105,8 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 	 * Called by the billing helper when a purchase acknowledgement completes.
 	 */
 	@Override
-	public final void onPurchaseAcknowledged(BillingResult result) {
-		if (result.a == BillingClient.BillingResponseCode.OK) {
+	public final void onAcknowledgePurchaseResponse(BillingResult result) {
+		if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			showMessage(R.string.inapp_purchase_success);
 		}
 	}
@@ -126,17 +120,15 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 
 		Log.d(getString(R.string.app_name), "Loaded data: tank = " + adsRemoved);
 
-		actionBar().getClass();
-
-		actionBar().setShowHome(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		actionBar().setTitle(
+		getSupportActionBar().setTitle(
 				Html.fromHtml("<font color=\"yellow\"><b><i>"
 						+ getString(R.string.app_name)
 						+ "</i></b></font>"));
 
-		actionBar().setBackground(
+		getSupportActionBar().setBackgroundDrawable(
 				getResources()
 						.getDrawable(R.drawable.background_header_reader_eight));
 
@@ -153,22 +145,20 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 		});
 
 		adView = new AdView(this);
-		adView.setAdSize(AdSize.h);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.main_layout);
 		layout.addView(adView);
 
-		final BillingConfig config = TextBuilder.billingConfig(purchaseList, removeAdsProductId);
-
-		billingHelper = new BillingManager(config, this, this);
-		billingHelper.connect(new EightOneBillingSetupListener(this));
+		billingHelper = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+		billingHelper.startConnection(new EightOneBillingSetupListener(this));
 
 		if (!adsRemoved) {
-			ConsentInformation consentInformation = ConsentInformation.d(this);
+			ConsentInformation consentInformation = ConsentInformation.getInstance(this);
 
 			String[] publisherIds = { PUBLISHER_ID };
 
-			consentInformation.i(publisherIds, new ReaderEightOneConsentListener(this));
+			consentInformation.requestConsentInfoUpdate(publisherIds, new ReaderEightOneConsentListener(this));
 		}
 
 	}
@@ -217,9 +207,9 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 		ConsentForm.Builder consentFormBuilder = new ConsentForm.Builder(this,
 				privacyUrl);
 
-		consentFormBuilder.h(new ConsentFormListener() {
+		consentFormBuilder.withListener(new ConsentFormListener() {
 			@Override
-			public void a(ConsentStatus consentStatus, Boolean isUserPrefersAdFree) {
+			public void onConsentFormClosed(ConsentStatus consentStatus, Boolean isUserPrefersAdFree) {
 
 				final ConsentStatus status = consentStatus;
 				String consentOption = "";
@@ -249,33 +239,33 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 			}
 
 			@Override
-			public void b(String errorDescription) {
-				BillingUtils.log("Error loading consent form: ", errorDescription,
-						getString(R.string.app_name));
+			public void onConsentFormError(String errorDescription) {
+				Log.d(getString(R.string.app_name),
+						"Error loading consent form: " + errorDescription);
 			}
 
 			@Override
-			public void d() {
+			public void onConsentFormOpened() {
 			}
 
 			@Override
-			public void c() {
-				consentForm.h();
+			public void onConsentFormLoaded() {
+				consentForm.show();
 			}
 		});
 
-		consentFormBuilder.j();
-		consentFormBuilder.i();
-		consentFormBuilder.g();
+		consentFormBuilder.withPersonalizedAdsOption();
+		consentFormBuilder.withNonPersonalizedAdsOption();
+		consentFormBuilder.withAdFreeOption();
 
-		consentForm = new ConsentForm(consentFormBuilder);
+		consentForm = consentFormBuilder.build();
 
-		consentForm.g();
+		consentForm.load();
 	}
 
 	public static void saveConsentOption(Context context, String key,
 										  boolean value) {
-		SharedPrefsWriter.putBoolean(context, "mysticmindreader", 0, key, value);
+		context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(key, value).apply();
 	}
 
 	// Launches purchase flow for a given SKU
@@ -288,10 +278,11 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 		lastPurchaseClickTime = SystemClock.elapsedRealtime();
 
 		for (ProductDetails detail : productDetails) {
-			String id = detail.c;
+			String id = detail.getProductId();
 
 			if (productId.equals(id)) {
-				BillingFlowParams flow = RequestFactory.flowParams(BillingUtils.productParams(detail));
+				BillingFlowParams flow = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(detail).build())).build();
 				billingHelper.launchBillingFlow(this, flow);
 				break;
 			}
@@ -301,19 +292,19 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 	@SuppressLint("NewApi")
 	public final void showRemoveAdsDialog() {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-		DialogTitleHelper.applyTitle(TextBuilder.of("<font color=\"#000000\">")
+		alertDialog.setTitle(Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 				.append(getResources().getString(R.string.app_name))
 				.append(" ")
-				.append("3.13"), "</font>", alertDialog, false)
+				.append("3.13").append("</font>").toString())).setCancelable(false)
 				.setMessage(
-						Html.fromHtml(TextBuilder.of("<font color=\"#000000\">")
+						Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 								.append(getResources()
 										.getString(
 												R.string.Upgrade_alert_message_remove_advertisement))
 								.append("</font>").toString()))
 				.setPositiveButton(
-						Html.fromHtml(TextBuilder
-								.of("<font color=\"#000000\">")
+						Html.fromHtml(new StringBuilder
+								("<font color=\"#000000\">")
 								.append(getResources().getString(
 										R.string.Upgrade_alert_positive_button))
 								.append("</font>").toString()),
@@ -326,8 +317,8 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 						})
 				// Setting Negative "Cancel" Button
 				.setNegativeButton(
-						Html.fromHtml(TextBuilder
-								.of("<font color=\"#000000\">")
+						Html.fromHtml(new StringBuilder
+								("<font color=\"#000000\">")
 								.append(getResources().getString(
 										R.string.Upgrade_alert_negative_button))
 								.append("</font>").toString()),
@@ -355,7 +346,7 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 			return db.isLessonUnlocked(index);
 		} catch (Exception ex) {
 			new CrashReportDialog(this, ex).showDialog();
-			if (SplashScreen.M) {
+			if (SplashScreen.debugMode) {
 				ex.printStackTrace();
 			}
 			return false;
@@ -368,7 +359,7 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 			db.setLesson(slotIndex, value);
 		} catch (Exception ex) {
 			new CrashReportDialog(this, ex).showDialog();
-			if (SplashScreen.M) {
+			if (SplashScreen.debugMode) {
 				ex.printStackTrace();
 			}
 		}
@@ -386,7 +377,7 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 		super.onDestroy();
 
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 
 		System.gc();
@@ -397,7 +388,7 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 		if (item.getItemId() == R.id.ic_about) {
 			final AboutDialogFragment dialogFragment = AboutDialogFragment
 					.newInstance(0);
-			dialogFragment.show(fragmentManager(), "changelog");
+			dialogFragment.show(getSupportFragmentManager(), "changelog");
 
 			invalidateOptionsMenu();
 
@@ -410,7 +401,7 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 			if (readPurchaseState(slotIndex)) {
 				final AboutDialogFragment dialogFragment = AboutDialogFragment
 						.newInstance(8);
-				dialogFragment.show(fragmentManager(), "changelog");
+				dialogFragment.show(getSupportFragmentManager(), "changelog");
 			}
 
 			invalidateOptionsMenu();
@@ -437,7 +428,7 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 	@Override
 	public final void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -446,11 +437,11 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 	@Override
 	public final void onResume() {
 		super.onResume();
-		if (SplashScreen.M) {
+		if (SplashScreen.debugMode) {
 			System.out.println("Inside OnResume");
 		}
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 
 	}
@@ -458,7 +449,7 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 	/** Called when the activity becomes visible. */
 	@Override
 	public final void onStart() {
-		if (SplashScreen.M) {
+		if (SplashScreen.debugMode) {
 			System.out.println("Inside OnStart");
 		}
 		super.onStart();
@@ -481,23 +472,25 @@ public class ReaderEight_one extends BaseActivity implements PurchaseListener, B
 			AdRequest adRequest = null;
 			if (isEUConsent) {
 				AdRequest.Builder builder = new AdRequest.Builder();
-				adRequest = new AdRequest(builder);
+				adRequest = builder.build();
 			} else {
 				// Request non-personalized ads.
-				AdRequest.Builder builder = RequestFactory.withExtras(
-						AdParamBuilder.param("npa", "1"));
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtrasBundle(
+						AdMobAdapter.class, extras);
 
-				adRequest = new AdRequest(builder);
+				adRequest = builder.build();
 			}
 
 			final List<String> list = Arrays.asList("F20C2D08B09594667451A2B5A39C2D31", "8AF6E373158CA42FB00F11F0CA128007");
-			final List<String> testDeviceIds = ListFactory.newList();
+			final List<String> testDeviceIds = new ArrayList<String>();
 			if (list != null) {
 				testDeviceIds.addAll(list);
 			}
-			TestDeviceConfig.setTestDeviceIds(testDeviceIds);
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
-			adView.b(adRequest);
+			adView.loadAd(adRequest);
 		}
 	}
 

@@ -1,19 +1,24 @@
 package com.pririlin.MysticMindReader;
 
-import helpers.AdParamBuilder;
-import helpers.ListFactory;
-import helpers.BillingUtils;
-import helpers.BillingConfig;
-import helpers.TextBuilder;
-import helpers.RequestFactory;
-import adsetup.TestDeviceConfig;
-import prefs.SharedPrefsWriter;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.common.collect.ImmutableList;
 import app.billing2.AboutDialogFragment;
-import util.OkDialogListener;
 import app.billing2.LicenseDatabase;
 import app.billing2.CrashReportDialog;
 import app.billing2.ReaderFiveResultBillingListener;
-import dialogs.DialogTitleHelper;
+import app.billing2.ReaderFiveResultConsentListener;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -49,35 +54,37 @@ import java.util.List;
 
 @SuppressLint("NewApi")
 public class ReaderFive_Result
-	extends g.g_2
-	implements d2.i_2, d2.b_2 {
-	public static t2.g_2 adView;
+	extends AppCompatActivity
+	implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
+	public static AdView adView;
 	public ConsentForm consentForm;
 	public boolean adsRemoved = false;
-	public d2.c_2 billingManager;
+	public BillingClient billingManager;
 	public long lastPurchaseClickTime = 0L;
 	public ArrayList skuList = new ArrayList<>();
-	public List<d2.f_2> productDetailsList = new ArrayList<>();
+	public List<ProductDetails> productDetailsList = new ArrayList<>();
 	public String productId = "mysticmindreaderremoveadsandshowsolutions";
 	public int purchaseSlot = 8;
 
 	public static void configureAds(ReaderFive_Result context, Boolean personalizedStatus) {
-		t2.e_2 adRequest;
+		AdRequest adRequest;
 		if (!context.adsRemoved) {
 			if (personalizedStatus.booleanValue()) {
-				adRequest = new t2.e_2(new t2.e_2.a_2());
+				adRequest = new AdRequest.Builder().build();
 			} else {
 				// Non-personalized ads request
-				t2.e_2.a_2 requestBuilder = RequestFactory.builderWithExtras(AdParamBuilder.bundleOf("npa", "1"));
-				adRequest = new t2.e_2(requestBuilder);
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				AdRequest.Builder requestBuilder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
+				adRequest = requestBuilder.build();
 			}
 			List asList = Arrays.asList(new String[]{"F20C2D08B09594667451A2B5A39C2D31", "8A0DBD0F604FCA5524CA715F60FEF6D9"});
-			ArrayList f = ListFactory.newArrayList();
+			ArrayList f = new ArrayList();
 			if (asList != null) {
 				f.addAll(asList);
 			}
-			TestDeviceConfig.setTestDeviceIds(f);
-			adView.b(adRequest);
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(f).build());
+			adView.loadAd(adRequest);
 		}
 	}
 
@@ -91,10 +98,10 @@ public class ReaderFive_Result
 			Log.e(string, "Error processing privacy policy url", e2);
 		}
 		ConsentForm.Builder builder = new ConsentForm.Builder(this, url);
-		builder.h(new ConsentFormListener() {
+		builder.withListener(new ConsentFormListener() {
 
 			@Override // com.google.ads.consent.ConsentFormListener
-			public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+			public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 				Resources r = getApplicationContext().getResources();
 				boolean status = true;
 				String string;
@@ -112,31 +119,31 @@ public class ReaderFive_Result
 			}
 
 			@Override // com.google.ads.consent.ConsentFormListener
-			public void b(String errorDescription) {
-				BillingUtils.log("Error loading consent form: ", errorDescription, getString(R.string.app_name));
+			public void onConsentFormError(String errorDescription) {
+				Log.d(getString(R.string.app_name), "Error loading consent form: " + errorDescription);
 			}
 
 			@Override // com.google.ads.consent.ConsentFormListener
-			public void c() {
-				consentForm.h();
+			public void onConsentFormLoaded() {
+				consentForm.show();
 			}
 
 			@Override // com.google.ads.consent.ConsentFormListener
-			public void d() {
+			public void onConsentFormOpened() {
 			}
 		});
-		builder.j();
-		builder.i();
-		builder.g();
-		consentForm = new ConsentForm(builder);
-		consentForm.g();
+		builder.withPersonalizedAdsOption();
+		builder.withNonPersonalizedAdsOption();
+		builder.withAdFreeOption();
+		consentForm = builder.build();
+		consentForm.load();
 	}
 
 	@SuppressLint("NewApi")
 	public final void showRemoveAdsDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		StringBuilder str = new StringBuilder("<font color=\"#000000\">").append(getResources().getString(R.string.app_name)).append(" ").append("3.13");
-		AlertDialog.Builder builder2 = DialogTitleHelper.applyTitle(str, "</font>", builder, false);
+		AlertDialog.Builder builder2 = builder.setTitle(Html.fromHtml(str.append("</font>").toString())).setCancelable(false);
 		builder2.setMessage(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_message_remove_advertisement) + "</font>")).setPositiveButton(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_positive_button) + "</font>"), new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int id) {
@@ -151,13 +158,12 @@ public class ReaderFive_Result
 		setContentView(R.layout.activity_reader_five__result);
 		adsRemoved = checkPurchased(purchaseSlot);
 		Log.d(getString(R.string.app_name), "Loaded data: tank = " + adsRemoved);
-		w().getClass();
-		w().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		getWindow().setFlags(1024, 1024);
 		String charSequence = "<font color=\"yellow\"><b><i>" + getString(R.string.app_name) + "</i></b></font>";
 		Spanned fromTitle = Html.fromHtml(charSequence);
-		w().c(fromTitle);
-		w().a(getResources().getDrawable(R.drawable.background_header_reader_five));
+		getSupportActionBar().setTitle(fromTitle);
+		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.background_header_reader_five));
 		TextView dcrsd = (TextView) findViewById(R.id.Dcrsd_path);
 		dcrsd.setOnClickListener(new View.OnClickListener() {
 
@@ -189,41 +195,40 @@ public class ReaderFive_Result
 					showRemoveAdsDialog();
 				}
 				if (checkPurchased(purchaseSlot).booleanValue()) {
-					AboutDialogFragment.newInstance(5).N(s(), "changelog");
+					AboutDialogFragment.newInstance(5).show(getSupportFragmentManager(), "changelog");
 				}
 			}
 		});
-		adView = new t2.g_2(this);
-		adView.setAdSize(t2.f_2.h);
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		((LinearLayout) findViewById(R.id.main_layout)).addView(adView);
-		BillingConfig billingConfig = TextBuilder.billingConfig(skuList, productId);
-		billingManager = new d2.c_2(billingConfig, this, this);
-		billingManager.F(new ReaderFiveResultBillingListener(this));
+		billingManager = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+		billingManager.startConnection(new ReaderFiveResultBillingListener(this));
 		if (!adsRemoved) {
-			ConsentInformation consentInformation = ConsentInformation.d(this);
+			ConsentInformation consentInformation = ConsentInformation.getInstance(this);
 			String[] strArr = {"pub-0000000000000000"};
-			consentInformation.i(strArr, new ReaderFiveResultConsentListener(this));
+			consentInformation.requestConsentInfoUpdate(strArr, new ReaderFiveResultConsentListener(this));
 		}
 	}
 
 
 	@Override
-	public final void d(BillingResult responseCode, List<Purchase> purchaseList) {
-		switch (responseCode.a) {
+	public final void onPurchasesUpdated(BillingResult responseCode, List<Purchase> purchaseList) {
+		switch (responseCode.getResponseCode()) {
 			case 0:
 				if (purchaseList != null) {
 					for (Purchase purchase : purchaseList) {
-						if (purchase.b() == 1) {
-							if (purchase.equals(productId)) {
+						if (purchase.getPurchaseState() == 1) {
+							if (purchase.getProducts().contains(productId)) {
 								setPurchased(true);
 								hideAdView();
 							}
-							if (!purchase.d()) {
-								d2.a_2.a_3 acknowledgeBuilder = new d2.a_2.a_3();
-								acknowledgeBuilder.a = purchase.c();
-								d2.a_2 params = acknowledgeBuilder.a();
-								billingManager.A(params, this);
+							if (!purchase.isAcknowledged()) {
+								AcknowledgePurchaseParams.Builder acknowledgeBuilder = AcknowledgePurchaseParams.newBuilder();
+								acknowledgeBuilder.setPurchaseToken(purchase.getPurchaseToken());
+								AcknowledgePurchaseParams params = acknowledgeBuilder.build();
+								billingManager.acknowledgePurchase(params, this);
 							}
 						}
 					}
@@ -244,8 +249,8 @@ public class ReaderFive_Result
 	}
 
 	@Override
-	public final void g(BillingResult responseCode) {
-		if (responseCode.a == 0) {
+	public final void onAcknowledgePurchaseResponse(BillingResult responseCode) {
+		if (responseCode.getResponseCode() == 0) {
 			showMessageDialog(R.string.inapp_purchase_success);
 		}
 	}
@@ -263,7 +268,7 @@ public class ReaderFive_Result
 
 
 		if (item.getItemId() == R.id.ic_about) {
-			AboutDialogFragment.newInstance(0).N(s(), "changelog");
+			AboutDialogFragment.newInstance(0).show(getSupportFragmentManager(), "changelog");
 			invalidateOptionsMenu();
 			return true;
 		} else if (item.getItemId() == R.id.ic_solution) {
@@ -271,7 +276,7 @@ public class ReaderFive_Result
 				showRemoveAdsDialog();
 			}
 			if (checkPurchased(purchaseSlot).booleanValue()) {
-				AboutDialogFragment.newInstance(5).N(s(), "changelog");
+				AboutDialogFragment.newInstance(5).show(getSupportFragmentManager(), "changelog");
 			}
 			invalidateOptionsMenu();
 			return true;
@@ -335,7 +340,7 @@ public class ReaderFive_Result
 	public final void onDestroy() {
 		super.onDestroy();
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		System.gc();
 
@@ -348,11 +353,12 @@ public class ReaderFive_Result
 			return;
 		}
 		lastPurchaseClickTime = SystemClock.elapsedRealtime();
-		for (d2.f_2 productDetails : productDetailsList) {
-			if (productId.equals(productDetails.c)) {
-				d2.e_2 billingFlowParams;
-				billingFlowParams = RequestFactory.billingFlowParams(BillingUtils.productParams(productDetails));
-				billingManager.C(this, billingFlowParams);
+		for (ProductDetails productDetails : productDetailsList) {
+			if (productId.equals(productDetails.getProductId())) {
+				BillingFlowParams billingFlowParams;
+				billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build())).build();
+				billingManager.launchBillingFlow(this, billingFlowParams);
 				return;
 			}
 		}
@@ -362,7 +368,7 @@ public class ReaderFive_Result
 	public final void showMessageDialog(int messageId) {
 		AlertDialog.Builder adb = new AlertDialog.Builder(this);
 		adb.setTitle(messageId);
-		adb.setPositiveButton("OK!", new OkDialogListener());
+		adb.setPositiveButton("OK!", new NoOpDialogClickListener());
 		adb.show();
 	}
 
@@ -384,7 +390,7 @@ public class ReaderFive_Result
 		} catch (Exception e) {
 			CrashReportDialog dialog = new CrashReportDialog(this, e);
 			dialog.showDialog();
-			if (SplashScreen.M) {
+			if (SplashScreen.debugMode) {
 				e.printStackTrace();
 			}
 		}
@@ -399,7 +405,7 @@ public class ReaderFive_Result
 		} catch (Exception e) {
 			CrashReportDialog dialog = new CrashReportDialog(this, e);
 			dialog.showDialog();
-			if (SplashScreen.M) {
+			if (SplashScreen.debugMode) {
 				e.printStackTrace();
 			}
 		}
@@ -408,7 +414,7 @@ public class ReaderFive_Result
 	@Override
 	public final void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -416,17 +422,17 @@ public class ReaderFive_Result
 	@Override
 	public final void onResume() {
 		super.onResume();
-		if (SplashScreen.M) {
+		if (SplashScreen.debugMode) {
 			System.out.println("Inside OnResume");
 		}
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 
 	@Override
 	public final void onStart() {
-		if (SplashScreen.M) {
+		if (SplashScreen.debugMode) {
 			System.out.println("Inside OnStart");
 		}
 		super.onStart();
@@ -436,7 +442,7 @@ public class ReaderFive_Result
 
 
 	public static void saveConsentPreference(Context context, String consentKey, boolean consentValue) {
-		SharedPrefsWriter.putBoolean(context, "mysticmindreader", 0, consentKey, consentValue);
+		context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(consentKey, consentValue).apply();
 	}
 
 

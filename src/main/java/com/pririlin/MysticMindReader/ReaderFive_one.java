@@ -1,33 +1,30 @@
 package com.pririlin.MysticMindReader;
 
-import util.AdParamBuilder;
-import util.BillingConfig;
-import util.BillingUtils;
-import util.ListFactory;
-import util.RequestFactory;
-import util.TextBuilder;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.billing.AcknowledgeParams;
-import app.billing.BillingFlowParams;
-import app.billing.BillingManager;
-import app.billing.BillingSetupListener;
-import app.billing.ProductDetails;
-import app.billing.PurchaseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import app.billing2.AboutDialogFragment;
 import app.billing2.CrashReportDialog;
 import app.billing2.DialogDismissListenerK;
 import app.billing2.FiveOneBillingListener;
 import app.billing2.LicenseDatabase;
-
-import config.TestDeviceConfig;
+import app.billing2.ReaderFiveOneConsentListener;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
-
-import dialogs.DialogTitleHelper;
-
-import prefs.SharedPrefsWriter;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -61,11 +58,11 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSetupListener
+public class ReaderFive_one extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener
 {
-	public static t2.g_2 adView;
+	public static AdView adView;
 	public boolean adsRemoved = false;
-	public BillingManager billingManager;
+	public BillingClient billingManager;
 	public long lastPurchaseClickTime = 0;
 	public ArrayList<String> productIds = new ArrayList<String>();
 	public List<ProductDetails> skuDetails = new ArrayList<ProductDetails>();
@@ -83,12 +80,11 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 		adsRemoved = loadPurchaseState(purchaseKey);
 		Log.d(getString(R.string.app_name),"Loaded data: tank = " + adsRemoved);
 
-		w().getClass();
-		w().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		w().c(Html.fromHtml(TextBuilder.of("<font color=\"yellow\"><b><i>")
+		getSupportActionBar().setTitle(Html.fromHtml(new StringBuilder("<font color=\"yellow\"><b><i>")
 				.append(getString(R.string.app_name)).append("</i></b></font>").toString()));
-		w().a((getResources().getDrawable(R.drawable.background_header_reader_five)));
+		getSupportActionBar().setBackgroundDrawable((getResources().getDrawable(R.drawable.background_header_reader_five)));
 		final TextView Dcrsd_path = (TextView)findViewById(R.id.Dcrsd_path);
 		Dcrsd_path.setOnClickListener(new View.OnClickListener() {
 			 
@@ -120,24 +116,22 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 			final TextView txtReaderOneTextContent = (TextView)findViewById(R.id.txtReaderOneTextContent);
 			txtReaderOneTextContent.setOnClickListener(new EmptyClickListener());
 
-			adView = new t2.g_2(this);
-			adView.setAdSize(t2.f_2.h);
+			adView = new AdView(this);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			LinearLayout layout = (LinearLayout)findViewById(R.id.main_layout);
 			layout.addView(adView);
 
-				BillingConfig billingConfig = TextBuilder.billingConfig(productIds, removeAdsProductId);
-
-				billingManager = new BillingManager(billingConfig, this, this);
+				billingManager = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
 			    billingManager.startConnection(new FiveOneBillingListener(this));				
 				// Request consent for advertisements
 				if (!adsRemoved)
 				{
 					String PublisherId = "pub-0000000000000000";				
-					ConsentInformation consentInformation = ConsentInformation.d(this);
+					ConsentInformation consentInformation = ConsentInformation.getInstance(this);
 					
 					String[] publisherIds = { PublisherId };
-				consentInformation.i(publisherIds, new ReaderFiveOneConsentListener(this));
+				consentInformation.requestConsentInfoUpdate(publisherIds, new ReaderFiveOneConsentListener(this));
 				}	
 		
 		
@@ -151,9 +145,9 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 			Log.e(getString(R.string.app_name), "Error processing privacy policy url", e);
 		}
 		ConsentForm.Builder bulider = new ConsentForm.Builder(this, privacyUrl);
-		bulider.h(new ConsentFormListener() {
+		bulider.withListener(new ConsentFormListener() {
 			@Override
-			public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+			public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 				boolean EUUserEresentShowOptions;
 				String userEUShowOptionsValue;
 				if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
@@ -170,41 +164,41 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 			}
 
 			@Override
-			public void b(String errorDescription) {
+			public void onConsentFormError(String errorDescription) {
 				String errorMessage = "Error loading consent form: " + errorDescription;
 				Log.w(getString(R.string.app_name), errorMessage);
 
 			}
 
 			@Override
-			public void d() {
+			public void onConsentFormOpened() {
 
 			}
 
 			@Override
-			public void c() {
-				consentForm.h();
+			public void onConsentFormLoaded() {
+				consentForm.show();
 			}
 		});
-		bulider.j();
-		bulider.i();
-		bulider.g();
-		consentForm = new ConsentForm(bulider);
-		consentForm.g();
+		bulider.withPersonalizedAdsOption();
+		bulider.withNonPersonalizedAdsOption();
+		bulider.withAdFreeOption();
+		consentForm = bulider.build();
+		consentForm.load();
 	}
 	@SuppressLint("NewApi")
 	public void showRemoveAdsDialog()
 	{
 		AlertDialog.Builder alertEULADialog = new AlertDialog.Builder(this);
-		DialogTitleHelper.applyTitle(
-				TextBuilder.of("<font color=\"#000000\">")
+		alertEULADialog.setTitle(Html.fromHtml(
+				new StringBuilder("<font color=\"#000000\">")
 						.append(getResources().getString(R.string.app_name))
 						.append(" ")
-						.append("3.13"), "</font>"
-		, alertEULADialog, false)
-				.setMessage(Html.fromHtml(TextBuilder.of("<font color=\"#000000\">")
+						.append("3.13").append("</font>").toString()))
+				.setCancelable(false)
+				.setMessage(Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 				.append(getResources().getString(R.string.Upgrade_alert_message_remove_advertisement)).append("</font>").toString()))
-				.setPositiveButton(Html.fromHtml(TextBuilder.of("<font color=\"#000000\">")
+				.setPositiveButton(Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 								.append(getResources().getString(R.string.Upgrade_alert_positive_button)).append("</font>").toString()),
 						new android.content.DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
@@ -212,7 +206,7 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 								return;
 							}
 						})
-				.setNegativeButton(Html.fromHtml(TextBuilder.of("<font color=\"#000000\">")
+				.setNegativeButton(Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 								.append(getResources().getString(R.string.Upgrade_alert_negative_button)).append("</font>").toString()),
 						new EmptyDialogClickListener())
 				.create().show();
@@ -231,9 +225,10 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 		for(ProductDetails skuDetail: skuDetails)
 		{
 
-			if (sku.equals(skuDetail.productId))
+			if (sku.equals(skuDetail.getProductId()))
 			{
-				BillingFlowParams builder = RequestFactory.billingFlowParams(BillingUtils.toProductParams(skuDetail));
+				BillingFlowParams builder = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetail).build())).build();
 				billingManager.launchBillingFlow(this, builder);
 			break;
 			}
@@ -242,27 +237,27 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 	}
 	@Override
 	public void onPurchasesUpdated(final BillingResult billingResult, final List<Purchase> purchases) {
-		if (billingResult.a == BillingResponseCode.OK && purchases != null) {
+		if (billingResult.getResponseCode() == BillingResponseCode.OK && purchases != null) {
 			for (Purchase purchase : purchases) {
-				if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-					if (purchase.equals(removeAdsProductId)) {
+				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+					if (purchase.getProducts().contains(removeAdsProductId)) {
 						savePurchaseState(true);
 						hideAdView();
 					} 
-				 if (!purchase.d()) {
-					 AcknowledgeParams.AcknowledgeParamsBuilder paramsBuilder
-								 = new AcknowledgeParams.AcknowledgeParamsBuilder();
-						  paramsBuilder.purchaseToken = purchase.c();
-					AcknowledgeParams params = paramsBuilder.build();
+				 if (!purchase.isAcknowledged()) {
+					 AcknowledgePurchaseParams.Builder paramsBuilder
+								 = AcknowledgePurchaseParams.newBuilder();
+						  paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+					AcknowledgePurchaseParams params = paramsBuilder.build();
 							billingManager.acknowledgePurchase(params, this);
 						}
 				}
 			}
 		}
-		else if (billingResult.a == BillingResponseCode.USER_CANCELED) {
+		else if (billingResult.getResponseCode() == BillingResponseCode.USER_CANCELED) {
 			showMessage(R.string.inapp_purchase_cancel);
 		}
-		else if (billingResult.a == BillingResponseCode.ITEM_ALREADY_OWNED) {
+		else if (billingResult.getResponseCode() == BillingResponseCode.ITEM_ALREADY_OWNED) {
 
 			//add license signature to restore the removed ad
 			//hence call the savePurchseState with param "true"
@@ -276,8 +271,8 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 
 	
 	@Override
-	public void onPurchaseResult(BillingResult r) {
-		if (r.a == BillingResponseCode.OK) {
+	public void onAcknowledgePurchaseResponse(BillingResult r) {
+		if (r.getResponseCode() == BillingResponseCode.OK) {
 			showMessage(R.string.inapp_purchase_success);
 		}
 
@@ -322,7 +317,7 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 		super.onDestroy();
 		if (adView != null)
 		{
-			adView.a();
+			adView.destroy();
 		}
 		System.gc();
 	}
@@ -334,7 +329,7 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 		if (item.getItemId() == R.id.ic_about)
 		{
 			AboutDialogFragment aboutFragment = AboutDialogFragment.newInstance(0);
-			aboutFragment.N(s(),"changelog");
+			aboutFragment.show(getSupportFragmentManager(),"changelog");
 			invalidateOptionsMenu();
 			return true;
 		}
@@ -345,7 +340,7 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 			}
 			if (loadPurchaseState(purchaseKey)) {
 				AboutDialogFragment changelog = AboutDialogFragment.newInstance(5);
-				changelog.N(s(),"changelog");
+				changelog.show(getSupportFragmentManager(),"changelog");
 			}
 			invalidateOptionsMenu();
 			return true;
@@ -371,7 +366,7 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 	{
 		if (adView != null)
 		{
-			adView.c();
+			adView.pause();
 		}
 
 		super.onPause();
@@ -381,12 +376,12 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 	public void onResume()
 	{
 		super.onResume();
-		if(SplashScreen.M){
+		if(SplashScreen.debugMode){
 			System.out.println("Inside OnResume");
 			}
 		if (adView != null)
 		{
-			adView.d();
+			adView.resume();
 		}
 
 	}
@@ -397,7 +392,7 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 
 	{
 
-		if(SplashScreen.M){
+		if(SplashScreen.debugMode){
 	      System.out.println("Inside OnStart");
 		}
 	      super.onStart();
@@ -413,33 +408,35 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 	{
 		if (!readerFive.adsRemoved)
 		{
-			t2.e_2 adRequest;
+			AdRequest adRequest;
 			if (consent)
 			{
 				//Non ctr[Retrictive Preferences], Normal ad request
-				adRequest = new t2.e_2(new t2.e_2.a_2());
+				adRequest = new AdRequest.Builder().build();
 			}
 			else
 			{
 				//Pass the param true for ctr[Retrictive Preferences]
-				adRequest = new t2.e_2(RequestFactory.adRequestBuilder(AdParamBuilder.extras("npa", "1")));
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 			}
 
 
 			//Add my test device ids!
 			List<String> testDeviceIds = Arrays.asList(new String[]{"F2CDA5AAB22F5BE484AC06CB725D32B7", "8AF6E373158CA42FB00F11F0CA128007"});
-			ArrayList<String> testDeviceIdsInternal = ListFactory.newArrayList();
+			ArrayList<String> testDeviceIdsInternal = new ArrayList<String>();
 			if (testDeviceIds != null)
 			{
 				testDeviceIdsInternal.addAll(testDeviceIds);
 			}
-			TestDeviceConfig.setTestDeviceIds(testDeviceIdsInternal);
-			adView.b(adRequest);
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIdsInternal).build());
+			adView.loadAd(adRequest);
 		}
 	}
 	public static void saveConsentPreference(final Context context, final String userPrefKey, final boolean eUUserConcent)
 	{
-		SharedPrefsWriter.putBoolean(context, "mysticmindreader", 0, userPrefKey, eUUserConcent);
+		context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(userPrefKey, eUUserConcent).apply();
 	}
 
 	public void hideAdView() {
@@ -457,7 +454,7 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 			purchasedState = db.isLessonUnlocked(purcs);
 		} catch (Exception e) {
 			new CrashReportDialog(this, e).showDialog();
-			if(SplashScreen.M){
+			if(SplashScreen.debugMode){
 			e.printStackTrace();
 			}
 		}
@@ -472,7 +469,7 @@ public class ReaderFive_one extends g.g_2 implements PurchaseListener, BillingSe
 			
 		} catch (Exception e) {
 			new CrashReportDialog(this, e).showDialog();
-			if(SplashScreen.M){
+			if(SplashScreen.debugMode){
 			e.printStackTrace();
 			}
 		}

@@ -1,29 +1,25 @@
 package com.pririlin.MysticMindReader;
 
-import util.AdParamBuilder;
-import util.ListFactory;
-import util.BillingUtils;
-import util.BillingConfig;
-import util.TextBuilder;
-import util.RequestFactory;
-import config.TestDeviceConfig;
-import prefs.SharedPrefsWriter;
-import base.BaseActivity;
-import ui.DialogTitleHelper;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import app.billing.AcknowledgeParams;
-import app.billing.BillingManager;
-import app.billing.BillingFlowParams;
-import app.billing.ProductDetails;
-import app.billing.PurchaseListener;
-import app.billing.BillingSetupListener;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.common.collect.ImmutableList;
 import app.billing2.AboutDialogFragment;
 import app.billing2.LicenseDatabase;
 import app.billing2.CrashReportDialog;
 import app.billing2.DismissDialogClickListener;
 import app.billing2.FiveThreeBillingListener;
+import app.billing2.ReaderFiveThreeConsentListener;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -59,10 +55,10 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderFive_three extends BaseActivity implements PurchaseListener, BillingSetupListener {
+public class ReaderFive_three extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
     public static AdView adView;
     public boolean adsRemoved = false;
-    public BillingManager billingClient;
+    public BillingClient billingClient;
     public ConsentForm consentForm;
     public long lastPurchaseClickTime = 0;
     public String removeAdsSku = "mysticmindreaderremoveadsandshowsolutions";
@@ -74,25 +70,27 @@ public class ReaderFive_three extends BaseActivity implements PurchaseListener, 
         if (!purchase.adsRemoved) {
             AdRequest adRequest = null;
             if (personalizedAds.booleanValue()) {
-                AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
-                adRequest = new AdRequest(builder);
+                AdRequest.Builder builder = new AdRequest.Builder();
+                adRequest = builder.build();
             } else if (!personalizedAds.booleanValue()) {
-                AdRequest.AdRequestBuilder builder = RequestFactory.newAdRequestBuilder(AdParamBuilder.of("npa", "1"));
-                adRequest = new AdRequest(builder);
+                Bundle extras = new Bundle();
+                extras.putString("npa", "1");
+                AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                adRequest = builder.build();
             }
-            ArrayList purchase2 = ListFactory.newArrayList();
+            ArrayList purchase2 = new ArrayList();
             List<String> purchase3 = Arrays.asList(("F20C2D08B09594667451A2B5A39C2D31"), ("8A0DBD0F604FCA5524CA715F60FEF6D9"));
             if (purchase3 != null) {
                 purchase2.addAll(purchase3);
             }
-            TestDeviceConfig.setTestDeviceIds(purchase2);
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(purchase2).build());
             adView.loadAd(adRequest);
         }
     }
 
     // Consent collection load/handling code
     public static void saveConsentStatus(Context context, String key, boolean value) {
-        SharedPrefsWriter.putBoolean(context, "mysticmindreader", 0, key, value);
+        context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(key, value).apply();
     }
 
     public final void showConsentForm() {
@@ -128,36 +126,36 @@ public class ReaderFive_three extends BaseActivity implements PurchaseListener, 
             @Override
             public void onConsentFormError(String errorDescription) {
                 String text = "Error loading consent form: ";
-                BillingUtils.logMessage(text, errorDescription, getString(R.string.app_name));
+                Log.d(getString(R.string.app_name), text + errorDescription);
             }
         });
-        builder.j();
-        builder.i();
-        builder.g();
-        this.consentForm = new ConsentForm(builder);
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
+        builder.withAdFreeOption();
+        this.consentForm = builder.build();
         this.consentForm.load();
     }
 
     //Method for creating 'Remove Advertisement' dialog
     public final void showRemoveAdsDialog() {
         AlertDialog.Builder purchase = new AlertDialog.Builder(this);
-        StringBuilder builder = TextBuilder.startWith("<font color=\"#000000\">");
+        StringBuilder builder = new StringBuilder("<font color=\"#000000\">");
         builder.append(getResources().getString(R.string.app_name));
         builder.append(" ");
         builder.append("3.13");
-        AlertDialog.Builder titledBuilder = DialogTitleHelper.applyTitle(builder, "</font>", purchase,
-                false);
-        StringBuilder builder1 = TextBuilder.startWith("<font color=\"#000000\">");
+        AlertDialog.Builder titledBuilder = purchase.setTitle(Html.fromHtml(builder.append("</font>").toString()))
+                .setCancelable(false);
+        StringBuilder builder1 = new StringBuilder("<font color=\"#000000\">");
         builder1.append(getResources().getString(
                 R.string.Upgrade_alert_message_remove_advertisement));
         builder1.append("</font>");
         titledBuilder.setMessage(Html
                 .fromHtml(builder1.toString()));
-        StringBuilder builder2 = TextBuilder.startWith("<font color=\"#000000\">");
+        StringBuilder builder2 = new StringBuilder("<font color=\"#000000\">");
         builder2.append(getResources()
                 .getString(R.string.Upgrade_alert_positive_button));
         builder2.append("</font>");
-        StringBuilder builder3 = TextBuilder.startWith("<font color=\"#000000\">");
+        StringBuilder builder3 = new StringBuilder("<font color=\"#000000\">");
         builder3.append(getResources()
                 .getString(R.string.Upgrade_alert_negative_button));
         builder3.append("</font>");
@@ -177,18 +175,18 @@ public class ReaderFive_three extends BaseActivity implements PurchaseListener, 
 
     @Override
     public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchase) {
-        int billingResponseCode = billingResult.a;
+        int billingResponseCode = billingResult.getResponseCode();
         if (billingResponseCode == BillingResponseCode.OK && purchase != null) {
             for (Purchase purchase2 : purchase) {
                 if (purchase2.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                    if (purchase2.equals(removeAdsSku)) {
+                    if (purchase2.getProducts().contains(removeAdsSku)) {
                         setPurchased(Boolean.TRUE);
                         hideAdView();
                     }
                     if (!purchase2.isAcknowledged()) {
-                        AcknowledgeParams.AcknowledgeParamsBuilder paramsBuilder = new AcknowledgeParams.AcknowledgeParamsBuilder();
-                        paramsBuilder.purchaseToken = (purchase2.getPurchaseToken());
-                        AcknowledgeParams acknowledgeParams = paramsBuilder.build();
+                        AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
+                        paramsBuilder.setPurchaseToken(purchase2.getPurchaseToken());
+                        AcknowledgePurchaseParams acknowledgeParams = paramsBuilder.build();
                         billingClient.acknowledgePurchase(acknowledgeParams, this);
                     }
                 }
@@ -203,8 +201,8 @@ public class ReaderFive_three extends BaseActivity implements PurchaseListener, 
     }
 
     @Override
-    public final void onAcknowledgeResponse(BillingResult billingResult) {
-        if (billingResult.a == BillingResponseCode.OK) {
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == BillingResponseCode.OK) {
             showMessageDialog(R.string.inapp_purchase_success);
         }
     }
@@ -217,9 +215,10 @@ public class ReaderFive_three extends BaseActivity implements PurchaseListener, 
         }
         this.lastPurchaseClickTime = SystemClock.elapsedRealtime();
         for (ProductDetails details : this.productDetails) {
-            if (i.equals(details.productId)) {
+            if (i.equals(details.getProductId())) {
                 BillingFlowParams billingFlowParams =
-                        RequestFactory.newBillingFlowParams(BillingUtils.toProductParams(details));
+                        BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+                                BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())).build();
                 this.billingClient.launchBillingFlow(this, billingFlowParams);
                 return;
             }
@@ -239,10 +238,10 @@ public class ReaderFive_three extends BaseActivity implements PurchaseListener, 
 
         try {
            LicenseDatabase db = new LicenseDatabase(this);
-           returnValue = db.loadPurchased(requestCode);
+           returnValue = db.isLessonUnlocked(requestCode);
         } catch (Exception e) {
             //Catching exception thrown during retrieval of purchase info from database
-             (new CrashReportDialog(this, e)).show();
+             (new CrashReportDialog(this, e)).showDialog();
             if(SplashScreen.debugMode) e.printStackTrace();
         }
 
@@ -254,10 +253,10 @@ public class ReaderFive_three extends BaseActivity implements PurchaseListener, 
 
         try {
             LicenseDatabase db = new LicenseDatabase(this);
-            db.savePurchased(requestCode, purchased);
+            db.setLesson(requestCode, purchased);
         } catch (Exception e) {
             //Catching exception thrown while storing purchase info in database
-            (new CrashReportDialog(this,  e)).show();
+            (new CrashReportDialog(this,  e)).showDialog();
             if(SplashScreen.debugMode) e.printStackTrace();
         }
     }
@@ -274,14 +273,14 @@ public class ReaderFive_three extends BaseActivity implements PurchaseListener, 
         setContentView(R.layout.activity_reader_five_three);
         // Loading the saved data
         adsRemoved = isPurchased(purchaseRequestCode);
-        Log.d(getString(R.string.app_name), TextBuilder.startWith("Loaded data: tank = ").append(adsRemoved).toString());
+        Log.d(getString(R.string.app_name), new StringBuilder("Loaded data: tank = ").append(adsRemoved).toString());
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         this.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().setTitle(
-                Html.fromHtml(TextBuilder.startWith("<font color=\"yellow\"><b><i>")
+                Html.fromHtml(new StringBuilder("<font color=\"yellow\"><b><i>")
                         .append(getString(R.string.app_name)).append("</i></b></font>").toString()));
         getSupportActionBar().setBackgroundDrawable(
                 getResources().getDrawable(
@@ -318,10 +317,8 @@ public class ReaderFive_three extends BaseActivity implements PurchaseListener, 
         // Inserting the ad-view to the main layout
         mainView.addView(adView);
 
-        BillingConfig billingConfig = TextBuilder.buildBillingConfig(this.productIds,
-                this.removeAdsSku);
-        this.billingClient = new BillingManager(
-                billingConfig, this, this);
+        this.billingClient = BillingClient.newBuilder(this).setListener(this)
+                .enablePendingPurchases().build();
         this.billingClient.startConnection(new FiveThreeBillingListener(this));
 
         if (!adsRemoved) {

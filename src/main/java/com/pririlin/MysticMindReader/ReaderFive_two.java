@@ -1,29 +1,25 @@
 package com.pririlin.MysticMindReader;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import app.billing.AcknowledgeParams;
-import app.billing.BillingFlowParams;
-import app.billing.BillingManager;
-import app.billing.BillingSetupListener;
-import app.billing.ProductDetails;
-import app.billing.PurchaseListener;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.common.collect.ImmutableList;
 import app.billing2.AboutDialogFragment;
 import app.billing2.CrashReportDialog;
 import app.billing2.DialogClickListenerE;
 import app.billing2.FiveTwoBillingListener;
 import app.billing2.LicenseDatabase;
-import compat.BaseActivity;
-import config.TestDeviceConfig;
-import dialog.DialogTitleHelper;
-import prefs.SharedPrefsWriter;
-import util.AdParamBuilder;
-import util.BillingConfig;
-import util.BillingUtils;
-import util.ListFactory;
-import util.RequestFactory;
-import util.TextBuilder;
+import app.billing2.ReaderFiveTwoConsentListener;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -57,9 +53,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderFive_two extends BaseActivity implements PurchaseListener, BillingSetupListener {
+public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
     public String productId = "mysticmindreaderremoveadsandshowsolutions";
-    public BillingManager billingClient;
+    public BillingClient billingClient;
     public List<ProductDetails> skuDetailsList = new ArrayList<ProductDetails>();
     public ArrayList purchaseList = new ArrayList();
     public boolean adsRemoved = false;
@@ -70,24 +66,24 @@ public class ReaderFive_two extends BaseActivity implements PurchaseListener, Bi
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
         // 0: OK
         if (responseCode == 0 && purchases !=null) {
             for (Purchase purchase : purchases){
                 // 1: purchased
-                if (purchase.b() == 1) {
-                    if (purchase.equals(productId)) {
+                if (purchase.getPurchaseState() == 1) {
+                    if (purchase.getProducts().contains(productId)) {
                         setPurchased(true);
                         hideAdView();
                     }
 
                     // not yet acknowledged
-                    if(!purchase.d()) {
-                        AcknowledgeParams.AcknowledgeParamsBuilder paramsBuilder =
-                                new AcknowledgeParams.AcknowledgeParamsBuilder();
-                        paramsBuilder.purchaseToken = purchase.c();
-                        AcknowledgeParams acknowledgeParams = paramsBuilder.build();
-                        billingClient.acknowledge(acknowledgeParams, this);
+                    if(!purchase.isAcknowledged()) {
+                        AcknowledgePurchaseParams.Builder paramsBuilder =
+                                AcknowledgePurchaseParams.newBuilder();
+                        paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                        AcknowledgePurchaseParams acknowledgeParams = paramsBuilder.build();
+                        billingClient.acknowledgePurchase(acknowledgeParams, this);
                     }
                 }
             }
@@ -103,8 +99,8 @@ public class ReaderFive_two extends BaseActivity implements PurchaseListener, Bi
     }
 
     @Override
-    public void onPurchaseResult(BillingResult billingResult) {
-        if (billingResult.a == 0){
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0){
             showMessage(R.string.inapp_purchase_success);
         }
     }
@@ -120,7 +116,7 @@ public class ReaderFive_two extends BaseActivity implements PurchaseListener, Bi
 
         Log.d(LOG_TAG, "Loaded data: tank = " + adsRemoved);
 
-        getCompatActionBar().setDisplayHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         //remove notification bar
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -134,10 +130,10 @@ public class ReaderFive_two extends BaseActivity implements PurchaseListener, Bi
         String fontReplace1 = "</i></b></font>";
         fontFind = fontReplace + fontFind + fontReplace1;
 
-        getCompatActionBar().setTitle(Html.fromHtml(fontFind));
+        getSupportActionBar().setTitle(Html.fromHtml(fontFind));
 
         //set drawable
-        getCompatActionBar().setBackgroundDrawable(drawable);
+        getSupportActionBar().setBackgroundDrawable(drawable);
 
 
         TextView txtReaderFiveSubmit = findViewById(R.id.Dcrsd_path);
@@ -171,9 +167,8 @@ public class ReaderFive_two extends BaseActivity implements PurchaseListener, Bi
         lnr.addView(adView);
 
         /*Billing Transaction code starts*/
-        BillingConfig config = TextBuilder.buildConfig(purchaseList, productId);
-        billingClient = new BillingManager(config, this, this);
-        billingClient.setListener(new FiveTwoBillingListener(this));
+        billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+        billingClient.startConnection(new FiveTwoBillingListener(this));
         /*Billing Transaction Code Ends*/
 
         if(!adsRemoved) {
@@ -228,10 +223,10 @@ public class ReaderFive_two extends BaseActivity implements PurchaseListener, Bi
         lastClickTime = SystemClock.elapsedRealtime();
 
         for (ProductDetails productDetails : skuDetailsList) {
-            if (sku.equals(productDetails.sku)) {
-                BillingFlowParams billingFlowParams = RequestFactory
-                        .createFlowParams(BillingUtils.toParams(productDetails));
-                billingClient.launchFlow(this, billingFlowParams);
+            if (sku.equals(productDetails.getProductId())) {
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build())).build();
+                billingClient.launchBillingFlow(this, billingFlowParams);
                 break;
             }
         }
@@ -272,7 +267,7 @@ public class ReaderFive_two extends BaseActivity implements PurchaseListener, Bi
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.ic_about) {
             AboutDialogFragment changeLog = AboutDialogFragment.newInstance(0);
-            changeLog.show(getCompatFragmentManager(), "changelog");
+            changeLog.show(getSupportFragmentManager(), "changelog");
             invalidateOptionsMenu();
             return true;
 
@@ -285,7 +280,7 @@ public class ReaderFive_two extends BaseActivity implements PurchaseListener, Bi
 
             if (isPurchased(purchaseRequestCode)) {
                 AboutDialogFragment changeLog = AboutDialogFragment.newInstance(5);
-                changeLog.show(getCompatFragmentManager(), "changelog");
+                changeLog.show(getSupportFragmentManager(), "changelog");
             }
             invalidateOptionsMenu();
             return true;
@@ -343,49 +338,51 @@ public class ReaderFive_two extends BaseActivity implements PurchaseListener, Bi
             @Override
             public void onConsentFormError(String errorDescription) {
                 // Consent form error.
-                BillingUtils.logError("Error loading consent form: ", errorDescription, getString(R.string.app_name));
+                Log.d(getString(R.string.app_name), "Error loading consent form: " + errorDescription);
             }
 
             @Override
-            public void c() {
+            public void onConsentFormLoaded() {
                 // Consent form was loaded.
-                consentForm.h();
+                consentForm.show();
             }
 
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
             }
         });
 
-        ConsentForm.Builder builder3 = builder1.j();
-        ConsentForm.Builder builder4 = builder3.i();
-        ConsentForm.Builder builder5 = builder4.g();
-        consentForm = new ConsentForm(builder5);
-        consentForm.g();
+        ConsentForm.Builder builder3 = builder1.withPersonalizedAdsOption();
+        ConsentForm.Builder builder4 = builder3.withNonPersonalizedAdsOption();
+        ConsentForm.Builder builder5 = builder4.withAdFreeOption();
+        consentForm = builder5.build();
+        consentForm.load();
     }
 
     public static void storeConsentChoice(Context context, String key, boolean value) {
-        SharedPrefsWriter.writeBoolean(context, "mysticmindreader", 0, key, value);
+        context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(key, value).apply();
     }
 
     public static void configureAds(ReaderFive_two context, Boolean adsRemoved) {
         // load ads if not removed
         if (!context.adsRemoved) {
-            AdRequest.AdRequestBuilder builder = null;
+            AdRequest.Builder builder = null;
             if (adsRemoved) {
-                builder = new AdRequest.AdRequestBuilder();
+                builder = new AdRequest.Builder();
             } else {
-                builder = RequestFactory.createRequestBuilder(AdParamBuilder.createParam("npa", "1")); // non-personalized ads
+                Bundle extras = new Bundle();
+                extras.putString("npa", "1");
+                builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras); // non-personalized ads
             }
 
             List<String> testDevices = java.util.Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7", "8AF6E373158CA42FB00F11F0CA128007");
-            ArrayList deviceIds = ListFactory.newArrayList();
+            ArrayList deviceIds = new ArrayList();
             if (testDevices != null) {
                 deviceIds.addAll(testDevices);
             }
-            TestDeviceConfig.setTestDeviceIds(deviceIds);
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceIds).build());
 
-            AdRequest adRequest = new AdRequest(builder);
+            AdRequest adRequest = builder.build();
             adView.loadAd(adRequest);
         }
     }
@@ -397,7 +394,7 @@ public class ReaderFive_two extends BaseActivity implements PurchaseListener, Bi
 
         String version = "3.13";
 
-        remove_ads_dialog = DialogTitleHelper.applyTitle(TextBuilder.begin("<font color=\"#000000\">").append(app_name).append(" ").append(version), "</font>", remove_ads_dialog, false);
+        remove_ads_dialog.setTitle(Html.fromHtml(new StringBuilder("<font color=\"#000000\">").append(app_name).append(" ").append(version).append("</font>").toString())).setCancelable(false);
         remove_ads_dialog.setMessage(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_message_remove_advertisement) + "</font>"));
         remove_ads_dialog.setPositiveButton(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_positive_button) + "</font>"), new DialogInterface.OnClickListener() {
             @Override

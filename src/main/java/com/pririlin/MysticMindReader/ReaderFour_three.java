@@ -1,11 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import common.AdParamBuilder;
-import common.BillingUtils;
-import common.ListFactory;
-import common.RequestFactory;
-import common.TextBuilder;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -24,36 +18,35 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.billing.AcknowledgeParams;
-import app.billing.BillingFlowParams;
-import app.billing.BillingManager;
-import app.billing.BillingSetupListener;
-import app.billing.ProductDetails;
-import app.billing.PurchaseListener;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing2.AboutDialogFragment;
 import app.billing2.CrashReportDialog;
 import app.billing2.FourThreeBillingListener;
 import app.billing2.LicenseDatabase;
 import app.billing2.NoOpDialogListener5;
+import app.billing2.ReaderFourThreeConsentListener;
 
-import adconfig.TestDeviceConfig;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
-import dialogs.DialogTitleHelper;
-import base.BaseActivity;
-
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-
-import prefs.SharedPrefsWriter;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -62,12 +55,12 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderFour_three extends BaseActivity implements
-		PurchaseListener, BillingSetupListener {
+public class ReaderFour_three extends AppCompatActivity implements
+		PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
 	public ConsentForm consentForm;
 	public boolean adsRemoved = false;
-	public BillingManager billingManager;
+	public BillingClient billingManager;
 	public long lastPurchaseClickTime = 0L;
 	public ArrayList purchaseList = new ArrayList();
 	public List<ProductDetails> productDetailsList = new ArrayList<>();
@@ -129,15 +122,15 @@ public class ReaderFour_three extends BaseActivity implements
 		layout.addView(adView);
 
 		// Setup Billing API
-		billingManager = new BillingManager(TextBuilder.createBillingConfig(purchaseList,
-				productId), ReaderFour_three.this, ReaderFour_three.this);
+		billingManager = BillingClient.newBuilder(ReaderFour_three.this)
+				.setListener(ReaderFour_three.this).enablePendingPurchases().build();
 		billingManager.startConnection(new FourThreeBillingListener(this));
 
 		if (!adsRemoved) {
 			final ConsentInformation consentInformation = ConsentInformation
-					.d(this);
+					.getInstance(this);
 			final String[] publisherIds = { "pub-0000000000000000" };
-			consentInformation.i(publisherIds, new ReaderFourThreeConsentListener(
+			consentInformation.requestConsentInfoUpdate(publisherIds, new ReaderFourThreeConsentListener(
 					this));
 		}
 
@@ -151,9 +144,9 @@ public class ReaderFour_three extends BaseActivity implements
 			Log.e(getString(R.string.app_name), "Error processing privacy policy url", e);
 		}
 		final ConsentForm.Builder builder = new ConsentForm.Builder(this, privacyUrl);
-		builder.h(new ConsentFormListener() {
+		builder.withListener(new ConsentFormListener() {
 			@Override
-			public final void a(final ConsentStatus consentStatus, final Boolean userPrefersAdFree) {
+			public final void onConsentFormClosed(final ConsentStatus consentStatus, final Boolean userPrefersAdFree) {
 				if(consentStatus.equals(ConsentStatus.PERSONALIZED)){
 					savePreference(
 							ReaderFour_three.this.getApplicationContext(),
@@ -172,41 +165,41 @@ public class ReaderFour_three extends BaseActivity implements
 			}
 
 			@Override
-			public final void b(String errorDescription) {
-				BillingUtils.logError("Error loading consent form: ",
-						errorDescription, getString(R.string.app_name));
+			public final void onConsentFormError(String errorDescription) {
+				Log.d(getString(R.string.app_name), "Error loading consent form: "
+						+ errorDescription);
 			}
 
 			@Override
-			public final void c() {
-				consentForm.h();
+			public final void onConsentFormLoaded() {
+				consentForm.show();
 			}
 
 			@Override
-			public final void d() {
+			public final void onConsentFormOpened() {
 			}
 		});
-		builder.j();
-		builder.i();
-		builder.g();
+		builder.withPersonalizedAdsOption();
+		builder.withNonPersonalizedAdsOption();
+		builder.withAdFreeOption();
 
-		consentForm = new ConsentForm(builder);
-		consentForm.g();
+		consentForm = builder.build();
+		consentForm.load();
 	}
 
 	public static void savePreference(Context mCtx, String key, boolean value) {
-		SharedPrefsWriter.writeBoolean(mCtx, "mysticmindreader", Context.MODE_PRIVATE, key, value);
+		mCtx.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
 	}
 
 	public final void showRemoveAdsDialog() {
 		final AlertDialog.Builder inAppPurchase = new AlertDialog.Builder(
 				ReaderFour_three.this);
-		DialogTitleHelper
-				.setStyledTitle(
+		inAppPurchase
+				.setTitle(Html.fromHtml(
 						new StringBuilder("<font color=\"#000000\">")
 								.append(getResources().getString(R.string.app_name))
-								.append(" ").append("3.13"), "</font>",
-						inAppPurchase, false)
+								.append(" ").append("3.13").append("</font>").toString()))
+				.setCancelable(false)
 				.setMessage(
 						Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 								.append(getResources()
@@ -243,8 +236,9 @@ public class ReaderFour_three extends BaseActivity implements
 		}
 		for (ProductDetails details : productDetailsList
 				) {
-			if (reference.equals(details.productId)){
-				BillingFlowParams flowParams = RequestFactory.createFlowParams(BillingUtils.buildProductParams(details));
+			if (reference.equals(details.getProductId())){
+				BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())).build();
 				billingManager.launchBillingFlow(ReaderFour_three.this, flowParams);
 				break;
 			}
@@ -330,7 +324,7 @@ public class ReaderFour_three extends BaseActivity implements
 	@Override
 	public final void onResume() {
 		super.onResume();
-		if (SplashScreen.DEBUG)
+		if (SplashScreen.debugMode)
 			System.out.println("Inside OnResume");
 
 		if (adView != null) {
@@ -340,7 +334,7 @@ public class ReaderFour_three extends BaseActivity implements
 
 	@Override
 	public final void onStart() {
-		if (SplashScreen.DEBUG)
+		if (SplashScreen.debugMode)
 			System.out.println("Inside OnStart");
 		super.onStart();
 	}
@@ -362,7 +356,7 @@ public class ReaderFour_three extends BaseActivity implements
 			return database.isLessonUnlocked(key);
 		} catch (Exception e) {
 			new CrashReportDialog(this, e).showDialog();
-			if (SplashScreen.DEBUG)
+			if (SplashScreen.debugMode)
 				e.printStackTrace();
 		} finally {
 		}
@@ -376,7 +370,7 @@ public class ReaderFour_three extends BaseActivity implements
 			database.setLesson(key, isPurchased);
 		} catch (Exception e) {
 			new CrashReportDialog(this, e).showDialog();
-			if (SplashScreen.DEBUG)
+			if (SplashScreen.debugMode)
 				e.printStackTrace();
 		} finally {
 		}
@@ -402,49 +396,50 @@ public class ReaderFour_three extends BaseActivity implements
 		if (!activity.adsRemoved) {
 			AdRequest adRequest;
 			if (userAllowsPersonalizedAds){
-				adRequest = new AdRequest(new AdRequest.AdRequestBuilder());
+				adRequest = new AdRequest.Builder().build();
 			} else {
-				Bundle extras = AdParamBuilder.addParam("npa", "1");
-				adRequest = new AdRequest(RequestFactory.createBuilder(extras));
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 			}
 			List<String> testDevices = Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7", "8AF6E373158CA42FB00F11F0CA128007");
-			List<String> devices = ListFactory.createList();
+			List<String> devices = new ArrayList<String>();
 			if (testDevices != null) {
 				devices.addAll(testDevices);
 			}
-			TestDeviceConfig.setTestDevices(devices);
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(devices).build());
 			adView.loadAd(adRequest);
 		}
 	}
 
 	@Override
-	public final void onPurchaseResult(BillingResult billingResult) {
-		if (billingResult.a == BillingClient.BillingResponseCode.OK) {
+	public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			showMessage(R.string.inapp_purchase_success);
 		}
 	}
 
 	@Override
 	public final void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
-		if (result.a == BillingClient.BillingResponseCode.OK && purchases != null) {
+		if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
 			for (Purchase purchase : purchases) {
-				if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-					if (purchase.equals(productId)) {
+				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+					if (purchase.getProducts().contains(productId)) {
 						setPurchased(true);
 						hideAdView();
 					}
-					if (!purchase.d()) {
-						AcknowledgeParams.Builder acknowledgePurchaseParams = new AcknowledgeParams.Builder();
-						acknowledgePurchaseParams.purchaseToken = purchase.c();
-						AcknowledgeParams acknowledgeParams = acknowledgePurchaseParams
+					if (!purchase.isAcknowledged()) {
+						AcknowledgePurchaseParams.Builder acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder();
+						acknowledgePurchaseParams.setPurchaseToken(purchase.getPurchaseToken());
+						AcknowledgePurchaseParams acknowledgeParams = acknowledgePurchaseParams
 								.build();
 						billingManager.acknowledgePurchase(acknowledgeParams, this);
 					}
 				}
 			}
-		} else if (result.a == BillingClient.BillingResponseCode.USER_CANCELED) {
+		} else if (result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
 			showMessage(R.string.inapp_purchase_cancel);
-		} else if (result.a == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+		} else if (result.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 			showMessage(R.string.inapp_purchase_restore);
 			setPurchased(true);
 			hideAdView();

@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import a4.b9;
-import a4.m52;
-import a4.ma;
-import a4.n60;
-import a4.na;
-import a4.vu;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -26,8 +19,23 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
@@ -38,6 +46,7 @@ import app.billing2.DialogDismissListenerD;
 import app.billing2.LicenseDatabase;
 import app.billing2.CrashReportDialog;
 import app.billing2.ReaderFourTwoBillingListener;
+import app.billing2.ReaderFourTwoConsentListener;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -46,16 +55,16 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
+public class ReaderFour_two extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
-	public d2.c_2 billingManager;
+	public BillingClient billingManager;
 	public boolean adsRemoved = false;
-	public static t2.g_2 adView;
+	public static AdView adView;
 	public long lastPurchaseClickTime = 0;
 	public ConsentForm consentForm;
 
 	public ArrayList skus = new ArrayList();
-	public List<d2.f_2> products = new ArrayList<d2.f_2>();
+	public List<ProductDetails> products = new ArrayList<ProductDetails>();
 
 	public String removeAdsProductId = "mysticmindreaderremoveadsandshowsolutions";
 
@@ -69,28 +78,30 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 	public static void configureAds (ReaderFour_two context, Boolean forceNpaBoolean) {
 		// Helper method to call the activity and configure ads.
 		if (!context.adsRemoved) {
-			t2.e_2 adRequest;
+			AdRequest adRequest;
 			if (forceNpaBoolean) {
-				t2.e_2.a_2 builder = new t2.e_2.a_2();
-				adRequest = new t2.e_2(builder);
+				AdRequest.Builder builder = new AdRequest.Builder();
+				adRequest = builder.build();
 			} else {
 				// Request non-personalized ads
-				t2.e_2.a_2 builder = vu.e(b9.a("npa", "1"));
-				adRequest = new t2.e_2(builder);
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
+				adRequest = builder.build();
 			}
 
 			List<String> testDevices = Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7","8AF6E373158CA42FB00F11F0CA128007");
 
-			ArrayList<String> testDeviceIds = m52.f();
+			ArrayList<String> testDeviceIds = new ArrayList<String>();
 
 			if (testDevices != null) {
 				testDeviceIds.addAll(testDevices);
 			}
 
 			// Register the test devices
-			c5.j0_2.c(testDeviceIds);
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
-			adView.b(adRequest);
+			adView.loadAd(adRequest);
 
 		}
 	}
@@ -102,7 +113,7 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 	 * @param value Value to store
 	 */
 	public static void saveConsentChoice (Context c, String key, boolean value) {
-		x0.a_2.c(c, "mysticmindreader", Context.MODE_PRIVATE, key, value);
+		c.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
 	}
 	
 	/**
@@ -120,7 +131,7 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 		
 		ConsentFormListener consentFormListener = new ConsentFormListener() {
 		    @Override
-		    public final void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+		    public final void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 		    	String userEUShowValueString;
 		    	Context appContext = ReaderFour_two.this.getApplicationContext();
 
@@ -137,54 +148,54 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 		    }
 
 		    @Override
-		    public final void b(String errorDescription) {
+		    public final void onConsentFormError(String errorDescription) {
 		        // Consent form error.
-		    	ma.d("Error loading consent form: ", errorDescription, getString(R.string.app_name));
+		    	Log.d(getString(R.string.app_name), "Error loading consent form: " + errorDescription);
 		    }
 
 		    @Override
-		    public final void c() {
+		    public final void onConsentFormLoaded() {
 		        // Consent form loaded successfully.
-		    	consentForm.h();
+		    	consentForm.show();
 		    	
 		    }
 		    
 		    @Override
-		    public final void d() {
+		    public final void onConsentFormOpened() {
 		    }
 
 		};
-		consentFormBuilder.h(consentFormListener);
+		consentFormBuilder.withListener(consentFormListener);
 		
-		consentFormBuilder.j();
-		consentFormBuilder.i();
-		consentFormBuilder.g();
+		consentFormBuilder.withPersonalizedAdsOption();
+		consentFormBuilder.withNonPersonalizedAdsOption();
+		consentFormBuilder.withAdFreeOption();
 		
-		ConsentForm form = new ConsentForm(consentFormBuilder);
+		ConsentForm form = consentFormBuilder.build();
 		this.consentForm = form;
-		this.consentForm.g();
+		this.consentForm.load();
 	}
 
 	@SuppressLint("NewApi")
 	public final void showRemoveAdsDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		f5.a_2.b(
-				na.e("<font color=\"#000000\">")
+		builder.setTitle(Html.fromHtml(
+				new StringBuilder("<font color=\"#000000\">")
 				.append(getResources().getString(R.string.app_name))
 				.append(" ")
-				.append("3.13"), "</font>", builder, false)
+				.append("3.13").append("</font>").toString())).setCancelable(false)
 
 				.setMessage
 				(Html.fromHtml(
-						na.e("<font color=\"#000000\">")
+						new StringBuilder("<font color=\"#000000\">")
 						.append(getResources().getString(R.string.Upgrade_alert_message_remove_advertisement))
 						.append("</font>")
 						.toString()))
 
 						.setPositiveButton
 						(Html.fromHtml(
-								na.e("<font color=\"#000000\">")
+								new StringBuilder("<font color=\"#000000\">")
 								.append(getResources().getString(R.string.Upgrade_alert_positive_button))
 								.append("</font>")
 								.toString()), new DialogInterface.OnClickListener() {
@@ -197,7 +208,7 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 
 										.setNegativeButton
 										(Html.fromHtml(
-												na.e("<font color=\"#000000\">")
+												new StringBuilder("<font color=\"#000000\">")
 												.append(getResources().getString(R.string.Upgrade_alert_negative_button))
 												.append("</font>")
 												.toString()), new NoOpDialogClickListener());
@@ -221,19 +232,19 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 		setContentView(R.layout.activity_reader_four_two);
 
 		adsRemoved = isEntitled(this.entitlementKey);
-		Log.d(getString(R.string.app_name),na.e("Loaded data: tank = ").append(adsRemoved).toString()); //$NON-NLS-1$
+		Log.d(getString(R.string.app_name),new StringBuilder("Loaded data: tank = ").append(adsRemoved).toString()); //$NON-NLS-1$
 		
-		w().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		// Hide the status bar
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		w().c(Html.fromHtml(
-				na.e("<font color=\"yellow\"><b><i>")
+		getSupportActionBar().setTitle(Html.fromHtml(
+				new StringBuilder("<font color=\"yellow\"><b><i>")
 						.append(getString(R.string.app_name))
 						.append("</i></b></font>")
 						.toString()));
 
-		w().a(getResources().
+		getSupportActionBar().setBackgroundDrawable(getResources().
 				getDrawable(R.drawable.background_header_reader_four));
 
 		final ImageView imgBtnCheckOut =(ImageView)findViewById(R.id.imgCheckout_Submit);
@@ -264,32 +275,31 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 		txtReaderOneTextContent.setOnClickListener(new NoOpViewClickListener());
 		
 		// Create an ad.
-		adView = new t2.g_2(this);
-		adView.setAdSize(t2.f_2.h);
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
 		// Add the AdView to the view hierarchy.
 		LinearLayout layout = (LinearLayout) findViewById(R.id.main_layout);
 		layout.addView(adView);
 		
-		n60 billingConfig = na.d(skus, removeAdsProductId);
-		billingManager = new d2.c_2(billingConfig, this, this);
+		billingManager = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
 		
-		billingManager.F(new ReaderFourTwoBillingListener(this));
+		billingManager.startConnection(new ReaderFourTwoBillingListener(this));
 
 		if (!adsRemoved) {
 			// Determine user consent and configure ads
-            final ConsentInformation consentInformation = ConsentInformation.d(this);
+            final ConsentInformation consentInformation = ConsentInformation.getInstance(this);
             String[] publisherIds = {"pub-XXXXXXXXXXXXXXXX"};
-            consentInformation.i(publisherIds, new ReaderFourTwoConsentListener(this));
+            consentInformation.requestConsentInfoUpdate(publisherIds, new ReaderFourTwoConsentListener(this));
         }
 
 	}
 
 	@Override
-	public final void g(BillingResult result) {
+	public final void onAcknowledgePurchaseResponse(BillingResult result) {
 
-		final int responseCode = result.a;
+		final int responseCode = result.getResponseCode();
 
 		if (responseCode == 0) {
 
@@ -300,18 +310,18 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 	}
 
 	@Override
-	public final void d(BillingResult result, List<Purchase> purchases) {
+	public final void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
 
-		final int responseCode = result.a;
+		final int responseCode = result.getResponseCode();
 
 		if (responseCode == 0 && purchases != null) {
 
 			for (Purchase purchase : purchases) {
 
 				// Purchase was successful
-				if (purchase.b() == 1) {
+				if (purchase.getPurchaseState() == 1) {
 
-					if (purchase.equals(removeAdsProductId)) {
+					if (purchase.getProducts().contains(removeAdsProductId)) {
 						// SetUp Entitlement
 						setEntitled(Boolean.TRUE);
 						// Hide the ad
@@ -319,11 +329,11 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 					}
 					
 					// Acknowledge the purchase if it hasn't already been acknowledged
-					if (!purchase.d()) {
-						d2.a_2.a_3 acknowledgeParamsBuilder = new d2.a_2.a_3();
-						acknowledgeParamsBuilder.a = purchase.c();
-						d2.a_2 acknowledgePurchaseParams = acknowledgeParamsBuilder.a();
-						billingManager.A(acknowledgePurchaseParams, this);
+					if (!purchase.isAcknowledged()) {
+						AcknowledgePurchaseParams.Builder acknowledgeParamsBuilder = AcknowledgePurchaseParams.newBuilder();
+						acknowledgeParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+						AcknowledgePurchaseParams acknowledgePurchaseParams = acknowledgeParamsBuilder.build();
+						billingManager.acknowledgePurchase(acknowledgePurchaseParams, this);
 					}
 					
 				}
@@ -392,10 +402,11 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 		lastPurchaseClickTime = SystemClock.elapsedRealtime();
 
 		// Iterate through all In-App Products, and start purchase process
-		for (d2.f_2 product : products) {
-			if (productID.equals(product.c)) {
-				d2.e_2 purchaseParams = vu.c(ma.c(product));
-				billingManager.C(this, purchaseParams);
+		for (ProductDetails product : products) {
+			if (productID.equals(product.getProductId())) {
+				BillingFlowParams purchaseParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(product).build())).build();
+				billingManager.launchBillingFlow(this, purchaseParams);
 				break;
 			}
 		}
@@ -423,12 +434,12 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 		try {
 
 			LicenseDatabase licenseDatabase = new LicenseDatabase(this);
-			return  licenseDatabase.isUnlocked(licenseKey);
+			return  licenseDatabase.isLessonUnlocked(licenseKey);
 
 		} catch (Exception e) {
 
-			new CrashReportDialog(this, e).show();
-			if(SplashScreen.debugEnabled) e.printStackTrace();
+			new CrashReportDialog(this, e).showDialog();
+			if(SplashScreen.debugMode) e.printStackTrace();
 
 		}
 
@@ -439,11 +450,11 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 		try 
 		{
 			LicenseDatabase licenseDatabase = new LicenseDatabase(this);
-			licenseDatabase.setUnlocked(entitlementKey, value);
+			licenseDatabase.setLesson(entitlementKey, value);
 		} catch (Exception e) {
 
-			new CrashReportDialog(this, e).show();
-			if(SplashScreen.debugEnabled) e.printStackTrace();
+			new CrashReportDialog(this, e).showDialog();
+			if(SplashScreen.debugMode) e.printStackTrace();
 
 		}
 	}
@@ -461,7 +472,7 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 
 		// Destroy the AdView.
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 
 		// Recollect the garbage if possible...
@@ -475,7 +486,7 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 		{
 			final AboutDialogFragment dialog = AboutDialogFragment.newInstance(0);
 			
-			dialog.N(s(),"changelog");
+			dialog.show(getSupportFragmentManager(),"changelog");
 			this.invalidateOptionsMenu();
 
 			return true;
@@ -492,7 +503,7 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 			{
 				// Show only solutions
 				final AboutDialogFragment dialog = AboutDialogFragment.newInstance(4);
-				dialog.N(s(),"changelog");
+				dialog.show(getSupportFragmentManager(),"changelog");
 			}
 			
 			this.invalidateOptionsMenu();
@@ -531,7 +542,7 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 	@Override
 	public final void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 
 		super.onPause();
@@ -541,17 +552,17 @@ public class ReaderFour_two extends g.g_2 implements d2.i_2, d2.b_2 {
 	public final void onResume() {
 		super.onResume();
 
-		if(SplashScreen.debugEnabled) System.out.println("Inside OnResume");
+		if(SplashScreen.debugMode) System.out.println("Inside OnResume");
 
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 
 	@Override
 	public final void onStart() {
 
-		if(SplashScreen.debugEnabled) System.out.println("Inside OnStart");
+		if(SplashScreen.debugMode) System.out.println("Inside OnStart");
 
 		super.onStart();
 	}

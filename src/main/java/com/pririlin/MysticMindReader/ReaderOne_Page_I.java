@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import common.AdParamBuilder;
-import common.BillingConfig;
-import common.BillingUtils;
-import common.ListFactory;
-import common.RequestFactory;
-import common.TextBuilder;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -25,33 +18,35 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.billing.AcknowledgeParams;
-import app.billing.BillingFlowParams;
-import app.billing.BillingManager;
-import app.billing.BillingSetupListener;
-import app.billing.ProductDetails;
-import app.billing.PurchaseListener;
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.billing2.AboutDialogFragment;
+import app.billing2.ConsentUpdateListener;
 import app.billing2.CrashReportDialog;
 import app.billing2.LicenseDatabase;
 import app.billing2.NoOpClickListenerFirst;
 import app.billing2.OnePageBillingSetupListener;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
-import adconfig.TestDeviceConfig;
-import dialogs.DialogTitleHelper;
-import appcompat.BaseActivity;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import prefs.SharedPrefsWriter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -60,10 +55,10 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderOne_Page_I extends BaseActivity  implements PurchaseListener, BillingSetupListener  {
+public class ReaderOne_Page_I extends AppCompatActivity  implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener  {
 	
 	public static AdView adView;
-		public BillingManager billingManager;
+		public BillingClient billingManager;
 		public boolean adsRemoved = false;
 		public ConsentForm consentForm;
 	      public long lastPurposeClickTime = 0L;
@@ -76,29 +71,29 @@ public class ReaderOne_Page_I extends BaseActivity  implements PurchaseListener,
 		 if (!activity.adsRemoved) {
 	            	AdRequest adRequest;
 	                    if (personalizedAds) {
-	                        AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
-	                        adRequest = new AdRequest(builder);
+	                        AdRequest.Builder builder = new AdRequest.Builder();
+	                        adRequest = builder.build();
 	                    } else {
-	                        Bundle extras = AdParamBuilder.bundleOf("npa", "1");
-	                        AdRequest.AdRequestBuilder builder = RequestFactory.builderWithExtras(extras);
-	                        adRequest = new AdRequest(builder);
+	                        Bundle extras = new Bundle();
+	                        extras.putString("npa", "1");
+	                        AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
+	                        adRequest = builder.build();
 	                    }
 	                
 	                List list = Arrays.asList("F20C2D08B09594667451A2B5A39C2D31", "8AF6E373158CA42FB00F11F0CA128007");
-	          ArrayList testDevices = ListFactory.newList();
+	          ArrayList testDevices = new ArrayList();
 	                if (list != null)
 	                    testDevices.addAll(list);
-	                TestDeviceConfig.setTestDeviceIds(testDevices);
-	                adView.b(adRequest);
+	                MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDevices).build());
+	                adView.loadAd(adRequest);
 	}
 	}
 
 	public static void saveConsentChoice(Context context, String userEuPreference,
 			boolean consentStatus) {
-			SharedPrefsWriter.write(
-				      context,
-				      "mysticmindreader", Context.MODE_PRIVATE, userEuPreference,
-				      consentStatus);
+			context.getSharedPreferences(
+				      "mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(userEuPreference,
+				      consentStatus).apply();
 	}
 
 	public final void showConsentForm() {
@@ -129,34 +124,34 @@ public class ReaderOne_Page_I extends BaseActivity  implements PurchaseListener,
 
 					      @Override
 					      public void onConsentFormError(String errorDescription) {
-					        BillingUtils.logError("Error loading consent form: ", errorDescription,
-					            getString(R.string.app_name));
+					        Log.d(getString(R.string.app_name),
+					            "Error loading consent form: " + errorDescription);
 					      }
 
 					      @Override
-					      public void c() {
-					    	  consentForm.h(); 
+					      public void onConsentFormLoaded() {
+					    	  consentForm.show(); 
 					      }
 
 					      @Override
-					      public void d() {
+					      public void onConsentFormOpened() {
 					      }
 					    });
-					    builder.j();
-					    builder.i();
-					    builder.g();
-					    consentForm = new ConsentForm(builder);
-					    consentForm.g();
+					    builder.withPersonalizedAdsOption();
+					    builder.withNonPersonalizedAdsOption();
+					    builder.withAdFreeOption();
+					    consentForm = builder.build();
+					    consentForm.load();
 	}
 
 	@SuppressLint("NewApi")
 	public final void showRemoveAdsDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		AlertDialog alert = DialogTitleHelper.applyHtmlTitle(
-						 TextBuilder.begin("<font color=\"#000000\">").append(getResources().getString(R.string.app_name)).append(" ")
-								      .append("3.13"), "</font>", builder, false).setMessage(Html.fromHtml(
-								 TextBuilder.begin("<font color=\"#000000\">").append(getResources().getString(R.string.Upgrade_alert_message_remove_advertisement)).append("</font>").toString()))
-				.setPositiveButton(Html.fromHtml(TextBuilder.begin("<font color=\"#000000\">").append(getResources().getString(R.string.Upgrade_alert_positive_button))
+		AlertDialog alert = builder.setTitle(Html.fromHtml(
+						 new StringBuilder("<font color=\"#000000\">").append(getResources().getString(R.string.app_name)).append(" ")
+								      .append("3.13").append("</font>").toString())).setCancelable(false).setMessage(Html.fromHtml(
+								 new StringBuilder("<font color=\"#000000\">").append(getResources().getString(R.string.Upgrade_alert_message_remove_advertisement)).append("</font>").toString()))
+				.setPositiveButton(Html.fromHtml(new StringBuilder("<font color=\"#000000\">").append(getResources().getString(R.string.Upgrade_alert_positive_button))
 						        .append("</font>").toString()), new DialogInterface.OnClickListener() {
 
 					@Override
@@ -166,7 +161,7 @@ public class ReaderOne_Page_I extends BaseActivity  implements PurchaseListener,
 
 					}
 				})
-				.setNegativeButton(Html.fromHtml(TextBuilder.begin("<font color=\"#000000\">").append(getResources().getString(R.string.Upgrade_alert_negative_button))
+				.setNegativeButton(Html.fromHtml(new StringBuilder("<font color=\"#000000\">").append(getResources().getString(R.string.Upgrade_alert_negative_button))
 				        .append("</font>").toString()), new NoOpClickListener() ).create();
 
 		alert.show();
@@ -174,29 +169,29 @@ public class ReaderOne_Page_I extends BaseActivity  implements PurchaseListener,
 	
 	@Override
 	public final void onPurchasesUpdated(BillingResult responseCode, List<Purchase> results) {
-		if (responseCode.a == BillingClient.BillingResponseCode.OK
+		if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && results != null) {
             for (Purchase purchase : results) {
          
 			// 1 is the purchased state
-			if (purchase.b() == 1) {
-				if (purchase.equals(removeAdsSku)) {
+			if (purchase.getPurchaseState() == 1) {
+				if (purchase.getProducts().contains(removeAdsSku)) {
             savePurchaseState(true);
             hideAdView();
 			        
 			      }
-              if (!purchase.d()) {
-				AcknowledgeParams.AcknowledgeParamsBuilder params = new AcknowledgeParams.AcknowledgeParamsBuilder();
-				params.purchaseToken = purchase.c();
-				AcknowledgeParams acknowledgeParams = params.build();
+              if (!purchase.isAcknowledged()) {
+				AcknowledgePurchaseParams.Builder params = AcknowledgePurchaseParams.newBuilder();
+				params.setPurchaseToken(purchase.getPurchaseToken());
+				AcknowledgePurchaseParams acknowledgeParams = params.build();
 				billingManager.acknowledgePurchase(acknowledgeParams, this);
 			}
          }
 			}
-        } else if (responseCode.a == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
         	this.showMessageDialog(R.string.inapp_purchase_cancel);
         }
-		else if (responseCode.a == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+		else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 			this.showMessageDialog(R.string.inapp_purchase_restore);
 			savePurchaseState(true);
 			hideAdView();
@@ -204,8 +199,8 @@ public class ReaderOne_Page_I extends BaseActivity  implements PurchaseListener,
 	  }
 
 	@Override
-	public final void onBillingSetupFinished(BillingResult responseCode) {
-		if (responseCode.a == BillingClient.BillingResponseCode.OK) {
+	public final void onAcknowledgePurchaseResponse(BillingResult responseCode) {
+		if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			this.showMessageDialog(R.string.inapp_purchase_success);
 		}	
 	}
@@ -216,11 +211,11 @@ public class ReaderOne_Page_I extends BaseActivity  implements PurchaseListener,
 		setContentView(R.layout.activity_reader_one__page__i);
 
 		adsRemoved = loadPurchaseState(purchaseKey);
-		Log.d(getString(R.string.app_name), TextBuilder.begin("Loaded data: tank = ").append(adsRemoved).toString());
+		Log.d(getString(R.string.app_name), new StringBuilder("Loaded data: tank = ").append(adsRemoved).toString());
 			 
 	this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-	this.getSupportActionBar().setTitle(Html.fromHtml(TextBuilder.begin("<font color=\"yellow\"><b><i>").append(getString(R.string.app_name)).append("</i></b></font>").toString()));
+	this.getSupportActionBar().setTitle(Html.fromHtml(new StringBuilder("<font color=\"yellow\"><b><i>").append(getString(R.string.app_name)).append("</i></b></font>").toString()));
 	this.getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.background_header_reader_one));
 	
      TextView DcrsdPath = (TextView)findViewById(R.id.Dcrsd_path);
@@ -262,16 +257,14 @@ public class ReaderOne_Page_I extends BaseActivity  implements PurchaseListener,
 
 		 // Create an ad.
 			    adView = new AdView(this);
-			    adView.setAdSize(AdSize.h);
+			    adView.setAdSize(AdSize.BANNER);
 			    adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			    
 			    // Add the AdView to the view hierarchy.
 			    LinearLayout layout = (LinearLayout)findViewById(R.id.main_layout);
 			    layout.addView(adView);
 	
-	            BillingConfig billingConfig = TextBuilder.createConfig(purchaseSkus, removeAdsSku);
-	               
-	            billingManager = new BillingManager(billingConfig, this, this);
+	            billingManager = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
 	            billingManager.startConnection(new OnePageBillingSetupListener(this));
 				
 				// Request the consent status only if ads are not removed
@@ -322,9 +315,9 @@ public class ReaderOne_Page_I extends BaseActivity  implements PurchaseListener,
 			lastPurposeClickTime = SystemClock.elapsedRealtime();
 
 			for (ProductDetails skuDetail : skuDetailsList) {
-				if (sku.equals(skuDetail.c)) {
-					List skuDetailList = BillingUtils.listOf(skuDetail);
-					BillingFlowParams billingFlowParams = RequestFactory.flowParamsFor(skuDetailList);
+				if (sku.equals(skuDetail.getProductId())) {
+					List skuDetailList = ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetail).build());
+					BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(skuDetailList).build();
 					billingManager.launchBillingFlow(this,billingFlowParams);
 					break;
 				}
@@ -347,7 +340,7 @@ public class ReaderOne_Page_I extends BaseActivity  implements PurchaseListener,
 
             }catch(Exception ex){
    			new CrashReportDialog(this,ex).showDialog();
-   			if (SplashScreen.DEBUG) ex.printStackTrace();
+   			if (SplashScreen.debugMode) ex.printStackTrace();
    			return false;
    			}
         
@@ -360,7 +353,7 @@ public class ReaderOne_Page_I extends BaseActivity  implements PurchaseListener,
       			database.setLesson(keyId,value);
 		}catch(Exception ex){
 			new CrashReportDialog(this,ex).showDialog();
-			if(SplashScreen.DEBUG)ex.printStackTrace();
+			if(SplashScreen.debugMode)ex.printStackTrace();
 		}	
 	}
 	 
@@ -431,7 +424,7 @@ public class ReaderOne_Page_I extends BaseActivity  implements PurchaseListener,
 		@Override
 		public final void onResume() {
 		    super.onResume();
-		    if(SplashScreen.DEBUG) System.out.println("Inside OnResume");
+		    if(SplashScreen.debugMode) System.out.println("Inside OnResume");
 
 		    if (adView != null) {
 		      adView.resume();
@@ -449,7 +442,7 @@ public class ReaderOne_Page_I extends BaseActivity  implements PurchaseListener,
 		}
 		@Override
 		public final void onStart()
-		{ if(SplashScreen.DEBUG) System.out.println("Inside OnStart");
+		{ if(SplashScreen.debugMode) System.out.println("Inside OnStart");
 		        super.onStart();
 		   
 		}

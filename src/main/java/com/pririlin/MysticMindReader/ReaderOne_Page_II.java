@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import a4.AdParamBuilder;
-import a4.BillingConfig;
-import a4.BillingUtils;
-import a4.ListFactory;
-import a4.RequestFactory;
-import a4.TextBuilder;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -25,8 +18,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
@@ -37,19 +37,15 @@ import app.billing2.CrashReportDialog;
 import app.billing2.LicenseDatabase;
 import app.billing2.NoOpClickListenerEighth;
 import app.billing2.OnePageIIBillingListener;
+import app.billing2.OnePageIIConsentListener;
 
-import c5.TestDeviceConfig;
-import app.billing.AcknowledgePurchaseParams;
-import app.billing.AcknowledgePurchaseResponseListener;
-import app.billing.BillingFlowParams;
-import app.billing.PurchasesUpdatedListener;
-import app.billing.c_2;
-import app.billing.f_2;
-import g.AppCompatActivity;
-import t2.AdRequest;
-import t2.AdSize;
-import t2.AdView;
-import x0.SharedPrefsWriter;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -63,12 +59,12 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 	/** The view to show the ad. */
 	public static AdView adView;
 
-	public c_2 billingManager;
+	public BillingClient billingManager;
 	public boolean removeAdsPurchased = false;
 	public ConsentForm consentForm;
 	public long lastPurchaseClickTime = 0;
 	public ArrayList purchaseIds = new ArrayList();
-	public List<f_2> productDetailsList = new ArrayList<>();
+	public List<ProductDetails> productDetailsList = new ArrayList<>();
 	public String removeAdsProductId = "mysticmindreaderremoveadsandshowsolutions";
 	public int purchaseKey = 8;
 	public Boolean card1Flag = false;
@@ -79,25 +75,27 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 			AdRequest request = null;
 			if(canLoadPersonalizedAd) {
 				AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-				request = new AdRequest(adRequestBuilder);
+				request = adRequestBuilder.build();
 			} else {
-				AdRequest.Builder builder = RequestFactory.builderWithExtras(AdParamBuilder.build("npa", "1"));
-				request = new AdRequest(builder);
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
+				request = builder.build();
 			}
 			List<String> gamesKeywords = Arrays
 					.asList("F20C2D08B09594667451A2B5A39C2D31", "8AF6E373158CA42FB00F11F0CA128007");
-			ArrayList<String> testDeviceIds = ListFactory.newList();
+			ArrayList<String> testDeviceIds = new ArrayList<>();
 			if(gamesKeywords != null) {
 				testDeviceIds.addAll(gamesKeywords);
 			}
-			TestDeviceConfig.apply(testDeviceIds);
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 			adView.loadAd(request);
 		}
 	}
 
 	public static void saveConsentStatus(Context context, String userEuValuePrefKey,
 										  boolean canShowPersonalizedAdsValue) {
-		SharedPrefsWriter.writeBoolean(context,"mysticmindreader",Context.MODE_PRIVATE,userEuValuePrefKey, canShowPersonalizedAdsValue);
+		context.getSharedPreferences("mysticmindreader",Context.MODE_PRIVATE).edit().putBoolean(userEuValuePrefKey, canShowPersonalizedAdsValue).apply();
 	}
 
    public final void showConsentForm(){
@@ -147,10 +145,10 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 
 		 });
 		 // Configure the form's options.
-		 consentFormBuilder.j();
-		 consentFormBuilder.i();
-		 consentFormBuilder.g();
-		 consentForm = new ConsentForm(consentFormBuilder);
+		 consentFormBuilder.withPersonalizedAdsOption();
+		 consentFormBuilder.withNonPersonalizedAdsOption();
+		 consentFormBuilder.withAdFreeOption();
+		 consentForm = consentFormBuilder.build();
 		 // Load the form.
 		 consentForm.load();
 	 }
@@ -181,19 +179,19 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 	@Override
 	public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 		// 0: OK
-		if (billingResult.a == 0 && purchases != null) {
+		if (billingResult.getResponseCode() == 0 && purchases != null) {
 			for (Purchase purchase: purchases) {
 				if (purchase.getPurchaseState() == 1){
-					if(purchase.equals(removeAdsProductId)) {
+					if(purchase.getProducts().contains(removeAdsProductId)) {
 						setPurchaseStatus(true);
 						hideAdView();
 					}
 
 					if (!purchase.isAcknowledged()) {
 						AcknowledgePurchaseParams.Builder acknowledgeParamsBuilder =
-								new AcknowledgePurchaseParams.Builder();
+								AcknowledgePurchaseParams.newBuilder();
 						// purchase token
-						acknowledgeParamsBuilder.a = purchase.getPurchaseToken();
+						acknowledgeParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
 						AcknowledgePurchaseParams acknowledgeParams = acknowledgeParamsBuilder.build();
 
 						billingManager.acknowledgePurchase(acknowledgeParams, this);
@@ -203,11 +201,11 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 			}
 
 		// 1: user canceled
-		} else if (billingResult.a == 1) {
+		} else if (billingResult.getResponseCode() == 1) {
 			showAlert(R.string.inapp_purchase_cancel);
 
 		// 7: item already owned
-		} else if (billingResult.a == 7) {
+		} else if (billingResult.getResponseCode() == 7) {
 
 			showAlert(R.string.inapp_purchase_restore);
 			setPurchaseStatus(true);
@@ -217,7 +215,7 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 
 	@Override
 	public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 
 			showAlert(R.string.inapp_purchase_success);
 
@@ -240,7 +238,7 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 
 		//Changing the Actionbar Background Color and Actionbar Title //
 
-		getSupportActionBar().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -282,15 +280,13 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 		});
 
 		adView = new AdView(this);
-		adView.setAdSize(AdSize.h);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 		LinearLayout layout = (LinearLayout)findViewById(R.id.main_layout);
 		layout.addView(adView);
 
-		BillingConfig billingConfig = TextBuilder.createBillingConfig(purchaseIds, removeAdsProductId);
-
-		billingManager = new c_2(billingConfig, this, this);
+		billingManager = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
 		billingManager.startConnection(new OnePageIIBillingListener(this));
 
 
@@ -335,14 +331,13 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 		}
 		lastPurchaseClickTime = SystemClock.elapsedRealtime();
 
-		for(f_2 productDetails : productDetailsList)
+		for(ProductDetails productDetails : productDetailsList)
 		{
-			// c: product id
-			if (productID.equals(productDetails.c)) {
-				BillingFlowParams billingFlowParams =
-						RequestFactory.createFlowParams(BillingUtils.toFlowInput(productDetails));
+			if (productID.equals(productDetails.getProductId())) {
+				BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build())).build();
 
-				c_2 bm = billingManager;
+				BillingClient bm = billingManager;
 				bm.launchBillingFlow(this, billingFlowParams);
 				break;
 			}
@@ -370,7 +365,7 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 				    catch(Exception e)
 				    {
 			            new CrashReportDialog(this, e).showDialog();
-				    	if(SplashScreen.debug == true){
+				    	if(SplashScreen.debugMode == true){
 				    		e.printStackTrace();
 				    }
 				    }
@@ -390,7 +385,7 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 				    catch(Exception e)
 				    {
 			            new CrashReportDialog(this, e).showDialog();
-				    	if(SplashScreen.debug == true){
+				    	if(SplashScreen.debugMode == true){
 				    	  e.printStackTrace();
 				    }
 				    }
@@ -492,7 +487,7 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 	    public final void onResume() {
 	       super.onResume();
 
-		   if(SplashScreen.debug == true){
+		   if(SplashScreen.debugMode == true){
 
 	    	System.out.println("Inside OnResume");
 	        }
@@ -507,7 +502,7 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 		@Override
 	    public final void onStart() {
 
-		if(SplashScreen.debug == true){
+		if(SplashScreen.debugMode == true){
 		    	System.out.println("Inside OnStart");
 		    }
 

@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import a4.b9;
-import a4.m52;
-import a4.ma;
-import a4.n60;
-import a4.na;
-import a4.vu;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -26,12 +19,27 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -39,22 +47,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import c5.j0_2;
 import app.billing2.AboutDialogFragment;
 import app.billing2.CrashReportDialog;
 import app.billing2.LicenseDatabase;
 import app.billing2.NoOpDialogListener6;
+import app.billing2.ReaderOneConsentListener;
 import app.billing2.ReaderOnePageIIIBillingListener;
 
 @SuppressLint("NewApi")
-public class ReaderOne_Page_III extends g.g_2 implements d2.i_2, d2.b_2 {
+public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
-	public static t2.g_2 adView;
+	public static AdView adView;
 	public boolean adsRemoved = false;
 	public ConsentForm consentForm;
 	public long lastPurchaseClick = 0;
 	public ArrayList<String> productIds = new ArrayList<>();
-	public List<d2.f_2> skuDetailsList = new ArrayList<>();
+	public List<ProductDetails> skuDetailsList = new ArrayList<>();
 	public String removeAdsSku = "mysticmindreaderremoveadsandshowsolutions";
 
 	//For "PurchaseFlag" Key
@@ -62,37 +70,37 @@ public class ReaderOne_Page_III extends g.g_2 implements d2.i_2, d2.b_2 {
 	public Boolean cardstatus1 = false;
 	public Boolean cardstatus2 = false;
 
-	public d2.c_2 billingManager;
+	public BillingClient billingManager;
 
 	public static void loadAds(ReaderOne_Page_III activity, Boolean userPrefersAdFree) {
 		if (!activity.adsRemoved) {
-			t2.e_2 adRequest;
+			AdRequest adRequest;
 			if (userPrefersAdFree) {
-				t2.e_2.a_2 builder = new t2.e_2.a_2();
-				adRequest = new t2.e_2(builder);
+				AdRequest.Builder builder = new AdRequest.Builder();
+				adRequest = builder.build();
 			} else {
-				Bundle extras = b9.a("npa", "1");
-
-				t2.e_2.a_2 builder = vu.e(extras);
-				adRequest = new t2.e_2(builder);
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
+				adRequest = builder.build();
 			}
 
 			List<String> testDeviceIds = Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7", "8AF6E373158CA42FB00F11F0CA128007");
-			List<String> testDeviceId = m52.f();
+			List<String> testDeviceId = new ArrayList<>();
 
 			if (testDeviceIds != null) {
 				testDeviceId.addAll(testDeviceIds);
 			}
 
-			j0_2.c(testDeviceId);
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceId).build());
 
-			adView.b(adRequest);
+			adView.loadAd(adRequest);
 		}
 	}
 
 	public static void saveConsentPreference(Context context, String userResponse, boolean userPrefersAdFree) {
 
-		x0.a_2.c(context, "mysticmindreader", MODE_PRIVATE, userResponse, userPrefersAdFree);
+		context.getSharedPreferences("mysticmindreader", MODE_PRIVATE).edit().putBoolean(userResponse, userPrefersAdFree).apply();
 	}
 
 	@SuppressLint("NewApi")
@@ -108,16 +116,16 @@ public class ReaderOne_Page_III extends g.g_2 implements d2.i_2, d2.b_2 {
 		// Create a ConsentFormListener.
 		ConsentFormListener consentFormListener = new ConsentFormListener() {
 			@Override
-			public void d() {
+			public void onConsentFormOpened() {
 			}
 
 			@Override
-			public void c() {
-				consentForm.h();
+			public void onConsentFormLoaded() {
+				consentForm.show();
 			}
 
 			@Override
-			public void a(ConsentStatus userResponse, Boolean catchPurchaseRequest) {
+			public void onConsentFormClosed(ConsentStatus userResponse, Boolean catchPurchaseRequest) {
 				// Consent form disposed
 				boolean userPrefersAdFree;
 				String userResponseStored;
@@ -139,21 +147,21 @@ public class ReaderOne_Page_III extends g.g_2 implements d2.i_2, d2.b_2 {
 			}
 
 			@Override
-			public void b(String s) {
+			public void onConsentFormError(String s) {
 				// Consent form error
-				ma.d("Error loading consent form: ", s, getString(R.string.app_name));
+				Log.d(getString(R.string.app_name), "Error loading consent form: " + s);
 			}
 		};
 
 		// Initialize consentForm.
 		ConsentForm.Builder formBuilder = new ConsentForm.Builder(ReaderOne_Page_III.this, privacyUrl);
-		formBuilder.h(consentFormListener);
-		formBuilder.j();
-		formBuilder.i();
-		formBuilder.g();
-		consentForm = new ConsentForm(formBuilder);
+		formBuilder.withListener(consentFormListener);
+		formBuilder.withPersonalizedAdsOption();
+		formBuilder.withNonPersonalizedAdsOption();
+		formBuilder.withAdFreeOption();
+		consentForm = formBuilder.build();
 
-		consentForm.g();
+		consentForm.load();
 
 	}
 
@@ -173,7 +181,7 @@ public class ReaderOne_Page_III extends g.g_2 implements d2.i_2, d2.b_2 {
 				+ getResources().getString(R.string.Upgrade_alert_message_remove_advertisement)
 				+ MessageHTMLEnd;
 		// Closes the title markup and sets it on the dialog
-		f5.a_2.b(TitleTotal, TitleHTMLEnd, mDialog, false);
+		mDialog.setTitle(Html.fromHtml(TitleTotal.append(TitleHTMLEnd).toString())).setCancelable(false);
 		mDialog.setMessage(Html.fromHtml(MessageTotal));
 
 		String BtnhtmlStartGo = "<font color=\"" + "#000000" + "\">";
@@ -198,22 +206,22 @@ public class ReaderOne_Page_III extends g.g_2 implements d2.i_2, d2.b_2 {
 
 
 	@Override
-	public final void d(BillingResult result, List<Purchase> list) {
-		int response = result.a;
+	public final void onPurchasesUpdated(BillingResult result, List<Purchase> list) {
+		int response = result.getResponseCode();
 		if (response == 0 && list != null) {
 			for (Purchase purchase : list) {
-				if (purchase.b() == 1) {
-					if (purchase.equals(removeAdsSku)) {
+				if (purchase.getPurchaseState() == 1) {
+					if (purchase.getProducts().contains(removeAdsSku)) {
 						this.savePurchaseFlag(true);
 						this.hideAdView();
 					}
 
-					if (!purchase.d()) {
+					if (!purchase.isAcknowledged()) {
 
-						d2.a_2.a_3 acknowledgePurchaseParamsBuilder = new d2.a_2.a_3();
-						acknowledgePurchaseParamsBuilder.a = purchase.c();
-						d2.a_2 acknowledgePurchaseParams = acknowledgePurchaseParamsBuilder.a();
-						billingManager.A(acknowledgePurchaseParams, ReaderOne_Page_III.this);
+						AcknowledgePurchaseParams.Builder acknowledgePurchaseParamsBuilder = AcknowledgePurchaseParams.newBuilder();
+						acknowledgePurchaseParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+						AcknowledgePurchaseParams acknowledgePurchaseParams = acknowledgePurchaseParamsBuilder.build();
+						billingManager.acknowledgePurchase(acknowledgePurchaseParams, ReaderOne_Page_III.this);
 					}
 				}
 			}
@@ -227,8 +235,8 @@ public class ReaderOne_Page_III extends g.g_2 implements d2.i_2, d2.b_2 {
 	}
 
 	@Override
-	public final void g(BillingResult billingResult) {
-		if (billingResult.a == 0) {
+	public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+		if (billingResult.getResponseCode() == 0) {
 			showMessage(R.string.inapp_purchase_success);
 		}
 	}
@@ -241,10 +249,11 @@ public class ReaderOne_Page_III extends g.g_2 implements d2.i_2, d2.b_2 {
 		}
 		lastPurchaseClick = SystemClock.elapsedRealtime();
 
-		for (d2.f_2 details : skuDetailsList) {
-			if (sku.equals(details.c)) {
-				d2.e_2 billingFlowParams = vu.c(ma.c(details));
-				billingManager.C(this, billingFlowParams);
+		for (ProductDetails details : skuDetailsList) {
+			if (sku.equals(details.getProductId())) {
+				BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())).build();
+				billingManager.launchBillingFlow(this, billingFlowParams);
 				break;
 			}
 
@@ -316,13 +325,12 @@ public class ReaderOne_Page_III extends g.g_2 implements d2.i_2, d2.b_2 {
 		}
 
 		// -----------------APP BAR------------------------------//
-		w().getClass();
-		w().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		w().c(
+		getSupportActionBar().setTitle(
 				Html.fromHtml("<font color=\"yellow\"><b><i>" + getString(R.string.app_name) + "</i></b></font>"));
-		w().a(
+		getSupportActionBar().setBackgroundDrawable(
 				getResources().getDrawable(R.drawable.background_header_reader_one));
 
 		// -----------------Closing APP BAR------------------------------//
@@ -371,18 +379,17 @@ public class ReaderOne_Page_III extends g.g_2 implements d2.i_2, d2.b_2 {
 
 
 		/*--------Add the banner ad to the main layout----------*/
-		adView = new t2.g_2(this);
-		adView.setAdSize(t2.f_2.h);
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.main_layout);
 		layout.addView(adView);
 
-		n60 config = na.d(productIds, removeAdsSku);
-		billingManager = new d2.c_2(config, this, this);
-		billingManager.F(new ReaderOnePageIIIBillingListener(this));
+		billingManager = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+		billingManager.startConnection(new ReaderOnePageIIIBillingListener(this));
 
 		if (!this.adsRemoved) {
-			ConsentInformation.d(this).i(new String[]{"pub-0000000000000000"}, new ReaderOneConsentListener(this));
+			ConsentInformation.getInstance(this).requestConsentInfoUpdate(new String[]{"pub-0000000000000000"}, new ReaderOneConsentListener(this));
 		}
 
 	}
@@ -400,7 +407,7 @@ public class ReaderOne_Page_III extends g.g_2 implements d2.i_2, d2.b_2 {
 	public final void onDestroy() {
 		super.onDestroy();
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		System.gc();
 	}
@@ -413,7 +420,7 @@ public class ReaderOne_Page_III extends g.g_2 implements d2.i_2, d2.b_2 {
 		if (id == R.id.ic_about) {
 
 			//for changelog dialog-----------------
-			AboutDialogFragment.newInstance(0).N(s(), "changelog");
+			AboutDialogFragment.newInstance(0).show(getSupportFragmentManager(), "changelog");
 			invalidateOptionsMenu();
 			return true;
 		} else if (id == R.id.ic_solution) {
@@ -424,7 +431,7 @@ public class ReaderOne_Page_III extends g.g_2 implements d2.i_2, d2.b_2 {
 
 			}
 			if (readPurchaseFlag(purchaseKey)) {
-				AboutDialogFragment.newInstance(1).N(s(), "changelog");
+				AboutDialogFragment.newInstance(1).show(getSupportFragmentManager(), "changelog");
 			}
 			invalidateOptionsMenu();
 			return true;
@@ -481,7 +488,7 @@ public class ReaderOne_Page_III extends g.g_2 implements d2.i_2, d2.b_2 {
 	@Override
 	public final void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 
@@ -494,7 +501,7 @@ public class ReaderOne_Page_III extends g.g_2 implements d2.i_2, d2.b_2 {
 			System.out.println("Inside OnResume");
 
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 

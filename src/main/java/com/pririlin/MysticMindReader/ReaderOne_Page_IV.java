@@ -1,13 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import helpers.AdParamBuilder;
-import helpers.ListFactory;
-import helpers.BillingUtils;
-import helpers.BillingConfig;
-import helpers.TextBuilder;
-import helpers.RequestFactory;
-import adconfig.TestDeviceConfig;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -28,30 +20,34 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
-import app.billing.AcknowledgeParams;
-import app.billing.BillingFlowParams;
-import app.billing.BillingManager;
-import app.billing.BillingSetupListener;
-import app.billing.ProductDetails;
-import app.billing.PurchaseListener;
 import app.billing2.AboutDialogFragment;
+import app.billing2.ConsentStatusListener;
 import app.billing2.CrashReportDialog;
 import app.billing2.DialogDismissListenerE;
 import app.billing2.LicenseDatabase;
 import app.billing2.ReaderOnePageIVBillingListener;
-import dialogs.DialogTitleHelper;
-import ui.BaseActivity;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import prefs.SharedPrefsWriter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -60,7 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener, BillingSetupListener {
+public class ReaderOne_Page_IV extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 	
 	public static AdView adView;
 
@@ -74,7 +70,7 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
 	
 	public String productId = "mysticmindreaderremoveadsandshowsolutions";
 	public int lessonId = 8;
-	public BillingManager billingManager;
+	public BillingClient billingManager;
 	public List<ProductDetails> productDetailsList = new ArrayList<ProductDetails>();
 	public ArrayList purchasedItems = new ArrayList();
 	
@@ -124,7 +120,7 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
         	
         	@Override
         	public void onConsentFormError(String errorDescription) {
-                BillingUtils.log("Error loading consent form: ", errorDescription, getString(R.string.app_name));
+                Log.d(getString(R.string.app_name), "Error loading consent form: " + errorDescription);
     		}
         };
         builder.withListener(listener);
@@ -136,7 +132,7 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
     }
 	
 	public static void savePreference(Context ctx, String userEUShowOptionsValue, boolean userEUShowOptionsValueContent) {
-		SharedPrefsWriter.putBoolean(ctx, "mysticmindreader", Context.MODE_PRIVATE, userEUShowOptionsValue, userEUShowOptionsValueContent);
+		ctx.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(userEUShowOptionsValue, userEUShowOptionsValueContent).apply();
 	}
 	
 	public static void initAds(ReaderOne_Page_IV activity, Boolean isPersonalised) {
@@ -146,12 +142,14 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
 			//Personalized ad request
 			if (isPersonalised) {
 				AdRequest.Builder builder = new AdRequest.Builder();
-				request = new AdRequest(builder);
+				request = builder.build();
 			}
 			//non-Personalized ad request
 			else {
-				AdRequest.Builder builder = RequestFactory.adRequestBuilder(AdParamBuilder.of("npa", "1"));
-				request = new AdRequest(builder);
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
+				request = builder.build();
 			}
 			
 			{
@@ -159,11 +157,11 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
 				List<String> testIds = Arrays.asList("F20C2D08B09594667451A2B5A39C2D31",
 													 "8AF6E373158CA42FB00F11F0CA128007");
 				
-				ArrayList testDevices = ListFactory.newArrayList();
+				ArrayList testDevices = new ArrayList();
 				if (testIds != null) {
 					testDevices.addAll(testIds);
 				}
-				TestDeviceConfig.setTestDeviceIds(testDevices);
+				MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDevices).build());
 			}
 
 			adView.loadAd(request);
@@ -176,18 +174,18 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
 	public void showRemoveAdsDialog() {
 		AlertDialog.Builder adb = new AlertDialog.Builder(ReaderOne_Page_IV.this);
         String hello1 = getResources().getString(R.string.app_name);
-        StringBuilder strBuild1 = TextBuilder.start("<font color=\"#000000\">");
+        StringBuilder strBuild1 = new StringBuilder("<font color=\"#000000\">");
         strBuild1.append(hello1).append(" ").append("3.13");
-        DialogTitleHelper.applyTitle(strBuild1, "</font>", adb, false);
+        adb.setTitle(Html.fromHtml(strBuild1.append("</font>").toString())).setCancelable(false);
 
 		String hello2 = getResources().getString(R.string.Upgrade_alert_message_remove_advertisement);
-		StringBuilder strBuild2 = TextBuilder.start("<font color=\"#000000\">");
+		StringBuilder strBuild2 = new StringBuilder("<font color=\"#000000\">");
 		String builderString2 = strBuild2.append(hello2).append("</font>").toString();
 		Spanned spannedString2 = Html.fromHtml(builderString2);
 		adb.setMessage(spannedString2);
 
 		String hello3 = getResources().getString(R.string.Upgrade_alert_positive_button);
-		StringBuilder strBuild3 = TextBuilder.start("<font color=\"#000000\">");
+		StringBuilder strBuild3 = new StringBuilder("<font color=\"#000000\">");
 		strBuild3.append(hello3).append("</font>");
 		String builderString3 = strBuild3.toString();
 		Spanned spannedString3 = Html.fromHtml(builderString3);
@@ -198,7 +196,7 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
 		});
 		
 		String hello4 = getResources().getString(R.string.Upgrade_alert_negative_button);
-		StringBuilder strBuild4 = TextBuilder.start("<font color=\"#000000\">");
+		StringBuilder strBuild4 = new StringBuilder("<font color=\"#000000\">");
 		strBuild4.append(hello4).append("</font>");
 		String builderString4 = strBuild4.toString();
 		Spanned spannedString4 = Html.fromHtml(builderString4);
@@ -215,8 +213,8 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
 		}
 		lastPurchaseClickTime = SystemClock.elapsedRealtime();
 		for (ProductDetails productDetails : productDetailsList) {
-			if (productId.equals(productDetails.productId)) {
-				BillingFlowParams plugin = RequestFactory.billingFlowParams(BillingUtils.productParams(productDetails));
+			if (productId.equals(productDetails.getProductId())) {
+				BillingFlowParams plugin = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build())).build();
 				billingManager.launchBillingFlow(ReaderOne_Page_IV.this, plugin);
 				break;
 			}
@@ -231,16 +229,16 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
 			for (Purchase purchase : purchases) {
 				int purchaseState = purchase.getPurchaseState();
 				if (purchaseState == Purchase.PurchaseState.PURCHASED) {
-					if (purchase.equals(productId)) {
+					if (purchase.getProducts().contains(productId)) {
 						setAdsRemoved(true);
 						hideAds();
 					}
 					
 					if (!purchase.isAcknowledged()) {
-						AcknowledgeParams.AcknowledgeParamsBuilder paramBuilder = new AcknowledgeParams.AcknowledgeParamsBuilder();
+						AcknowledgePurchaseParams.Builder paramBuilder = AcknowledgePurchaseParams.newBuilder();
 						String purchaseToken = purchase.getPurchaseToken();
-						paramBuilder.purchaseToken = purchaseToken;
-						AcknowledgeParams paramBuilderBuild = paramBuilder.build();
+						paramBuilder.setPurchaseToken(purchaseToken);
+						AcknowledgePurchaseParams paramBuilderBuild = paramBuilder.build();
 						billingManager.acknowledgePurchase(paramBuilderBuild, ReaderOne_Page_IV.this);
 					}
 				}
@@ -265,7 +263,7 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
 	}
 
 	@Override
-	public void onBillingSetupFinished(BillingResult billingResult) {
+	public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         int responseCode = billingResult.getResponseCode();
         if (responseCode == 0)
             showMessage(R.string.inapp_purchase_success);
@@ -276,7 +274,7 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reader_one__page__iv);
 		adsRemoved = isAdsRemoved(lessonId);
-		Log.d(getString(R.string.app_name), TextBuilder.start("Loaded data: tank = ").append(adsRemoved).toString());
+		Log.d(getString(R.string.app_name), new StringBuilder("Loaded data: tank = ").append(adsRemoved).toString());
 		
 		Intent intent = getIntent();
         if ( intent.hasExtra("Card1") ) {
@@ -293,7 +291,7 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        StringBuilder strBuild1 = TextBuilder.start("<font color=\"yellow\"><b><i>");
+        StringBuilder strBuild1 = new StringBuilder("<font color=\"yellow\"><b><i>");
         String hello1 = getString(R.string.app_name);
         strBuild1.append(hello1).append("</i></b></font>");
 		String builderString1 = strBuild1.toString();
@@ -344,8 +342,7 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
 		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
 		mainLayout.addView(adView);
 		
-		BillingConfig config = TextBuilder.billingConfig(this.purchasedItems, this.productId);
-		billingManager = new BillingManager(config, this, this);
+		billingManager = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
 		ReaderOnePageIVBillingListener initializer = new ReaderOnePageIVBillingListener(this);
 		billingManager.startConnection(initializer);
 		
@@ -360,12 +357,12 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
     public Boolean isAdsRemoved(int lessonId) {
     	try {
 			LicenseDatabase db = new LicenseDatabase(this);
-			return db.isPurchased(lessonId);
+			return db.isLessonUnlocked(lessonId);
     	}
     	catch (Exception e) {
             CrashReportDialog crashReport = new CrashReportDialog(this,e);
-            crashReport.show();
-            if (SplashScreen.DEBUG)
+            crashReport.showDialog();
+            if (SplashScreen.debugMode)
         	e.printStackTrace();
 		}
 		return false;
@@ -374,12 +371,12 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
     public void setAdsRemoved(Boolean adsRemoved) {
     	try {
     		LicenseDatabase db = new LicenseDatabase(ReaderOne_Page_IV.this);
-    		db.setPurchased(lessonId, adsRemoved);
+    		db.setLesson(lessonId, adsRemoved);
 		}
     	catch (Exception e) {
             CrashReportDialog crashReport = new CrashReportDialog(this,e);
-            crashReport.show();
-            if (SplashScreen.DEBUG)
+            crashReport.showDialog();
+            if (SplashScreen.debugMode)
         	e.printStackTrace();
 		}
 	}
@@ -476,7 +473,7 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
     public void onResume() {
         super.onResume();
         
-        if (SplashScreen.DEBUG)
+        if (SplashScreen.debugMode)
 		System.out.println("Inside OnResume");
         
         if (adView != null) {
@@ -486,7 +483,7 @@ public class ReaderOne_Page_IV extends BaseActivity implements PurchaseListener,
 
     @Override
     public void onStart() {
-        if (SplashScreen.DEBUG)
+        if (SplashScreen.debugMode)
 		System.out.println("Inside OnStart");
         super.onStart();
     }

@@ -24,9 +24,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
-import app.billing.BillingFlowParams;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
-import app.billing.ProductDetails;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.ads.consent.ConsentForm;
@@ -38,7 +38,7 @@ import com.google.common.collect.ImmutableList;
 import app.billing2.AboutDialogFragment;
 import app.billing2.CrashReportDialog;
 import app.billing2.LicenseDatabase;
-import common.OkButtonListener;
+import app.billing2.OneResultBillingListener;
 import app.billing2.OneResultConsentListener;
 
 import java.net.MalformedURLException;
@@ -59,8 +59,8 @@ public ConsentForm consentForm;
     public boolean adsRemoved = false;
 	//in app billing
     public long lastPurchaseClickTime = 0;
-	public ArrayList<ProductDetails> purchaseDetailsList = new ArrayList<ProductDetails>();
-	private BillingClient mBillingClient;
+	public List<ProductDetails> purchaseDetailsList = new ArrayList<ProductDetails>();
+	public BillingClient mBillingClient;
 
 	// product id of the purchase that removes ads and shows the solution
 	public String removeAdsProductId = "mysticmindreaderremoveadsandshowsolutions";
@@ -78,7 +78,7 @@ public ConsentForm consentForm;
     public void showMessage(int text) {
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(text);
-		builder.setPositiveButton("OK!", new OkButtonListener());
+		builder.setPositiveButton("OK!", new NoOpClickListener());
 		builder.show();
     }
 
@@ -184,6 +184,9 @@ public ConsentForm consentForm;
 	    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 	    AdRequest adRequest=adRequestBuilder.build();
 	    adView.loadAd(adRequest);
+
+		mBillingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+		mBillingClient.startConnection(new OneResultBillingListener(this));
 	}
 
 @SuppressLint("NewApi")
@@ -275,7 +278,7 @@ public void onPause() {
 @Override
 public void onResume() {
     super.onResume();
-	if(SplashScreen.debugEnabled){
+	if(SplashScreen.debugMode){
 	  System.out.println("Inside OnResume");
 	}
 
@@ -288,7 +291,7 @@ public void onResume() {
  */
 @Override
 public void onStart() {
-  if(SplashScreen.debugEnabled){
+  if(SplashScreen.debugMode){
 	  System.out.println("Inside OnStart");
   }
   super.onStart();
@@ -439,7 +442,7 @@ public void savePurchaseState(Boolean purchaseState){
 				CrashReportDialog crashDialog = new CrashReportDialog(
 						this, ex);
 				crashDialog.showDialog();
-				if(SplashScreen.debugEnabled){
+				if(SplashScreen.debugMode){
 					ex.printStackTrace();
 				}
 			}
@@ -460,7 +463,7 @@ public Boolean loadPurchaseState(int stateIndex){
 		} catch (Exception ex) {
 			CrashReportDialog crashDialog = new CrashReportDialog(this, ex);
 			crashDialog.showDialog();
-			if(SplashScreen.debugEnabled){
+			if(SplashScreen.debugMode){
 				ex.printStackTrace();
 			}
 		}

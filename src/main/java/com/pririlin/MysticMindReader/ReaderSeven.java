@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import helpers.AdParamBuilder;
-import helpers.BillingConfig;
-import helpers.BillingUtils;
-import helpers.ListFactory;
-import helpers.RequestFactory;
-import helpers.TextBuilder;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -25,17 +18,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.billing.AcknowledgeParams;
-import app.billing.BillingFlowParams;
-import app.billing.BillingManager;
-import app.billing.BillingSetupListener;
-import app.billing.ProductDetails;
-import app.billing.PurchaseListener;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import app.billing2.AboutDialogFragment;
 import app.billing2.CrashReportDialog;
 import app.billing2.DialogClickListenerG;
 import app.billing2.LicenseDatabase;
+import app.billing2.ReaderSevenConsentListener;
 import app.billing2.SevenBillingListener;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
@@ -45,12 +41,10 @@ import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-
-import config.TestDeviceConfig;
-
-import dialogs.DialogTitleHelper;
-
-import base.BaseActivity;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -58,22 +52,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-
-import prefs.SharedPrefsWriter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 @SuppressLint("NewApi")
-public class ReaderSeven extends BaseActivity implements PurchaseListener,
-		BillingSetupListener {
+public class ReaderSeven extends AppCompatActivity implements PurchasesUpdatedListener,
+		AcknowledgePurchaseResponseListener {
 
 	public boolean adFree = false;
 	public ConsentForm consentForm;
 	public long lastPurchaseClickTime = 0;
 	public ArrayList purchaseSkus = new ArrayList();
 	public List<ProductDetails> skuDetails = new ArrayList<>();
-	public BillingManager billingManager;
+	public BillingClient billingManager;
 	public String removeAdsSku = "mysticmindreaderremoveadsandshowsolutions";
 
 	public static AdView adView;
@@ -86,20 +78,22 @@ public class ReaderSeven extends BaseActivity implements PurchaseListener,
 			AdRequest adRequest;
 			if (npa) {
 				AdRequest.Builder builder = new AdRequest.Builder();
-				adRequest = new AdRequest(builder);
+				adRequest = builder.build();
 			} else {
 				// non-personalized ads are requested with the "npa" extra
-				AdRequest.Builder builder = RequestFactory.createRequestBuilder(
-						AdParamBuilder.buildParams("npa", "1"));
-				adRequest = new AdRequest(builder);
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtrasBundle(
+						AdMobAdapter.class, extras);
+				adRequest = builder.build();
 			}
 
 			List<String> testDeviceIds = Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7", "8AF6E373158CA42FB00F11F0CA128007");
-			ArrayList<String> currentDeviceIds = ListFactory.createList();
+			ArrayList<String> currentDeviceIds = new ArrayList<String>();
 			if (testDeviceIds != null) {
 				currentDeviceIds.addAll(testDeviceIds);
 			}
-			TestDeviceConfig.setTestDeviceIds(currentDeviceIds);
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(currentDeviceIds).build());
 			
 			 adView.loadAd(adRequest);
 		}
@@ -108,31 +102,31 @@ public class ReaderSeven extends BaseActivity implements PurchaseListener,
 	
 
 	public static void saveConsentPreference(Context context, String consentPreference, boolean isNpa) {
-		SharedPrefsWriter.write(context,
+		context.getSharedPreferences(
 				"mysticmindreader",
-				0,
+				0).edit().putBoolean(
 				consentPreference,
-				isNpa);
+				isNpa).apply();
 	}
 
 	@SuppressLint("NewApi")
 	public final void showRemoveAdsDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		StringBuilder titleBuilder = TextBuilder.newBuilder("<font color=\"#000000\">");
+		StringBuilder titleBuilder = new StringBuilder("<font color=\"#000000\">");
 		titleBuilder.append(getResources().getString(R.string.app_name));
 		titleBuilder.append(" ");
 		titleBuilder.append("3.13");
 
-		DialogTitleHelper.apply(
-				titleBuilder,
-				"</font>",
-				builder,
+		builder.setTitle(Html.fromHtml(
+				titleBuilder
+				.append("</font>").toString())
+				).setCancelable(
 				false
-		).setMessage(Html.fromHtml(TextBuilder.newBuilder("<font color=\"#000000\">")
+		).setMessage(Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 						.append(getResources().getString(R.string.Upgrade_alert_message_remove_advertisement))
 						.append("</font>")
 						.toString())
-		).setPositiveButton(Html.fromHtml(TextBuilder.newBuilder("<font color=\"#000000\">")
+		).setPositiveButton(Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 						.append(getResources().getString(R.string.Upgrade_alert_positive_button))
 						.append("</font>")
 						.toString())
@@ -143,7 +137,7 @@ public class ReaderSeven extends BaseActivity implements PurchaseListener,
 						launchPurchaseFlow(removeAdsSku);
 
 					}
-				}).setNegativeButton(Html.fromHtml(TextBuilder.newBuilder("<font color=\"#000000\">")
+				}).setNegativeButton(Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 						.append(getResources().getString(R.string.Upgrade_alert_negative_button))
 						.append("</font>")
 						.toString())
@@ -156,17 +150,17 @@ public class ReaderSeven extends BaseActivity implements PurchaseListener,
 
 		if (responseCode == BillingResponseCode.OK && purchases != null) {
 			for (com.android.billingclient.api.Purchase purchase : purchases) {
-				if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-					if (purchase.equals(removeAdsSku)) {
+				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+					if (purchase.getProducts().contains(removeAdsSku)) {
 						savePurchaseState(true);
 						hideAdView();
 					}
 
-					boolean acknowledged = purchase.d();
+					boolean acknowledged = purchase.isAcknowledged();
 					if (!acknowledged) {
-						AcknowledgeParams.Builder paramsBuilder = new AcknowledgeParams.Builder();
-						paramsBuilder.purchaseToken = purchase.c();
-						AcknowledgeParams params = paramsBuilder.build();
+						AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
+						paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+						AcknowledgePurchaseParams params = paramsBuilder.build();
 						billingManager.acknowledgePurchase(params, this);
 					}
 				}
@@ -183,7 +177,7 @@ public class ReaderSeven extends BaseActivity implements PurchaseListener,
 	
 	
 	@Override
-	public final void onBillingResult(BillingResult result) {
+	public final void onAcknowledgePurchaseResponse(BillingResult result) {
 		if (result.getResponseCode() == BillingResponseCode.OK) {
 			showMessageDialog(R.string.inapp_purchase_success);
 		}
@@ -251,9 +245,8 @@ public class ReaderSeven extends BaseActivity implements PurchaseListener,
 		mainLayout.addView(adView);
 
 
-		BillingConfig config = TextBuilder.createConfig(purchaseSkus, removeAdsSku);
-
-		billingManager = new BillingManager(config, this, this);
+		billingManager = BillingClient.newBuilder(this).setListener(this)
+				.enablePendingPurchases().build();
 		billingManager.startConnection(new SevenBillingListener(this));
 
 		if (!adFree) {
@@ -300,8 +293,9 @@ public class ReaderSeven extends BaseActivity implements PurchaseListener,
 		lastPurchaseClickTime = SystemClock.elapsedRealtime();
 
 		for (ProductDetails skuDetails: skuDetails) {
-			if (sku.equals(skuDetails.productId)) {
-				BillingFlowParams flowParams = RequestFactory.buildFlowParams(BillingUtils.wrapProductDetails(skuDetails));
+			if (sku.equals(skuDetails.getProductId())) {
+				BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetails).build())).build();
 				billingManager.launchBillingFlow(this, flowParams);
 				break;
 			}
@@ -481,22 +475,22 @@ public class ReaderSeven extends BaseActivity implements PurchaseListener,
 
 			@Override
 			public final void onConsentFormError(String errorDescription) {
-				BillingUtils.logError("Error loading consent form: ", errorDescription , getString(R.string.app_name));
+				Log.d(getString(R.string.app_name), "Error loading consent form: " + errorDescription);
 			}
 
 			@Override
-			public final void c() {
-				consentForm.h();
+			public final void onConsentFormLoaded() {
+				consentForm.show();
 			}
 
 			@Override
-			public final void d() {
+			public final void onConsentFormOpened() {
 			}
 		});
-		formBuilder.j();
-		formBuilder.i();
-		formBuilder.g();
-		consentForm = new ConsentForm(formBuilder);
-		consentForm.g();
+		formBuilder.withPersonalizedAdsOption();
+		formBuilder.withNonPersonalizedAdsOption();
+		formBuilder.withAdFreeOption();
+		consentForm = formBuilder.build();
+		consentForm.load();
 	}
 }

@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import a4.b9;
-import a4.m52;
-import a4.ma;
-import a4.n60;
-import a4.na;
-import a4.vu;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -25,20 +18,33 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c5.j0_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import app.billing2.AboutDialogFragment;
 import app.billing2.CrashReportDialog;
 import app.billing2.LicenseDatabase;
 import app.billing2.NoOpClickListenerSecond;
+import app.billing2.ReaderSeven_oneConsentListener;
 import app.billing2.SevenOneBillingSetupListener;
 
 import java.net.MalformedURLException;
@@ -48,21 +54,21 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderSeven_one extends g.g_2 implements d2.i_2,
-		d2.b_2 {
+public class ReaderSeven_one extends AppCompatActivity implements PurchasesUpdatedListener,
+		AcknowledgePurchaseResponseListener {
 
 	public ConsentForm form;
 
-	public static t2.g_2 adView;
+	public static AdView adView;
 
-	public d2.c_2 billingManager;
+	public BillingClient billingManager;
 
 	public boolean removeAdsPurchased = false;
 	
 	public long lastPurchaseClickTime = 0;
 
 	public ArrayList productIds = new ArrayList();
-	public List<d2.f_2> productDetails = new ArrayList<d2.f_2>();
+	public List<ProductDetails> productDetails = new ArrayList<ProductDetails>();
 	public String removeAdsSku = "mysticmindreaderremoveadsandshowsolutions";
 
 	public int purchaseStorageKey = 8;
@@ -77,13 +83,13 @@ public class ReaderSeven_one extends g.g_2 implements d2.i_2,
 		Log.d(getString(R.string.app_name), "Loaded data: tank = "
 				+ removeAdsPurchased);
 		// configure the action bar
-		w().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		w().c(
+		getSupportActionBar().setTitle(
 				Html.fromHtml("<font color=\"yellow\"><b><i>"
 						+ getString(R.string.app_name) + "</i></b></font>"));
-		w().a(
+		getSupportActionBar().setBackgroundDrawable(
 				getResources().getDrawable(
 						R.drawable.background_header_reader_seven));
 		TextView txtRead = (TextView) findViewById(R.id.Dcrsd_path);
@@ -110,50 +116,51 @@ public class ReaderSeven_one extends g.g_2 implements d2.i_2,
 		TextView rdrsnlesson = (TextView) findViewById(R.id.txtReaderOneTextContent);
 		rdrsnlesson.setOnClickListener(new NoOpClickListener());
 
-		adView = new t2.g_2(this);
-		adView.setAdSize(t2.f_2.h);
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("YOUR_AD_UNIT_ID");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.main_layout);
 		layout.addView(adView);
 
-		n60 billingConfig = na.d(productIds,
-				removeAdsSku);
-		billingManager = new d2.c_2(billingConfig, this, this);
+		billingManager = BillingClient.newBuilder(this).setListener(this)
+				.enablePendingPurchases().build();
 
-		billingManager.F(new SevenOneBillingSetupListener(this));
+		billingManager.startConnection(new SevenOneBillingSetupListener(this));
 		if (!removeAdsPurchased) {
 
 			String[] PublisherIDs = { "YOUR_PUBLISHER_ID" };
-			ConsentInformation.d(this).i(PublisherIDs,
+			ConsentInformation.getInstance(this).requestConsentInfoUpdate(PublisherIDs,
 					new ReaderSeven_oneConsentListener(this));
 		}
 	}
 
 	public static void loadAds(ReaderSeven_one act, Boolean personalizedAds) {
 		if (!act.removeAdsPurchased) {
-			t2.e_2 adRequest;
+			AdRequest adRequest;
 			if (personalizedAds) {
-				t2.e_2.a_2 adRequestBuilder = new t2.e_2.a_2();
-				adRequest = new t2.e_2(adRequestBuilder);
+				AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+				adRequest = adRequestBuilder.build();
 			} else {
 				// non-personalized ads
-				t2.e_2.a_2 adRequestBuilder = vu.e(b9.a("npa", "1"));
-				adRequest = new t2.e_2(adRequestBuilder);
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				AdRequest.Builder adRequestBuilder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
+				adRequest = adRequestBuilder.build();
 			}
 			List<String> testDeviceIds = Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7", "8AF6E373158CA42FB00F11F0CA128007");
-			ArrayList testDeviceList = m52.f();
+			ArrayList<String> testDeviceList = new ArrayList<String>();
 			if (testDeviceIds != null) {
 				testDeviceList.addAll(testDeviceIds);
 			}
-			j0_2.c(testDeviceList);
-			adView.b(adRequest);
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceList).build());
+			adView.loadAd(adRequest);
 		}
 	}
 
 	public static void savePreference(Context context, String option,
 			boolean value) {
-		x0.a_2.c(context, "mysticmindreader",
-				Context.MODE_PRIVATE, option, value);
+		context.getSharedPreferences("mysticmindreader",
+				Context.MODE_PRIVATE).edit().putBoolean(option, value).apply();
 	}
 
 	@Override
@@ -170,9 +177,9 @@ public class ReaderSeven_one extends g.g_2 implements d2.i_2,
 			Log.e(getString(R.string.app_name), "Error processing privacy policy url", e);
 		}
 		ConsentForm.Builder multipleVendors = new ConsentForm.Builder(this, privacyUrl);
-		multipleVendors.h(new ConsentFormListener() {
+		multipleVendors.withListener(new ConsentFormListener() {
 			@Override
-			public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+			public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 				boolean personalisedAds;
 				String userShowOptionValue;
 				if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
@@ -195,35 +202,35 @@ public class ReaderSeven_one extends g.g_2 implements d2.i_2,
 			}
 
 			@Override
-			public void b(String errorDescription) {
+			public void onConsentFormError(String errorDescription) {
 				Log.d(getString(R.string.app_name),
 						"Error loading consent form: " + errorDescription);
 			}
 
 			@Override
-			public void c() {
-				form.h();
+			public void onConsentFormLoaded() {
+				form.show();
 			}
 
 			@Override
-			public void d() {
+			public void onConsentFormOpened() {
 
 			}
 
 		});
-		multipleVendors.j();
-		multipleVendors.i();
-		multipleVendors.g();
-		form = new ConsentForm(multipleVendors);
-		form.g();
+		multipleVendors.withPersonalizedAdsOption();
+		multipleVendors.withNonPersonalizedAdsOption();
+		multipleVendors.withAdFreeOption();
+		form = multipleVendors.build();
+		form.load();
 	}
 
 	@SuppressLint("NewApi")
 	public void showRemoveAdsDialog() {
 		AlertDialog.Builder helpBuilder = new AlertDialog.Builder(this);
-		f5.a_2.b(new StringBuilder().append("<font color=\"#000000\">")
+		helpBuilder.setTitle(Html.fromHtml(new StringBuilder().append("<font color=\"#000000\">")
 						.append(getResources().getString(R.string.app_name))
-						.append(" ").append("3.13"), "</font>", helpBuilder,
+						.append(" ").append("3.13").append("</font>").toString())).setCancelable(
 				false).setMessage(
 						Html.fromHtml(new StringBuilder().append("<font color=\"#000000\">")
 										.append(getResources().getString(
@@ -288,20 +295,20 @@ public class ReaderSeven_one extends g.g_2 implements d2.i_2,
 	}
 
 	@Override
-	public void d(BillingResult billingResult, List<Purchase> purchases) {
-		int responseCode = billingResult.a;
+	public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+		int responseCode = billingResult.getResponseCode();
 		if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
 			for (Purchase purchase : purchases) {
-				if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-					if (purchase.equals(removeAdsSku)) {
+				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+					if (purchase.getProducts().contains(removeAdsSku)) {
 						setPurchased(true);
 						hideAdView();
 					}
-					if (!purchase.d()) {
-						d2.a_2.a_3 acknowledgeBuilder = new d2.a_2.a_3();
-						acknowledgeBuilder.a = purchase.c();
-						d2.a_2 acknowledgeParams = acknowledgeBuilder.a();
-						billingManager.A(acknowledgeParams, this);
+					if (!purchase.isAcknowledged()) {
+						AcknowledgePurchaseParams.Builder acknowledgeBuilder = AcknowledgePurchaseParams.newBuilder();
+						acknowledgeBuilder.setPurchaseToken(purchase.getPurchaseToken());
+						AcknowledgePurchaseParams acknowledgeParams = acknowledgeBuilder.build();
+						billingManager.acknowledgePurchase(acknowledgeParams, this);
 					}
 				}
 			}
@@ -315,8 +322,8 @@ public class ReaderSeven_one extends g.g_2 implements d2.i_2,
 	}
 
 	@Override
-	public void g(BillingResult billingResult) {
-		int responseCode = billingResult.a;
+	public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+		int responseCode = billingResult.getResponseCode();
 		if (responseCode == BillingClient.BillingResponseCode.OK) {
 			showMessage(R.string.inapp_purchase_success);
 		}
@@ -330,10 +337,11 @@ public class ReaderSeven_one extends g.g_2 implements d2.i_2,
 		} else {
 			lastPurchaseClickTime = SystemClock.elapsedRealtime();
 		}
-		for (d2.f_2 productDetail : productDetails) {
-			if (itemSku.equals(productDetail.c)) {
-				d2.e_2 billingParams = vu.c(ma.c(productDetail));
-				billingManager.C(this, billingParams);
+		for (ProductDetails productDetail : productDetails) {
+			if (itemSku.equals(productDetail.getProductId())) {
+				BillingFlowParams billingParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetail).build())).build();
+				billingManager.launchBillingFlow(this, billingParams);
 				return;
 			}
 		}
@@ -343,7 +351,7 @@ public class ReaderSeven_one extends g.g_2 implements d2.i_2,
 	public void onDestroy() {
 		super.onDestroy();
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		System.gc();
 	}
@@ -353,8 +361,8 @@ public class ReaderSeven_one extends g.g_2 implements d2.i_2,
 
 		// Handle item selection
 		if (item.getItemId() == R.id.ic_about) {
-			AboutDialogFragment.newInstance(0).N(
-					s(), "changelog");
+			AboutDialogFragment.newInstance(0).show(
+					getSupportFragmentManager(), "changelog");
 			invalidateOptionsMenu();
 			return true;
 		} else if (item.getItemId() == R.id.ic_solution) {
@@ -364,8 +372,8 @@ public class ReaderSeven_one extends g.g_2 implements d2.i_2,
 			}
 			solutionsPurchased = isPurchased(purchaseStorageKey);
 			if (solutionsPurchased) {
-				AboutDialogFragment.newInstance(7).N(
-						s(), "changelog");
+				AboutDialogFragment.newInstance(7).show(
+						getSupportFragmentManager(), "changelog");
 			}
 			invalidateOptionsMenu();
 			return true;
@@ -393,7 +401,7 @@ public class ReaderSeven_one extends g.g_2 implements d2.i_2,
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -405,7 +413,7 @@ public class ReaderSeven_one extends g.g_2 implements d2.i_2,
 			System.out.println("Inside OnResume");
 
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 

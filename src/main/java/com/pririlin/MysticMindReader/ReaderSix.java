@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import util.AdParamBuilder;
-import util.BillingConfig;
-import util.BillingUtils;
-import util.ListFactory;
-import util.RequestFactory;
-import util.TextBuilder;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -39,29 +32,30 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.billing.AcknowledgeParams;
-import billing.PurchaseFlowParams;
-import app.billing.BillingManager;
-import app.billing.BillingSetupListener;
-import billing.ProductInfo;
-import app.billing.PurchaseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.common.collect.ImmutableList;
 
 import app.billing2.AboutDialogFragment;
 import app.billing2.CrashReportDialog;
-import support.MessageDismissListener;
 import app.billing2.LicenseDatabase;
 import app.billing2.ReaderSixBillingListener;
+import app.billing2.ReaderSixConsentListener;
 
-import adconfig.TestDeviceConfig;
-import dialogs.DialogTitleHelper;
-import base.BaseActivity;
-import ads.AdLoadRequest;
-import ads.BannerSize;
-import ads.BannerAdView;
-import prefs.SharedPrefsWriter;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 @SuppressLint("NewApi")
-public class ReaderSix extends BaseActivity implements PurchaseListener, BillingSetupListener {
+public class ReaderSix extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
     final static String versionName = "3.13";
     //integer key for this tank
@@ -69,33 +63,35 @@ public class ReaderSix extends BaseActivity implements PurchaseListener, Billing
     //Saves state of ads removed
     public boolean adsRemoved = false;
     //Ad view which is created at runtime
-    public static BannerAdView adView;
-    public BillingManager billingManager;
+    public static AdView adView;
+    public BillingClient billingManager;
     public long lastPurchaseClickTime = 0;
     public ConsentForm consentForm;
     public ArrayList productIds = new ArrayList();
-    public List<ProductInfo> skuDetailsList = new ArrayList<>();
+    public List<ProductDetails> skuDetailsList = new ArrayList<>();
     public String removeAdsProductId = "mysticmindreaderremoveadsandshowsolutions";
 
     public static void loadAds(ReaderSix that, Boolean showPersonalisedAds) {
         // Add Ads only if ads are not removed
         if (!that.adsRemoved) {
-            AdLoadRequest adRequest;
+            AdRequest adRequest;
 
             if (showPersonalisedAds) {
-                adRequest = new AdLoadRequest(new AdLoadRequest.Builder());
+                adRequest = new AdRequest.Builder().build();
             } else {
                 // Request non-personalised ads
-                adRequest = new AdLoadRequest(RequestFactory.builderWithExtras(AdParamBuilder.extrasOf("npa", "1")));
+                Bundle extras = new Bundle();
+                extras.putString("npa", "1");
+                adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             }
 
             List<String> testDeviceIds = Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7", "8AF6E373158CA42FB00F11F0CA128007");
-            List<String> testDeviceIdsTemp = ListFactory.newArrayList();
+            List<String> testDeviceIdsTemp = new ArrayList<String>();
             if (testDeviceIds != null) {
                 testDeviceIdsTemp.addAll(testDeviceIds);
             }
 
-            TestDeviceConfig.setTestDeviceIds(testDeviceIdsTemp);
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIdsTemp).build());
             adView.loadAd(adRequest);
         }
     }
@@ -103,7 +99,7 @@ public class ReaderSix extends BaseActivity implements PurchaseListener, Billing
     public static void saveConsentChoice(Context context, String code, boolean choiceBoolean) {
         int mode = MODE_PRIVATE;
         String PREFS_FILENAME = "mysticmindreader";
-        SharedPrefsWriter.saveBoolean(context, PREFS_FILENAME, mode, code, choiceBoolean);
+        context.getSharedPreferences(PREFS_FILENAME, mode).edit().putBoolean(code, choiceBoolean).apply();
     }
 
     public void showConsentForm() {
@@ -135,34 +131,34 @@ public class ReaderSix extends BaseActivity implements PurchaseListener, Billing
 
             @Override
             public void onConsentFormError(String errorDescription) {
-                BillingUtils.logError("Error loading consent form: ", errorDescription, getString(R.string.app_name));
+                Log.d(getString(R.string.app_name), "Error loading consent form: " + errorDescription);
             }
 
             @Override
-            public void c() {
-                consentForm.h();
+            public void onConsentFormLoaded() {
+                consentForm.show();
             }
 
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
             }
         });
-        formBuilder.j();
-        formBuilder.i();
-        formBuilder.g();
-        consentForm = new ConsentForm(formBuilder);
-        consentForm.g();
+        formBuilder.withPersonalizedAdsOption();
+        formBuilder.withNonPersonalizedAdsOption();
+        formBuilder.withAdFreeOption();
+        consentForm = formBuilder.build();
+        consentForm.load();
     }
 
     @SuppressLint("NewApi")
     public void showRemoveAdsDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         // Builds the dialog title from the markup
-        DialogTitleHelper.applyTitle(
+        alertDialogBuilder.setTitle(Html.fromHtml(
                 new StringBuilder("<font color=\"#000000\">")
                         .append(getResources().getString(R.string.app_name)).append(" ")
-                        .append(versionName),
-                "</font>", alertDialogBuilder, false
+                        .append(versionName)
+                .append("</font>").toString())).setCancelable(false
         ).setMessage(
                 Html.fromHtml(
                         "<font color=\"#000000\">"
@@ -192,25 +188,25 @@ public class ReaderSix extends BaseActivity implements PurchaseListener, Billing
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        if (billingResult.a == BillingResponseCode.OK
+        if (billingResult.getResponseCode() == BillingResponseCode.OK
                 && purchases != null) {
             for (Purchase purchase : purchases) {
-                if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-                    if (purchase.equals(removeAdsProductId)) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    if (purchase.getProducts().contains(removeAdsProductId)) {
                         setAdsRemoved(true);
                         hideAdView();
                     }
-                    if (!purchase.d()) {
-                        AcknowledgeParams.Builder acknowledgeParams = new AcknowledgeParams.Builder();
-                        acknowledgeParams.purchaseToken = purchase.c();
-                        AcknowledgeParams acknowledgeParams1 = acknowledgeParams.build();
+                    if (!purchase.isAcknowledged()) {
+                        AcknowledgePurchaseParams.Builder acknowledgeParams = AcknowledgePurchaseParams.newBuilder();
+                        acknowledgeParams.setPurchaseToken(purchase.getPurchaseToken());
+                        AcknowledgePurchaseParams acknowledgeParams1 = acknowledgeParams.build();
                         billingManager.acknowledgePurchase(acknowledgeParams1, this);
                     }
                 }
             }
-        } else if (billingResult.a == BillingResponseCode.USER_CANCELED) {
+        } else if (billingResult.getResponseCode() == BillingResponseCode.USER_CANCELED) {
             showMessageDialog(R.string.inapp_purchase_cancel);
-        } else if (billingResult.a == BillingResponseCode.ITEM_ALREADY_OWNED) {
+        } else if (billingResult.getResponseCode() == BillingResponseCode.ITEM_ALREADY_OWNED) {
             showMessageDialog(R.string.inapp_purchase_restore);
             setAdsRemoved(true);
             hideAdView();
@@ -218,8 +214,8 @@ public class ReaderSix extends BaseActivity implements PurchaseListener, Billing
     }
 
     @Override
-    public void onPurchaseAcknowledged(BillingResult billingResult) {
-        if (billingResult.a == BillingResponseCode.OK) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == BillingResponseCode.OK) {
             showMessageDialog(R.string.inapp_purchase_success);
         }
     }
@@ -231,7 +227,6 @@ public class ReaderSix extends BaseActivity implements PurchaseListener, Billing
         adsRemoved = isAdsRemoved(adsRemovedKey);
         Log.d(getString(R.string.app_name), "Loaded data: tank = " + adsRemoved);
 
-        getSupportActionBar().getClass();
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         this.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -263,16 +258,15 @@ public class ReaderSix extends BaseActivity implements PurchaseListener, Billing
         TextView txtReaderLessonTextContent4 = (TextView)findViewById(R.id.txtReaderOneTextContent);
         txtReaderLessonTextContent4.setOnClickListener(new NoOpClickListener());
         // Create the AdView.
-        adView = new BannerAdView(this);
-        adView.setAdSize(BannerSize.STANDARD);
+        adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
         // Add the AdView to the view hierarchy. The view will have no size
         // until the ad is loaded.
         LinearLayout layout = (LinearLayout) findViewById(R.id.main_layout);
         layout.addView(adView);
 
-        BillingConfig config = TextBuilder.billingConfigOf(productIds, removeAdsProductId);
-        billingManager = new BillingManager(config, this, this);
+        billingManager = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
         billingManager.startConnection(new ReaderSixBillingListener(ReaderSix.this));
         if (!adsRemoved) {
             ConsentInformation consentInformation = ConsentInformation.getInstance(this);
@@ -302,9 +296,10 @@ public class ReaderSix extends BaseActivity implements PurchaseListener, Billing
             return;
         }
         lastPurchaseClickTime = SystemClock.elapsedRealtime();
-        for (ProductInfo productDetail : skuDetailsList) {
-            if (productIdRequested.equals(productDetail.productId)) {
-                PurchaseFlowParams flowParams = RequestFactory.billingFlowParamsOf(BillingUtils.productDetailsParamsOf(productDetail));
+        for (ProductDetails productDetail : skuDetailsList) {
+            if (productIdRequested.equals(productDetail.getProductId())) {
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+                        BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetail).build())).build();
                 billingManager.launchBillingFlow(ReaderSix.this, flowParams);
                 break;
             }
@@ -314,7 +309,7 @@ public class ReaderSix extends BaseActivity implements PurchaseListener, Billing
     public void showMessageDialog(int messageID) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(messageID);
-        builder.setPositiveButton("OK!", new MessageDismissListener());
+        builder.setPositiveButton("OK!", new NoOpDialogClickListener());
         builder.show();
     }
 
@@ -331,7 +326,7 @@ public class ReaderSix extends BaseActivity implements PurchaseListener, Billing
         } catch (Exception e) {
             CrashReportDialog crashReportDialog = new CrashReportDialog(this, e);
             crashReportDialog.showDialog();
-            if (SplashScreen.M)
+            if (SplashScreen.debugMode)
                 e.printStackTrace();
         }
         return false;
@@ -348,7 +343,7 @@ public class ReaderSix extends BaseActivity implements PurchaseListener, Billing
         } catch (Exception e) {
             CrashReportDialog crashReportDialog = new CrashReportDialog(this, e);
             crashReportDialog.showDialog();
-            if (SplashScreen.M)
+            if (SplashScreen.debugMode)
                 e.printStackTrace();
         }
     }
@@ -412,7 +407,7 @@ public class ReaderSix extends BaseActivity implements PurchaseListener, Billing
     @Override
     public void onResume() {
         super.onResume();
-        if (SplashScreen.M)
+        if (SplashScreen.debugMode)
             System.out.println("Inside OnResume");
         if (adView != null) {
             adView.resume();
@@ -421,7 +416,7 @@ public class ReaderSix extends BaseActivity implements PurchaseListener, Billing
 
     @Override
     public void onStart() {
-        if (SplashScreen.M)
+        if (SplashScreen.debugMode)
             System.out.println("Inside OnStart");
         super.onStart();
     }

@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import util.AdParamBuilder;
-import util.BillingConfig;
-import util.BillingUtils;
-import util.ListFactory;
-import util.RequestFactory;
-import util.TextBuilder;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -26,19 +19,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.billing.AcknowledgeParams;
-import app.billing.BillingFlowParams;
-import app.billing.BillingManager;
-import app.billing.BillingSetupListener;
-import app.billing.ProductDetails;
-import app.billing.PurchaseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import app.billing2.AboutDialogFragment;
 import app.billing2.CrashReportDialog;
 import app.billing2.DialogDismissListenerI;
 import app.billing2.LicenseDatabase;
+import app.billing2.ReaderSixResultConsentListener;
 import app.billing2.SixResultBillingListener;
 
-import config.TestDeviceConfig;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -48,9 +43,7 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
-import dialogs.DialogTitleHelper;
-
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -58,15 +51,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-
-import prefs.SharedPrefsWriter;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 @SuppressLint("NewApi")
-public class ReaderSix_Result extends BaseActivity implements PurchaseListener, BillingSetupListener{
-	public BillingManager billingClient;
+public class ReaderSix_Result extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener{
+	public BillingClient billingClient;
 	public static AdView adv;
 
 	public ConsentForm form;
@@ -110,15 +102,15 @@ public class ReaderSix_Result extends BaseActivity implements PurchaseListener, 
 		premium = isLevelUnlocked(this.levelId);
 		Log.d(getString(R.string.app_name), "Loaded data: tank = " + premium);
 
-		actionBar().setHomeButtonEnabled(false);
+		getSupportActionBar().setHomeButtonEnabled(false);
 
 		getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		actionBar().setTitle(Html.fromHtml("<font color=\"yellow\"><b><i>" + getString(R.string.app_name) + "</i></b></font>"));
+		getSupportActionBar().setTitle(Html.fromHtml("<font color=\"yellow\"><b><i>" + getString(R.string.app_name) + "</i></b></font>"));
 
 		Drawable d = (Drawable) getResources().getDrawable(R.drawable.background_header_reader_six);
-		actionBar().setBackgroundDrawable(d);
+		getSupportActionBar().setBackgroundDrawable(d);
 
 		final TextView textView = (TextView) findViewById(R.id.Dcrsd_path);
 
@@ -165,7 +157,7 @@ public class ReaderSix_Result extends BaseActivity implements PurchaseListener, 
 				}
 
 				if (isLevelUnlocked(levelId)) {
-					AboutDialogFragment.newInstance(6).show(fragmentManager(), "changelog");
+					AboutDialogFragment.newInstance(6).show(getSupportFragmentManager(), "changelog");
 				}
 
 			}
@@ -173,17 +165,15 @@ public class ReaderSix_Result extends BaseActivity implements PurchaseListener, 
 
 
 		adv = new AdView(this);
-		adv.setAdSize(AdSize.h);
+		adv.setAdSize(AdSize.BANNER);
 		adv.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 		final LinearLayout rlayout = (LinearLayout) findViewById(R.id.main_layout);
 
 		rlayout.addView(adv);
 
-		BillingConfig billingConfig = TextBuilder.createBillingConfig(skuList, removeAdsProductId);
-
 		// Set up the billing manager
-		billingClient = new BillingManager(billingConfig, this, this);
+		billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
 
 		billingClient.startConnection(new SixResultBillingListener(this));
 
@@ -215,24 +205,26 @@ public class ReaderSix_Result extends BaseActivity implements PurchaseListener, 
 
 				AdRequest.Builder requestBuilder = new AdRequest.Builder();
 
-				adRequest = new AdRequest(requestBuilder);
+				adRequest = requestBuilder.build();
 			}
 			else {
 				// Non-personalized ads only
-				AdRequest.Builder requestBuilder = RequestFactory.newRequestBuilder(AdParamBuilder.withParam("npa", "1"));
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				AdRequest.Builder requestBuilder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
-				adRequest = new AdRequest(requestBuilder);
+				adRequest = requestBuilder.build();
 			}
 
 			List<String> testDevices = Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7", "8AF6E373158CA42FB00F11F0CA128007");
 
-			ArrayList testDeviceIds = ListFactory.newList();
+			ArrayList testDeviceIds = new ArrayList();
 
 			if (testDevices != null) {
 				testDeviceIds.addAll(testDevices);
 			}
 
-			TestDeviceConfig.setTestDevices(testDeviceIds);
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
 			AdRequest adRequestV1 = adRequest;
 
@@ -243,7 +235,7 @@ public class ReaderSix_Result extends BaseActivity implements PurchaseListener, 
 
 	public static void saveConsentSetting (Context c , String userSelectChoices, boolean showPrivacyOptionsInSettings) {
 
-		SharedPrefsWriter.write(c, "mysticmindreader", android.content.Context.MODE_PRIVATE, userSelectChoices, showPrivacyOptionsInSettings);
+		c.getSharedPreferences("mysticmindreader", android.content.Context.MODE_PRIVATE).edit().putBoolean(userSelectChoices, showPrivacyOptionsInSettings).apply();
 	}
 
 	public final void showConsentForm() {
@@ -296,26 +288,26 @@ public class ReaderSix_Result extends BaseActivity implements PurchaseListener, 
 			}
 
 			@Override
-			public void c()
+			public void onConsentFormLoaded()
 			{
-				form.h();
+				form.show();
 			}
 
 			@Override
-			public void d()
+			public void onConsentFormOpened()
 			{
 
 			}
 		});
 
 
-		consentFormBuilder.j();
-		consentFormBuilder.i();
-		consentFormBuilder.g();
+		consentFormBuilder.withPersonalizedAdsOption();
+		consentFormBuilder.withNonPersonalizedAdsOption();
+		consentFormBuilder.withAdFreeOption();
 
 
-		form = new ConsentForm(consentFormBuilder);
-		form.g();
+		form = consentFormBuilder.build();
+		form.load();
 
 
 	}
@@ -324,7 +316,7 @@ public class ReaderSix_Result extends BaseActivity implements PurchaseListener, 
 	public final void showRemoveAdsDialog() {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		DialogTitleHelper.styleTitle(new StringBuilder("<font color=\"#000000\">").append(getResources().getString(R.string.app_name)).append(" ").append("3.13"), "</font>", builder, false);
+		builder.setTitle(Html.fromHtml(new StringBuilder("<font color=\"#000000\">").append(getResources().getString(R.string.app_name)).append(" ").append("3.13").append("</font>").toString())).setCancelable(false);
 
 		builder.setMessage(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_message_remove_advertisement) + "</font>"));
 
@@ -381,9 +373,10 @@ public class ReaderSix_Result extends BaseActivity implements PurchaseListener, 
 
 		for (ProductDetails productDetails: productDetailsList){
 
-			if (purchasableId.equals(productDetails.productId)) {
+			if (purchasableId.equals(productDetails.getProductId())) {
 
-				BillingFlowParams params = RequestFactory.buildFlowParams(BillingUtils.buildProductParams(productDetails));
+				BillingFlowParams params = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build())).build();
 				billingClient.launchBillingFlow(this, params);
 				break;
 			}
@@ -396,7 +389,7 @@ public class ReaderSix_Result extends BaseActivity implements PurchaseListener, 
 
 		if (item.getItemId() == R.id.ic_about){
 
-			AboutDialogFragment.newInstance(0).show(this.fragmentManager(), "changelog");
+			AboutDialogFragment.newInstance(0).show(this.getSupportFragmentManager(), "changelog");
 
 			invalidateOptionsMenu();
 			return true;
@@ -410,7 +403,7 @@ public class ReaderSix_Result extends BaseActivity implements PurchaseListener, 
 			}
 
 			if (isLevelUnlocked(levelId)) {
-				AboutDialogFragment.newInstance(6).show(fragmentManager(), "changelog");
+				AboutDialogFragment.newInstance(6).show(getSupportFragmentManager(), "changelog");
 			}
 
 			invalidateOptionsMenu();
@@ -496,23 +489,23 @@ public class ReaderSix_Result extends BaseActivity implements PurchaseListener, 
 
 	@Override
 	public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-		int responseCode = billingResult.a;
+		int responseCode = billingResult.getResponseCode();
 
 		if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
 			for (Purchase purchase : purchases) {
-				if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-					if (purchase.equals(removeAdsProductId)) {
+				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+					if (purchase.getProducts().contains(removeAdsProductId)) {
 
 						setLevelUnlocked(true);
 						hideAds();
 
 					}
 
-					if (!purchase.d()) {
+					if (!purchase.isAcknowledged()) {
 
-						AcknowledgeParams.AcknowledgeParamsBuilder builder = new AcknowledgeParams.AcknowledgeParamsBuilder();
-						builder.token = purchase.c();
-						AcknowledgeParams acknowledgeParams = builder.build();
+						AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+						builder.setPurchaseToken(purchase.getPurchaseToken());
+						AcknowledgePurchaseParams acknowledgeParams = builder.build();
 						billingClient.acknowledgePurchase(acknowledgeParams, this);
 					}
 				}
@@ -531,8 +524,8 @@ public class ReaderSix_Result extends BaseActivity implements PurchaseListener, 
 	}
 
 	@Override
-	public final void onPurchaseAcknowledged(BillingResult billingResult) {
-		if (billingResult.a != BillingClient.BillingResponseCode.OK) return;
+	public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+		if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) return;
 
 		showMessageDialog(R.string.inapp_purchase_success);
 	}

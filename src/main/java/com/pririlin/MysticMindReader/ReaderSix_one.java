@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import a4.b9;
-import a4.m52;
-import a4.ma;
-import a4.n60;
-import a4.na;
-import a4.vu;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -32,6 +25,23 @@ import app.billing2.CrashReportDialog;
 import app.billing2.LicenseDatabase;
 import app.billing2.NoOpDialogClickListenerOne;
 import app.billing2.ReaderSixOneBillingListener;
+import app.billing2.ReaderSixOneConsentListener;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
@@ -50,14 +60,14 @@ import java.util.Iterator;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderSix_one extends g.g_2 implements
-		d2.i_2, d2.b_2 {
-	public static t2.g_2 adView;
+public class ReaderSix_one extends AppCompatActivity implements
+		PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
+	public static AdView adView;
 	public boolean adFree = false;
 	public long lastPurchaseClickTime = 0;
-	public d2.c_2 billingManager;
+	public BillingClient billingManager;
 	public ArrayList skuList = new ArrayList();
-	public List<d2.f_2> productDetailsList = new ArrayList<>();
+	public List<ProductDetails> productDetailsList = new ArrayList<>();
 	public String removeAdsSku = "mysticmindreaderremoveadsandshowsolutions";
 	public int purchaseKey = 8;
 	public static void savePreference(
@@ -65,40 +75,41 @@ public class ReaderSix_one extends g.g_2 implements
 			String key,
 			boolean value)
 	{
-		x0.a_2.c(
-				context,
+		context.getSharedPreferences(
 				"mysticmindreader",
-				Context.MODE_PRIVATE,
+				Context.MODE_PRIVATE
+		).edit().putBoolean(
 				key,
 				value
-		);
+		).apply();
 	}
 
 
 	public static void initAds(ReaderSix_one activity, Boolean showPersonalizedAds) {
 		if(!activity.adFree){
-			t2.e_2 adRequest;
+			AdRequest adRequest;
 			if(showPersonalizedAds){
-				t2.e_2.a_2 adRequestBuilder = new t2.e_2.a_2();
-				adRequest = new t2.e_2(adRequestBuilder);
+				AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+				adRequest = adRequestBuilder.build();
 			}
 			else {
-				Bundle extras = b9.a("npa", "1");
-				t2.e_2.a_2 adRequestBuilder = vu.e(extras);
-				adRequest = new t2.e_2(adRequestBuilder);
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				AdRequest.Builder adRequestBuilder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
+				adRequest = adRequestBuilder.build();
 			}
 			List<String> testDeviceIds = Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7", "8AF6E373158CA42FB00F11F0CA128007");
 			ArrayList configuration =
-					m52.f();
+					new ArrayList();
 			if (testDeviceIds != null) {
 				configuration.addAll(
 						testDeviceIds
 				);
 			}
-			c5.j0_2
-					.c(configuration);
+			MobileAds
+					.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(configuration).build());
 
-			adView.b(adRequest);
+			adView.loadAd(adRequest);
 		}
 	}
 	public void showConsentForm() {
@@ -110,9 +121,9 @@ public class ReaderSix_one extends g.g_2 implements
 		}
 
 		ConsentForm.Builder consentFormBuilder = new ConsentForm.Builder(ReaderSix_one.this, privacyUrl);
-		consentFormBuilder.h(new ConsentFormListener() {
+		consentFormBuilder.withListener(new ConsentFormListener() {
 					@Override
-					public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+					public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 						String keyConsented;
 						boolean boolValue;
 						if(consentStatus.equals(ConsentStatus.PERSONALIZED)){
@@ -132,31 +143,31 @@ public class ReaderSix_one extends g.g_2 implements
 					}
 
 					@Override
-					public void d(){
+					public void onConsentFormOpened(){
 					}
 
 					@Override
-					public void b(String errorDescription) {
-						ma.d("Error loading consent form: ", errorDescription, getString(R.string.app_name));
+					public void onConsentFormError(String errorDescription) {
+						Log.d(getString(R.string.app_name), "Error loading consent form: " + errorDescription);
 					}
 
 					@Override
-					public void c() {
-						consentForm.h();
+					public void onConsentFormLoaded() {
+						consentForm.show();
 					}
 				});
-		consentFormBuilder.j();
-		consentFormBuilder.i();
-		consentFormBuilder.g();
-		consentForm = new ConsentForm(consentFormBuilder);
-		consentForm.g();
+		consentFormBuilder.withPersonalizedAdsOption();
+		consentFormBuilder.withNonPersonalizedAdsOption();
+		consentFormBuilder.withAdFreeOption();
+		consentForm = consentFormBuilder.build();
+		consentForm.load();
 	}
 
 	public ConsentForm consentForm;
 	@SuppressLint("NewApi")
 	public void showRemoveAdsDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		StringBuilder str = na.e(
+		StringBuilder str = new StringBuilder(
 				"<font color=\"#000000\">"
 		).append(
 				getString(
@@ -167,8 +178,8 @@ public class ReaderSix_one extends g.g_2 implements
 		).append(
 				"3.13"
 		);
-		builder = f5.a_2.b(
-				str, "</font>", builder, false
+		builder = builder.setTitle(Html.fromHtml(
+				str.append("</font>").toString())).setCancelable(false
 		);
 		builder.setMessage(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_message_remove_advertisement) + "</font>"));
 		builder.setPositiveButton(
@@ -188,26 +199,26 @@ public class ReaderSix_one extends g.g_2 implements
 	    alert.show();
 	}
 	@Override
-	public void d(BillingResult billingResult, List<Purchase> list)
+	public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list)
 	{
-		int responseCode = billingResult.a;
+		int responseCode = billingResult.getResponseCode();
 
 		if ((responseCode == BillingResponseCode.OK) && (list != null)) {
 			Iterator localIterator = list.iterator();
 			while (localIterator.hasNext()) {
 				Purchase localPurchase = (Purchase)localIterator.next();
-				if (localPurchase.b() == PurchaseState.PURCHASED) {
-					if (localPurchase.equals(removeAdsSku)) {
+				if (localPurchase.getPurchaseState() == PurchaseState.PURCHASED) {
+					if (localPurchase.getProducts().contains(removeAdsSku)) {
 						setAdFreeStatus(Boolean.valueOf(true));
 						hideAdView();
 					}
-					if (!localPurchase.d())
+					if (!localPurchase.isAcknowledged())
 					{
-						d2.a_2.a_3 paramsBuilder = new d2.a_2.a_3();
+						AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
 
-						paramsBuilder.a = localPurchase.c();
-						d2.a_2 acknowledgeParams = paramsBuilder.a();
-						billingManager.A(acknowledgeParams, this);
+						paramsBuilder.setPurchaseToken(localPurchase.getPurchaseToken());
+						AcknowledgePurchaseParams acknowledgeParams = paramsBuilder.build();
+						billingManager.acknowledgePurchase(acknowledgeParams, this);
 					}
 				}
 			}
@@ -225,8 +236,8 @@ public class ReaderSix_one extends g.g_2 implements
 	}
 
 	@Override
-	public void g(BillingResult billingResult) {
-		if(billingResult.a == BillingResponseCode.OK) {
+	public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+		if(billingResult.getResponseCode() == BillingResponseCode.OK) {
 			showMessageDialog(R.string.inapp_purchase_success);
 		}
 	}
@@ -238,16 +249,16 @@ public class ReaderSix_one extends g.g_2 implements
 		adFree = getAdFreeStatus(purchaseKey);
 		Log.d(getString(R.string.app_name),  "Loaded data: tank = " + adFree);
 
-		w().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN
 		);
 
-		w().c(
+		getSupportActionBar().setTitle(
 				Html.fromHtml(
-						na.e("<font color=\"yellow\"><b><i>")
+						new StringBuilder("<font color=\"yellow\"><b><i>")
 								.append(
 										getString(
 												R.string.app_name
@@ -259,7 +270,7 @@ public class ReaderSix_one extends g.g_2 implements
 								.toString()
 				)
 		);
-		w().a(
+		getSupportActionBar().setBackgroundDrawable(
 				getResources().getDrawable(
 						R.drawable.background_header_reader_six
 				)
@@ -286,20 +297,19 @@ public class ReaderSix_one extends g.g_2 implements
 		TextView myTextView = (TextView) findViewById(R.id.txtReaderOneTextContent);
 		myTextView.setOnClickListener(new NoOpClickListener());
 
-		adView = new t2.g_2(this);
-		adView.setAdSize(t2.f_2.h);
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		LinearLayout layout = (LinearLayout)findViewById(R.id.main_layout);
 		layout.addView(adView);
-		n60 config = na.d(skuList, removeAdsSku);
-		billingManager = new d2.c_2(config, this, this);
-		billingManager.F(new ReaderSixOneBillingListener(this));
+		billingManager = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+		billingManager.startConnection(new ReaderSixOneBillingListener(this));
 
 		// Ads update
 		if (!adFree) {
-			ConsentInformation consentInformation = ConsentInformation.d(this);
+			ConsentInformation consentInformation = ConsentInformation.getInstance(this);
 			String[] publisherIds = {"pub-0000000000000000"};
-			consentInformation.i(publisherIds, new ReaderSixOneConsentListener(this));
+			consentInformation.requestConsentInfoUpdate(publisherIds, new ReaderSixOneConsentListener(this));
 		}
 	}
 
@@ -310,10 +320,11 @@ public class ReaderSix_one extends g.g_2 implements
 			return;
 		}
 		lastPurchaseClickTime = SystemClock.elapsedRealtime();
-		for (d2.f_2 productDetails : productDetailsList) {
-			if (sku.equals(productDetails.c)) {
-				d2.e_2 params = vu.c(ma.c(productDetails));
-				billingManager.C(this, params);
+		for (ProductDetails productDetails : productDetailsList) {
+			if (sku.equals(productDetails.getProductId())) {
+				BillingFlowParams params = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build())).build();
+				billingManager.launchBillingFlow(this, params);
 				break;
 			}
 		}
@@ -382,7 +393,7 @@ public class ReaderSix_one extends g.g_2 implements
 	public void onDestroy() {
 		super.onDestroy();
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		System.gc();
 	}
@@ -410,7 +421,7 @@ public class ReaderSix_one extends g.g_2 implements
 	{
 		if (item.getItemId() == R.id.ic_about) {
 			AboutDialogFragment
-					.newInstance(0).N(s(), "changelog");
+					.newInstance(0).show(getSupportFragmentManager(), "changelog");
 			invalidateOptionsMenu();
 			return true;
 		}
@@ -422,7 +433,7 @@ public class ReaderSix_one extends g.g_2 implements
 			if (getAdFreeStatus(purchaseKey)) {
 				AboutDialogFragment
 						.newInstance(6)
-						.N(s(), "changelog");
+						.show(getSupportFragmentManager(), "changelog");
 			}
 			invalidateOptionsMenu();
 			return true;
@@ -446,7 +457,7 @@ public class ReaderSix_one extends g.g_2 implements
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -457,7 +468,7 @@ public class ReaderSix_one extends g.g_2 implements
 		super.onResume();
 		if (SplashScreen.debugMode)System.out.println("Inside OnResume");
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 
 

@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import a4.AdParamBuilder;
-import a4.BillingConfig;
-import a4.BillingUtils;
-import a4.ListFactory;
-import a4.RequestFactory;
-import a4.TextBuilder;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -26,17 +19,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.billing.AcknowledgeParams;
-import app.billing.BillingFlowParams;
-import app.billing.BillingManager;
-import app.billing.BillingSetupListener;
-import app.billing.ProductDetails;
-import app.billing.PurchaseListener;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import app.billing2.AboutDialogFragment;
 import app.billing2.DialogDismissListenerB;
 import app.billing2.LicenseDatabase;
 import app.billing2.CrashReportDialog;
+import app.billing2.ReaderTenConsentListener;
 import app.billing2.TenBillingListener;
 
 import com.android.billingclient.api.BillingResult;
@@ -44,14 +40,13 @@ import com.android.billingclient.api.Purchase;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
-
-import c5.TestDeviceConfig;
-import f5.DialogTitleHelper;
-import g.BaseActivity;
-import t2.AdRequest;
-import t2.AdSize;
-import t2.AdView;
-import x0.SharedPrefsWriter;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -60,8 +55,8 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderTen extends BaseActivity implements
-        PurchaseListener, BillingSetupListener {
+public class ReaderTen extends AppCompatActivity implements
+        PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
     public static AdView adView;
 
@@ -73,7 +68,7 @@ public class ReaderTen extends BaseActivity implements
 	
 	public long lastPurchaseClickTime = 0;
     
-    public BillingManager billingManager;
+    public BillingClient billingManager;
     // Product SKUs.
     public ArrayList productIds = new ArrayList();
     public List<ProductDetails> skuDetailsList = new ArrayList();
@@ -92,18 +87,20 @@ public class ReaderTen extends BaseActivity implements
             AdRequest adRequest;
             if (personalized) {
                 AdRequest.Builder requestBuilder = new AdRequest.Builder();
-                adRequest = new AdRequest(requestBuilder);
+                adRequest = requestBuilder.build();
             } else {
-                AdRequest.Builder requestBuilder = RequestFactory.builderWithExtras(AdParamBuilder.extras("npa", "1"));
-                adRequest = new AdRequest(requestBuilder);
+                Bundle extras = new Bundle();
+                extras.putString("npa", "1");
+                AdRequest.Builder requestBuilder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                adRequest = requestBuilder.build();
             }
             List testDeviceIds = Arrays.asList(new String[]{"F2CDA5AAB22F5BE484AC06CB725D32B7",
                     "8A0DBD0F604FCA5524CA715F60FEF6D9"});
-            ArrayList deviceIds = ListFactory.newArrayList();
+            ArrayList<String> deviceIds = new ArrayList<String>();
             if (testDeviceIds != null) {
                 deviceIds.addAll(testDeviceIds);
             }
-            TestDeviceConfig.setTestDeviceIds(deviceIds);
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceIds).build());
             adView.loadAd(adRequest);
         }
     }
@@ -118,8 +115,7 @@ public class ReaderTen extends BaseActivity implements
                 + adsRemoved);
 
         
-        getSupportActionBar().getClass();
-        getSupportActionBar().setHomeButtonShown(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         
         
         ReaderTen.this.getWindow().setFlags(1024, 1024);
@@ -161,23 +157,23 @@ public class ReaderTen extends BaseActivity implements
 	        
 	 // Create the adView.
         adView = new AdView(this);
-        adView.setAdSize(AdSize.DEFAULT_SIZE);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         LinearLayout ads_layout = (LinearLayout) findViewById(R.id.main_layout);
         // Add the adView to it
 		ads_layout.addView(adView);
 
-		final BillingConfig billingConfig = TextBuilder.createBillingConfig(productIds, removeAdsSku);
-		billingManager = new BillingManager(billingConfig, this, this);
+		billingManager = BillingClient.newBuilder(this).setListener(this)
+				.enablePendingPurchases().build();
 
 		// Listener for billing lifecycle events
-		billingManager.setBillingListener(new TenBillingListener(ReaderTen.this));
+		billingManager.startConnection(new TenBillingListener(ReaderTen.this));
 
 		// Ask for the user's ad consent status unless ads were removed
 		if (!adsRemoved) {
-			ConsentInformation consentInformation = ConsentInformation.d(this);
+			ConsentInformation consentInformation = ConsentInformation.getInstance(this);
 			String[] publisherIds = { "pub-0000000000000000" };
-			consentInformation.i(publisherIds, new ReaderTenConsentListener(this));
+			consentInformation.requestConsentInfoUpdate(publisherIds, new ReaderTenConsentListener(this));
 		}
 
     }
@@ -185,20 +181,20 @@ public class ReaderTen extends BaseActivity implements
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
         // 0: OK
         if( responseCode == 0 && purchases != null ){
             for( Purchase purchase: purchases ){
                 // 1: purchased
-                if( purchase.b() == 1 ){
-                    if( purchase.equals(removeAdsSku)) {
+                if( purchase.getPurchaseState() == 1 ){
+                    if( purchase.getProducts().contains(removeAdsSku)) {
                         setAdFreeState(true);
                         hideAdView();
                     }
-                    if( !purchase.d() ) {
-                        AcknowledgeParams.AcknowledgeParamsBuilder paramsBuilder = new AcknowledgeParams.AcknowledgeParamsBuilder();
-                        paramsBuilder.purchaseToken = purchase.c();
-                        AcknowledgeParams params = paramsBuilder.build();
+                    if( !purchase.isAcknowledged() ) {
+                        AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
+                        paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                        AcknowledgePurchaseParams params = paramsBuilder.build();
                         billingManager.acknowledgePurchase(params,this);
                     }
                 }
@@ -215,8 +211,8 @@ public class ReaderTen extends BaseActivity implements
     }
 
     @Override
-    public void onPurchaseAcknowledged(BillingResult billingResult) {
-        if( billingResult.a == 0) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        if( billingResult.getResponseCode() == 0) {
             showMessageDialog(R.string.inapp_purchase_success);
         }
     }
@@ -238,14 +234,14 @@ public class ReaderTen extends BaseActivity implements
 	public void showRemoveAdsDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ReaderTen.this);
-        DialogTitleHelper.setHtmlTitle(TextBuilder.create("<font color=\"#000000\">")
+        builder.setTitle(Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
                 .append(ReaderTen.this.getResources().getString(R.string.app_name)).append(" ")
-                .append("3.13"), "</font>", builder, false);
-        builder.setMessage(Html.fromHtml(  TextBuilder.create("<font color=\"#000000\">")
+                .append("3.13").append("</font>").toString())).setCancelable(false);
+        builder.setMessage(Html.fromHtml(  new StringBuilder("<font color=\"#000000\">")
         .append(getResources().getString(R.string.Upgrade_alert_message_remove_advertisement)).append("</font>").toString()));
 
         builder.setPositiveButton(
-                Html.fromHtml( TextBuilder.create("<font color=\"#000000\">")
+                Html.fromHtml( new StringBuilder("<font color=\"#000000\">")
                                 .append(getResources().getString(R.string.Upgrade_alert_positive_button)).append("</font>").toString()),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
@@ -254,7 +250,7 @@ public class ReaderTen extends BaseActivity implements
                     }
                 });
         builder.setNegativeButton(
-                Html.fromHtml( TextBuilder.create("<font color=\"#000000\">")
+                Html.fromHtml( new StringBuilder("<font color=\"#000000\">")
                                 .append(getResources().getString(R.string.Upgrade_alert_negative_button)).append("</font>").toString()),
                 new NoOpDialogClickListener());
 
@@ -273,9 +269,10 @@ public class ReaderTen extends BaseActivity implements
 
         lastPurchaseClickTime = SystemClock.elapsedRealtime();
         for (ProductDetails details : skuDetailsList) {
-            if (sku.equals(details.productId)) {
+            if (sku.equals(details.getProductId())) {
 
-                BillingFlowParams flowParams = RequestFactory.createFlowParams(BillingUtils.toFlowProduct(details));
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+                        BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())).build();
                 billingManager.launchBillingFlow(this, flowParams);
                 break;
             }
@@ -296,11 +293,11 @@ public class ReaderTen extends BaseActivity implements
         Boolean isState = false;
         try {
             LicenseDatabase lic_info = new LicenseDatabase(this);
-            isState = lic_info.getState(dbKey);
+            isState = lic_info.isLessonUnlocked(dbKey);
         } catch (Exception e) {
 
             CrashReportDialog Crash_obj = new CrashReportDialog(this, e);
-            Crash_obj.show();
+            Crash_obj.showDialog();
             if (SplashScreen.debugMode) {
                 e.printStackTrace();
             }
@@ -315,12 +312,12 @@ public class ReaderTen extends BaseActivity implements
         try {
         	
             LicenseDatabase licenses = new LicenseDatabase(this);
-            licenses.setState(dbKey, isState);
+            licenses.setLesson(dbKey, isState);
 
         } catch (Exception e) {
 
             CrashReportDialog Crash_obj = new CrashReportDialog(this, e);
-            Crash_obj.show();
+            Crash_obj.showDialog();
             if (SplashScreen.debugMode) {
                 e.printStackTrace();
             }
@@ -336,7 +333,7 @@ public class ReaderTen extends BaseActivity implements
  */
     
 public static void saveConsentPreference(Context context, String userEUConsentOption, boolean userEUTankPreference) {
-    SharedPrefsWriter.savePreference(context, "mysticmindreader", 0, userEUConsentOption, userEUTankPreference);
+    context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(userEUConsentOption, userEUTankPreference).apply();
 }
 
 /*
@@ -352,10 +349,10 @@ public static void saveConsentPreference(Context context, String userEUConsentOp
 			Log.e(getString(R.string.app_name), "Error processing privacy policy url", e);
 		}
 		ConsentForm.Builder builder = new ConsentForm.Builder(this, urlPrivacy);
-		builder.h(new ConsentFormListener() {
+		builder.withListener(new ConsentFormListener() {
 
 		    @Override
-		    public void a(com.google.ads.consent.ConsentStatus status, Boolean userPrefersAdFree) {
+		    public void onConsentFormClosed(com.google.ads.consent.ConsentStatus status, Boolean userPrefersAdFree) {
 
 		        if (status.equals(com.google.ads.consent.ConsentStatus.PERSONALIZED)) {
 
@@ -372,25 +369,25 @@ public static void saveConsentPreference(Context context, String userEUConsentOp
 		    }
 
 		    @Override
-		    public void b(String errorDescription) {
+		    public void onConsentFormError(String errorDescription) {
 		        // Consent form error
-		    	BillingUtils.log("Error loading consent form: ", errorDescription, getString(R.string.app_name));
+		    	Log.d(getString(R.string.app_name), "Error loading consent form: " + errorDescription);
 		    }
 			@Override
-			public void c() {
-				consentForm.h();
+			public void onConsentFormLoaded() {
+				consentForm.show();
 			}
 			
 			@Override
-			public void d() {
+			public void onConsentFormOpened() {
 				
 			}
 		});
-		builder.j();
-		builder.i();
-		builder.g();
-		consentForm = new ConsentForm(builder);
-		consentForm.g();
+		builder.withPersonalizedAdsOption();
+		builder.withNonPersonalizedAdsOption();
+		builder.withAdFreeOption();
+		consentForm = builder.build();
+		consentForm.load();
 	}
 
 

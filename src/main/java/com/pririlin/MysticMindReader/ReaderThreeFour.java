@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import util.AdParamBuilder;
-import util.ListFactory;
-import util.BillingUtils;
-import util.BillingConfig;
-import util.TextBuilder;
-import util.RequestFactory;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -26,9 +19,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
@@ -40,31 +40,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import adsconfig.TestDeviceConfig;
-import prefs.SharedPrefsWriter;
-import dialogs.DialogTitleHelper;
-import base.BaseActivity;
-import app.billing.AcknowledgeParams;
-import app.billing.BillingSetupListener;
-import app.billing.BillingManager;
-import app.billing.BillingFlowParams;
-import app.billing.ProductDetails;
-import app.billing.PurchaseListener;
 import app.billing2.AboutDialogFragment;
 import app.billing2.LicenseDatabase;
 import app.billing2.CrashReportDialog;
 import app.billing2.DialogClickListenerI;
 import app.billing2.ReaderThreeFourBillingListener;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
+import app.billing2.ReaderThreeFourConsentListener;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 @SuppressLint("NewApi")
-public class ReaderThreeFour extends BaseActivity implements PurchaseListener, BillingSetupListener {
+public class ReaderThreeFour extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
     public static AdView adView;
 
-    public BillingManager billingManager;
+    public BillingClient billingManager;
     public boolean adsRemoved = false;
     public ConsentForm consentForm;
     public long lastPurchaseClickTime = 0L;
@@ -79,16 +74,18 @@ public class ReaderThreeFour extends BaseActivity implements PurchaseListener, B
         if (!activity.adsRemoved) {
             AdRequest adRequest;
             if (personalized) {
-                AdRequest.AdRequestBuilder builder;
-                builder = new AdRequest.AdRequestBuilder();
-                adRequest = new AdRequest(builder);
+                AdRequest.Builder builder;
+                builder = new AdRequest.Builder();
+                adRequest = builder.build();
 
             } else {
 
                 // Request non-personalized ads
-                AdRequest.AdRequestBuilder builder;
-                builder = RequestFactory.withExtras(AdParamBuilder.of("npa", "1"));
-                adRequest = new AdRequest(builder);
+                Bundle extras = new Bundle();
+                extras.putString("npa", "1");
+                AdRequest.Builder builder;
+                builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                adRequest = builder.build();
             }
             String HUAWEI_KM3_TEST_DEVICE_ID = "8AF6E373158CA42FB00F11F0CA128007";
 
@@ -96,19 +93,19 @@ public class ReaderThreeFour extends BaseActivity implements PurchaseListener, B
 
             List deviceIds = Arrays.asList(ONEPLUS_7T_PRO_DEVICE_ID,HUAWEI_KM3_TEST_DEVICE_ID);
             ArrayList listDeviceIds;
-            listDeviceIds = ListFactory.newArrayList();
+            listDeviceIds = new ArrayList();
             if (deviceIds != null) {
                 listDeviceIds.addAll(deviceIds);
             }
-            TestDeviceConfig.applyTestDevices(listDeviceIds);
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(listDeviceIds).build());
 
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 
 
     public static void saveConsentChoice(Context context, String key, boolean show) {
-        SharedPrefsWriter.putBoolean(context, "mysticmindreader", 0, key, show);
+        context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(key, show).apply();
     }
 
     public void showConsentForm() {
@@ -140,30 +137,30 @@ public class ReaderThreeFour extends BaseActivity implements PurchaseListener, B
             }
 
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
             }
 
             @Override
-            public void c() {
-                consentForm.h();
+            public void onConsentFormLoaded() {
+                consentForm.show();
             }
 
 
             @Override
             public void onConsentFormError(String str) {
-                BillingUtils.logError("Error loading consent form: ", str, getString(R.string.app_name));
+                Log.d(getString(R.string.app_name), "Error loading consent form: " + str);
             }
 
         };
 
         formBuilder.withListener(consentFormListener);
-        formBuilder.j();
+        formBuilder.withPersonalizedAdsOption();
 
-        formBuilder.i();
-        formBuilder.g();
-        consentForm = new ConsentForm(formBuilder);
+        formBuilder.withNonPersonalizedAdsOption();
+        formBuilder.withAdFreeOption();
+        consentForm = formBuilder.build();
 
-          consentForm.g();
+          consentForm.load();
 
     }
 
@@ -171,7 +168,7 @@ public class ReaderThreeFour extends BaseActivity implements PurchaseListener, B
     public void showRemoveAdsDialog() {
 
         AlertDialog.Builder ad = new AlertDialog.Builder(this);
-         ad = DialogTitleHelper.applyTitle(new StringBuilder("<font color=\"#000000\">").append(getResources().getString(R.string.app_name)).append(" ").append("3.13"), "</font>", ad, false);
+         ad = ad.setTitle(Html.fromHtml(new StringBuilder("<font color=\"#000000\">").append(getResources().getString(R.string.app_name)).append(" ").append("3.13").append("</font>").toString())).setCancelable(false);
          ad.setMessage(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_message_remove_advertisement) + "</font>"));
          ad.setPositiveButton((Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_positive_button) + "</font>")), new DialogInterface.OnClickListener() {
              @Override
@@ -193,17 +190,17 @@ public class ReaderThreeFour extends BaseActivity implements PurchaseListener, B
             for (Purchase p : purchaseList) {
                 // Check if purchase is in a Purchased state
                 // Make sure to check this *before* acknowledging the purchase
-                if (p.b() == Purchase.PurchaseState.PURCHASED) {
-                    if (p.equals(itemId)) {
+                if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    if (p.getProducts().contains(itemId)) {
                         savePurchaseState(true);
                         hideAdView();
                     }
                     // Check if acknowledgement has occurred
-                    if (!p.d()) {
-                        AcknowledgeParams.AcknowledgeParamsBuilder paramsBuilder = new AcknowledgeParams
-                                .AcknowledgeParamsBuilder();
-                        paramsBuilder.purchaseToken = p.c();
-                        AcknowledgeParams params = paramsBuilder.build();
+                    if (!p.isAcknowledged()) {
+                        AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams
+                                .newBuilder();
+                        paramsBuilder.setPurchaseToken(p.getPurchaseToken());
+                        AcknowledgePurchaseParams params = paramsBuilder.build();
                         billingManager.acknowledgePurchase(params, this);
 
                     }
@@ -221,7 +218,7 @@ public class ReaderThreeFour extends BaseActivity implements PurchaseListener, B
 
     }
     @Override
-    public void onPurchaseAcknowledged(BillingResult billingResult) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             showMessageDialog(R.string.inapp_purchase_success);
         }
@@ -235,7 +232,6 @@ public class ReaderThreeFour extends BaseActivity implements PurchaseListener, B
         adsRemoved = isPurchased(lessonId);
 
         Log.d(getString(R.string.app_name), "Loaded data: tank = " + adsRemoved);
-        getSupportActionBar().getClass();
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         getWindow().setFlags(
@@ -278,7 +274,7 @@ public class ReaderThreeFour extends BaseActivity implements PurchaseListener, B
         dummyTextView.setOnClickListener(new ReaderThreeFourNoOpViewClickListener());
         // Create an ad.
         adView = new AdView(this);
-        adView.setAdSize(AdSize.h);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
 
         // Add the AdView to the view hierarchy. The view will have no size
@@ -287,8 +283,7 @@ public class ReaderThreeFour extends BaseActivity implements PurchaseListener, B
         layout.addView(adView);
 
         // Billing
-        BillingConfig billingConfig = TextBuilder.createBillingConfig(purchases, itemId);
-        billingManager = new BillingManager(billingConfig, this, this);
+        billingManager = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
 
         // Start connection to Google Play
         billingManager.startConnection(new ReaderThreeFourBillingListener(this));
@@ -319,7 +314,7 @@ public class ReaderThreeFour extends BaseActivity implements PurchaseListener, B
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         System.gc();
     }
@@ -386,7 +381,7 @@ public class ReaderThreeFour extends BaseActivity implements PurchaseListener, B
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -398,7 +393,7 @@ public class ReaderThreeFour extends BaseActivity implements PurchaseListener, B
         if (SplashScreen.debugMode)
             System.out.println("Inside OnResume");
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -433,9 +428,10 @@ public class ReaderThreeFour extends BaseActivity implements PurchaseListener, B
         lastPurchaseClickTime = SystemClock.elapsedRealtime();
 
         for (ProductDetails pd : productDetailsList) {
-            if (productId.equals(pd.c)) {
+            if (productId.equals(pd.getProductId())) {
 
-                BillingFlowParams params = RequestFactory.newBillingFlowParams(BillingUtils.toProductParamsList(pd));
+                BillingFlowParams params = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+                        BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(pd).build())).build();
                 billingManager.launchBillingFlow(this, params);
                 break;
             }

@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import common.AdParamBuilder;
-import common.BillingConfig;
-import common.BillingUtils;
-import common.ListFactory;
-import common.RequestFactory;
-import common.TextBuilder;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -26,25 +19,27 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.billing.AcknowledgeParams;
-import app.billing.BillingFlowParams;
-import app.billing.BillingManager;
-import app.billing.BillingSetupListener;
-import app.billing.ProductDetails;
-import app.billing.PurchaseListener;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import app.billing2.AboutDialogFragment;
 import app.billing2.LicenseDatabase;
 import app.billing2.CrashReportDialog;
 import app.billing2.NoOpDialogClickListenerSeven;
+import app.billing2.ReaderThreeOneConsentListener;
 import app.billing2.ReaderThreeOnePurchaseChecker;
 
-import config.TestDeviceConfig;
-import dialogs.DialogTitleHelper;
-import compat.BaseActivity;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import prefs.SharedPrefsWriter;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -61,11 +56,11 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderThreeOne extends BaseActivity implements PurchaseListener, BillingSetupListener {
+public class ReaderThreeOne extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
 	public ConsentForm consentForm;
 	public boolean adsRemoved = false;
-	public BillingManager billingManager;
+	public BillingClient billingManager;
 	public long lastPurchaseClickTime = 0;
 	public ArrayList productIds = new ArrayList();
 	public List<ProductDetails> productDetailsList = new ArrayList<>();
@@ -138,8 +133,7 @@ public class ReaderThreeOne extends BaseActivity implements PurchaseListener, Bi
 		// -------------------------------------ABOVE CODE HANDLES
 		// ADS-------------------------------------------
 
-		BillingConfig config = TextBuilder.createConfig(productIds, removeAdsSku);
-		billingManager = new BillingManager(config, this, ReaderThreeOne.this);
+		billingManager = BillingClient.newBuilder(this).setListener(ReaderThreeOne.this).enablePendingPurchases().build();
 		billingManager.startConnection(new ReaderThreeOnePurchaseChecker(this));
 
 		if (!adsRemoved) {
@@ -155,26 +149,28 @@ public class ReaderThreeOne extends BaseActivity implements PurchaseListener, Bi
 			AdRequest request;
 			if (consentValue) {
 				AdRequest.Builder builder = new AdRequest.Builder();
-				request = new AdRequest(builder);
+				request = builder.build();
 			}
 			else {
-				AdRequest.Builder builder = RequestFactory.createBuilder(
-					AdParamBuilder.param("npa", "1")
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtrasBundle(
+					AdMobAdapter.class, extras
 				);
-				request = new AdRequest(builder);
+				request = builder.build();
 			}
 			List testDeviceIds = Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7", "8AF6E373158CA42FB00F11F0CA128007");
-			ArrayList deviceList = ListFactory.createList();
+			ArrayList deviceList = new ArrayList();
 			if (testDeviceIds != null) {
 				deviceList.addAll(testDeviceIds);
 			}
-			TestDeviceConfig.setTestDevices(deviceList);
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceList).build());
 			adView.loadAd(request);
 		}
 	}
 
 	public static void savePreference(Context context, String preferenceName, boolean value) {
-		SharedPrefsWriter.write(context, "mysticmindreader", 0, preferenceName, value);
+		context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(preferenceName, value).apply();
 	}
 
 	public void showConsentForm() {
@@ -219,16 +215,16 @@ public class ReaderThreeOne extends BaseActivity implements PurchaseListener, Bi
 			}
 			@Override
 			public void onConsentFormError(String errorDescription) {
-				BillingUtils.logError(
-					"Error loading consent form: ", errorDescription,
-					getString(R.string.app_name)
+				Log.d(
+					getString(R.string.app_name),
+					"Error loading consent form: " + errorDescription
 				);
 			}
 		});
 		builder.withPersonalizedAdsOption();
 		builder.withNonPersonalizedAdsOption();
 		builder.withAdFreeOption();
-		consentForm = new ConsentForm(builder);
+		consentForm = builder.build();
 		consentForm.load();
 	}
 
@@ -309,8 +305,9 @@ public class ReaderThreeOne extends BaseActivity implements PurchaseListener, Bi
 			this.lastPurchaseClickTime = SystemClock.elapsedRealtime();
 		}
 		for (ProductDetails details: this.productDetailsList) {
-			if (sku.equals(details.productId)) {
-				BillingFlowParams flowParams = RequestFactory.createFlowParams(BillingUtils.productParams(details));
+			if (sku.equals(details.getProductId())) {
+				BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())).build();
 				this.billingManager.launchBillingFlow(this, flowParams);
 				break;
 			}
@@ -321,19 +318,19 @@ public class ReaderThreeOne extends BaseActivity implements PurchaseListener, Bi
 
 
 
-		DialogTitleHelper.applyTitle(TextBuilder
-						.begin("<font color=\"#000000\">")
+		alertDialogBuilder.setTitle(Html.fromHtml(new StringBuilder
+						("<font color=\"#000000\">")
 						.append(getResources().getString(R.string.app_name))
 						.append(" ")
-						.append("3.13"),
-						"</font>", alertDialogBuilder, false)
+						.append("3.13")
+						.append("</font>").toString())).setCancelable(false)
 				.setMessage(
-						Html.fromHtml(TextBuilder.begin("<font color=\"#000000\">")
+						Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 								.append(getResources().getString(R.string.Upgrade_alert_message_remove_advertisement))
 								.append("</font>")
 								.toString()))
 				.setPositiveButton(
-						Html.fromHtml(TextBuilder.begin("<font color=\"#000000\">")
+						Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 								.append(getResources().getString(R.string.Upgrade_alert_positive_button))
 								.append("</font>")
 								.toString()),
@@ -343,7 +340,7 @@ public class ReaderThreeOne extends BaseActivity implements PurchaseListener, Bi
 							}
 						})
 				.setNegativeButton(
-						Html.fromHtml(TextBuilder.begin("<font color=\"#000000\">")
+						Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 								.append(getResources().getString(R.string.Upgrade_alert_negative_button))
 								.append("</font>")
 								.toString()),
@@ -361,15 +358,15 @@ public class ReaderThreeOne extends BaseActivity implements PurchaseListener, Bi
 		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
 			for (Purchase purchase : purchases) {
 				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-					if (purchase.equals(this.removeAdsSku)) {
+					if (purchase.getProducts().contains(this.removeAdsSku)) {
 						this.setPurchased(true);
 						this.hideAdView();
 					}
 					if (!purchase.isAcknowledged()) {
-						AcknowledgeParams.AcknowledgeParamsBuilder paramsBuilder =
-							new AcknowledgeParams.AcknowledgeParamsBuilder();
-						paramsBuilder.purchaseToken = purchase.getPurchaseToken();
-						AcknowledgeParams acknowledgeParams = paramsBuilder.build();
+						AcknowledgePurchaseParams.Builder paramsBuilder =
+							AcknowledgePurchaseParams.newBuilder();
+						paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+						AcknowledgePurchaseParams acknowledgeParams = paramsBuilder.build();
 						this.billingManager.acknowledgePurchase(acknowledgeParams, this);
 					}
 				}
@@ -384,7 +381,7 @@ public class ReaderThreeOne extends BaseActivity implements PurchaseListener, Bi
 	}
 	@Override @SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
-	public void onSetupFinished(BillingResult result) {
+	public void onAcknowledgePurchaseResponse(BillingResult result) {
 		if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			this.showMessage(R.string.inapp_purchase_success);
 		}

@@ -1,12 +1,5 @@
 package com.pririlin.MysticMindReader;
 
-import helpers.AdParamBuilder;
-import helpers.BillingConfig;
-import helpers.BillingUtils;
-import helpers.ListFactory;
-import helpers.RequestFactory;
-import helpers.TextBuilder;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -26,33 +19,35 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 
-import app.billing.AcknowledgeParams;
-import app.billing.BillingFlowParams;
-import app.billing.BillingManager;
-import app.billing.BillingSetupListener;
-import app.billing.ProductDetails;
-import app.billing.PurchaseListener;
 import app.billing2.AboutDialogFragment;
 import app.billing2.DialogRetryListener;
 import app.billing2.LicenseDatabase;
 import app.billing2.CrashReportDialog;
 import app.billing2.ReaderThreeThreePurchaseChecker;
+import app.billing2.StackConsentListener;
 
-import config.TestDeviceConfig;
-import dialogs.DialogTitleHelper;
-import base.BaseActivity;
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import prefs.SharedPrefsWriter;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -61,14 +56,14 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderThreeThree extends BaseActivity implements PurchaseListener, BillingSetupListener  {
+public class ReaderThreeThree extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener  {
 
 	public int randomNum=0;
 	public static AdView adView ;
 	public ConsentForm consentForm;
 	public boolean adsRemoved = false;
 	public long lastPurchaseClickTime = 0;
-	public BillingManager billingManager;
+	public BillingClient billingManager;
 	public ArrayList skuList = new ArrayList<>();
 	public List<ProductDetails> productDetailsList = new ArrayList<>();
 	public String removeAdsSku = "mysticmindreaderremoveadsandshowsolutions";
@@ -131,7 +126,7 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 
 		// Create a banner ad. The ad size and ad unit ID must be set before calling loadAd.
 		adView = new AdView(this);
-		adView.setAdSize(AdSize.h);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 		LinearLayout layout = (LinearLayout)findViewById(R.id.main_layout);
@@ -140,14 +135,13 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 		layout.addView(adView);
 
 
-		BillingConfig billingConfig = TextBuilder.billingConfig(skuList, removeAdsSku);
-		billingManager = new BillingManager(billingConfig, this, this);
+		billingManager = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
 		billingManager.startConnection(new ReaderThreeThreePurchaseChecker(this));
 
 		if (!adsRemoved) {
 			String[] publisherIds = {"pub-0000000000000000"};
-			ConsentInformation consentInformation = ConsentInformation.d(ReaderThreeThree.this);
-			consentInformation.i(publisherIds, new StackConsentListener(this));
+			ConsentInformation consentInformation = ConsentInformation.getInstance(ReaderThreeThree.this);
+			consentInformation.requestConsentInfoUpdate(publisherIds, new StackConsentListener(this));
 		}
 	}
 
@@ -155,7 +149,7 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 	@Override
 	public final void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -165,11 +159,11 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 
 		super.onResume();
 
-		if (SplashScreen.debugEnabled)
+		if (SplashScreen.debugMode)
 			System.out.println("Inside OnResume");
 
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 
 
@@ -178,7 +172,7 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 	@Override
 	public final void onStart() {
 
-		if (SplashScreen.debugEnabled)
+		if (SplashScreen.debugMode)
 			System.out.println("Inside OnStart");
 		super.onStart();
 	}
@@ -198,7 +192,7 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 	public final void onDestroy() {
 		super.onDestroy();
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		System.gc();
 
@@ -265,25 +259,27 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 		if (!activity.adsRemoved) {
 			AdRequest adRequest;
 			if (personalized) {
-				adRequest = new AdRequest(new AdRequest.Builder());
+				adRequest = new AdRequest.Builder().build();
 			} else {
 				// request non-personalized ads
-				adRequest = new AdRequest(RequestFactory.adRequestBuilder(
-						AdParamBuilder.extras("npa","1")
-				));
+				Bundle extras = new Bundle();
+				extras.putString("npa","1");
+				adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class,
+						extras
+				).build();
 			}
 
 			// register the test devices
 			List<String> testDeviceIds = Arrays.asList(new String[]{"F2CDA5AAB22F5BE484AC06CB725D32B7",
 					"8A0DBD0F604FCA5524CA715F60FEF6D9"});
-			ArrayList deviceIdList = ListFactory.newArrayList();
+			ArrayList deviceIdList = new ArrayList();
 			if (testDeviceIds != null) {
 				deviceIdList.addAll(testDeviceIds);
 			}
-			TestDeviceConfig.setTestDeviceIds(deviceIdList);
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceIdList).build());
 
 
-			adView.b(adRequest);
+			adView.loadAd(adRequest);
 
 		}
 
@@ -298,16 +294,16 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 			Log.e(getString(R.string.app_name), "Error processing privacy policy url", e);
 		}
 		ConsentForm.Builder builder = new ConsentForm.Builder(this, privacyUrl);
-		builder.h(new StackConsentFormListener());
-		builder.j();
-		builder.i();
-		builder.g();
+		builder.withListener(new StackConsentFormListener());
+		builder.withPersonalizedAdsOption();
+		builder.withNonPersonalizedAdsOption();
+		builder.withAdFreeOption();
 
-		consentForm = new ConsentForm(builder);
-		consentForm.g();
+		consentForm = builder.build();
+		consentForm.load();
 	}
 	public static void saveConsentPreference(Context context, String key, boolean value) {
-		SharedPrefsWriter.putBoolean(context, "mysticmindreader", 0, key, value);
+		context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(key, value).apply();
 	}
 
 	public final void startPurchase(String sku) {
@@ -320,10 +316,10 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 			lastPurchaseClickTime = SystemClock.elapsedRealtime();
 		}
 		for(ProductDetails skuDetailRow : productDetailsList){
-			if(sku.equals(skuDetailRow.productId)){
-				BillingFlowParams billingFlowParams = RequestFactory.billingFlowParams(
-						BillingUtils.flowParamsBuilder(skuDetailRow)
-				);
+			if(sku.equals(skuDetailRow.getProductId())){
+				BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetailRow).build())
+				).build();
 				billingManager.launchBillingFlow(this, billingFlowParams);
 				break;
 			}
@@ -333,14 +329,14 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 	@SuppressLint("NewApi")
 	public final void showRemoveAdsDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		DialogTitleHelper.applyTitle(
-				TextBuilder.startWith("<font color=\"#000000\">")
+		builder.setTitle(Html.fromHtml(
+				new StringBuilder("<font color=\"#000000\">")
 						.append(getResources().getString(R.string.app_name)).append(" ")
-						.append("3.13"), "</font>", builder, false)
-				.setMessage(Html.fromHtml(TextBuilder.startWith("<font color=\"#000000\">")
+						.append("3.13").append("</font>").toString())).setCancelable(false)
+				.setMessage(Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 						.append(getResources().getString(R.string.Upgrade_alert_message_remove_advertisement))
 						.append("</font>").toString()))
-				.setPositiveButton(Html.fromHtml(TextBuilder.startWith("<font color=\"#000000\">")
+				.setPositiveButton(Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 								.append(getResources().getString(R.string.Upgrade_alert_positive_button))
 								.append("</font>").toString()),
 						new DialogInterface.OnClickListener() {
@@ -349,7 +345,7 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 								startPurchase(removeAdsSku);
 							}
 						})
-				.setNegativeButton(Html.fromHtml(TextBuilder.startWith("<font color=\"#000000\">")
+				.setNegativeButton(Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 								.append(getResources().getString(R.string.Upgrade_alert_negative_button))
 								.append("</font>").toString()),
 						new NoOpDialogClickListener()).create().show();
@@ -367,29 +363,29 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 	@Override
 	public final void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
 
-		if (result.a == BillingClient.BillingResponseCode.OK && purchases != null) {
+		if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
 			for (Purchase purchase : purchases) {
-				if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-					if (purchase.equals(removeAdsSku)) {
+				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+					if (purchase.getProducts().contains(removeAdsSku)) {
 						// Remove the ad view
 						ReaderThreeThree.this.saveUnlockState(true);
 						ReaderThreeThree.this.hideAdView();
 					}
-					if (!purchase.d()) {
-						AcknowledgeParams.AcknowledgeParamsBuilder paramsBuilder = new AcknowledgeParams
-								.AcknowledgeParamsBuilder();
-						paramsBuilder.purchaseToken = purchase.c();
-						AcknowledgeParams acknowledgeParams = paramsBuilder.build();
+					if (!purchase.isAcknowledged()) {
+						AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams
+								.newBuilder();
+						paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+						AcknowledgePurchaseParams acknowledgeParams = paramsBuilder.build();
 						billingManager.acknowledgePurchase(acknowledgeParams, this);
 					}
 				}
 			}
-		} else if (result.a != BillingClient.BillingResponseCode.OK) {
+		} else if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
 			// Handle any other error codes
-			if (result.a == BillingClient.BillingResponseCode.USER_CANCELED) {
+			if (result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
 				showMessageDialog(R.string.inapp_purchase_cancel);
 
-			} else if (result.a == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+			} else if (result.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 				showMessageDialog(R.string.inapp_purchase_restore);
 				ReaderThreeThree.this.saveUnlockState(true);
 				ReaderThreeThree.this.hideAdView();
@@ -399,8 +395,8 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 	}
 
 	@Override
-	public final void onPurchaseResult(BillingResult result) {
-		if (result.a == BillingClient.BillingResponseCode.OK) {
+	public final void onAcknowledgePurchaseResponse(BillingResult result) {
+		if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			showMessageDialog(R.string.inapp_purchase_success);
 		}
 	}
@@ -418,10 +414,10 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 
 		try {
 			LicenseDatabase adapter = new LicenseDatabase(ReaderThreeThree.this);
-			return adapter.isUnlocked(featureKey);
+			return adapter.isLessonUnlocked(featureKey);
 		} catch (Exception e) {
-			new CrashReportDialog(ReaderThreeThree.this, e).report();
-			if (SplashScreen.debugEnabled)
+			new CrashReportDialog(ReaderThreeThree.this, e).showDialog();
+			if (SplashScreen.debugMode)
 				e.printStackTrace();
 		}
 		return false;
@@ -431,10 +427,10 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 
 		try {
 			LicenseDatabase adapter = new LicenseDatabase(ReaderThreeThree.this);
-			adapter.setUnlocked(featureKey, tankUnlocked);
+			adapter.setLesson(featureKey, tankUnlocked);
 		} catch (Exception e) {
-			new CrashReportDialog(ReaderThreeThree.this, e).report();
-			if (SplashScreen.debugEnabled)
+			new CrashReportDialog(ReaderThreeThree.this, e).showDialog();
+			if (SplashScreen.debugMode)
 				e.printStackTrace();
 		}
 
@@ -442,9 +438,9 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 
 
 
-	private class StackConsentFormListener implements ConsentFormListener {
+	private class StackConsentFormListener extends ConsentFormListener {
 		@Override
-		public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+		public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 			String userEUShowOptionsValue = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
 			if(consentStatus.equals(ConsentStatus.PERSONALIZED)){
 				saveConsentPreference(getApplicationContext(), userEUShowOptionsValue, true);
@@ -456,16 +452,16 @@ public class ReaderThreeThree extends BaseActivity implements PurchaseListener, 
 		}
 
 		@Override
-		public void b(String errorDescription) {
-			BillingUtils.logError("Error loading consent form: ", errorDescription, getString(R.string.app_name));
+		public void onConsentFormError(String errorDescription) {
+			Log.d(getString(R.string.app_name), "Error loading consent form: " + errorDescription);
 		}
 
 		@Override
-		public void c() {
-			consentForm.h();
+		public void onConsentFormLoaded() {
+			consentForm.show();
 		}
 
 		@Override
-		public void d() {}
+		public void onConsentFormOpened() {}
 	}
 }

@@ -1,25 +1,21 @@
 package com.pririlin.MysticMindReader;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
-import adconfig.TestDeviceConfig;
-import base.BaseActivity;
-import app.billing.AcknowledgeParams;
-import app.billing.BillingFlowParams;
-import app.billing.BillingManager;
-import app.billing.BillingSetupListener;
-import app.billing.ProductDetails;
-import app.billing.PurchaseListener;
-import common.AdParamBuilder;
-import common.BillingConfig;
-import common.BillingUtils;
-import common.ListFactory;
-import common.RequestFactory;
-import common.TextBuilder;
-import dialog.DialogTitleHelper;
-import prefs.SharedPrefsWriter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import androidx.appcompat.app.AppCompatActivity;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.common.collect.ImmutableList;
 import app.billing2.AboutDialogFragment;
+import app.billing2.ConsentUpdateListener;
 import app.billing2.CrashReportDialog;
 import app.billing2.DialogDismissListenerG;
 import app.billing2.LicenseDatabase;
@@ -57,8 +53,8 @@ import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
-public class ReaderTwo extends BaseActivity implements
-		PurchaseListener, BillingSetupListener {
+public class ReaderTwo extends AppCompatActivity implements
+		PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
 	/*
 	 * Start with a consent form instance set to null; it will be initialized
@@ -68,7 +64,7 @@ public class ReaderTwo extends BaseActivity implements
 	public static AdView adView;
 	public boolean adsRemoved = false;
 
-	public BillingManager billingClient;
+	public BillingClient billingClient;
 	public long lastPurchaseClickTime = 0;
 	public ArrayList skus = new ArrayList();
 	public List<ProductDetails> productDetails = new ArrayList<ProductDetails>();
@@ -134,10 +130,9 @@ public class ReaderTwo extends BaseActivity implements
 		LinearLayout layout = (LinearLayout) findViewById(R.id.main_layout);
 		layout.addView(adView);
 
-		BillingConfig billingConfig = TextBuilder.createBillingConfig(skus, removeAdsSku);
-		billingClient = new BillingManager(billingConfig, this, this);
+		billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
 
-		billingClient.connect(
+		billingClient.startConnection(
 				new ReaderTwoBillingListener(this));
 
 		/*
@@ -146,9 +141,9 @@ public class ReaderTwo extends BaseActivity implements
 
 		if(!adsRemoved){
 					
-			ConsentInformation consentInformation = ConsentInformation.d(this);
+			ConsentInformation consentInformation = ConsentInformation.getInstance(this);
 			String[] publisherIds = { "pub-0000000000000000" };
-			consentInformation.i(publisherIds, new ConsentUpdateListener(this));
+			consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentUpdateListener(this));
 			
 		}
 			
@@ -206,13 +201,14 @@ public class ReaderTwo extends BaseActivity implements
 			AdRequest adRequest;
 			if (showSolutions) {
 				// Requests all ads by not specifying an extra parameter.
-				AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
-				adRequest = new AdRequest(builder);
+				AdRequest.Builder builder = new AdRequest.Builder();
+				adRequest = builder.build();
 			} else {
 				// A "Request Non-Personalized Ads" flag is sent by setting the
 				// npa parameter to "1"
-				adRequest = new AdRequest(
-						RequestFactory.toRequestBuilder(AdParamBuilder.create("npa", "1")));
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
 			}
 
 			// The test devices array contains a list of device IDs for test
@@ -227,20 +223,20 @@ public class ReaderTwo extends BaseActivity implements
 			/*
 			 * Registers the same test device IDs for all ad requests.
 			 */
-			ArrayList<String> ids = ListFactory.createList();
+			ArrayList<String> ids = new ArrayList<>();
 			if (testDevices != null) {
 				ids.addAll(testDevices);
 			}
 
-			TestDeviceConfig.setTestDeviceIds(ids);
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(ids).build());
 			adView.loadAd(adRequest);
 		}
 	}
 
 	public static void saveConsentChoice(Context context, String choice,
 			boolean isPersonalized) {
-		SharedPrefsWriter.saveBoolean(context, "mysticmindreader",
-				Context.MODE_PRIVATE, choice, isPersonalized);
+		context.getSharedPreferences("mysticmindreader",
+				Context.MODE_PRIVATE).edit().putBoolean(choice, isPersonalized).apply();
 	}
 
 	public void showConsentForm() {
@@ -255,10 +251,10 @@ public class ReaderTwo extends BaseActivity implements
 		}
 
 		ConsentForm.Builder builder = new ConsentForm.Builder(ReaderTwo.this, privacyUrl);
-		builder.h(new ConsentFormListener() {
+		builder.withListener(new ConsentFormListener() {
 
 					@Override
-					public void a(ConsentStatus consentStatus,
+					public void onConsentFormClosed(ConsentStatus consentStatus,
 							Boolean userPrefersAdFree) {
 						// Consent form was closed.
 
@@ -292,31 +288,31 @@ public class ReaderTwo extends BaseActivity implements
 					}
 
 					@Override
-					public void b(String errorDescription) {
-						BillingUtils.logError(
-								"Error loading consent form: ",
-								errorDescription,
-								getString(R.string.app_name));
+					public void onConsentFormError(String errorDescription) {
+						Log.d(
+								getString(R.string.app_name),
+								"Error loading consent form: "
+								+ errorDescription);
 
 					}
 
 					@Override
-					public void c() {
+					public void onConsentFormLoaded() {
 						// Consent form was loaded.
-						consentForm.h();
+						consentForm.show();
 					}
 
 					@Override
-					public void d() {
+					public void onConsentFormOpened() {
 					}
 
 				});
-		builder.j();
-		builder.i();
-		builder.g();
+		builder.withPersonalizedAdsOption();
+		builder.withNonPersonalizedAdsOption();
+		builder.withAdFreeOption();
 
-		consentForm = new ConsentForm(builder);
-		consentForm.g();
+		consentForm = builder.build();
+		consentForm.load();
 	}
 
 	@Override
@@ -437,20 +433,20 @@ public class ReaderTwo extends BaseActivity implements
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this);
-		builder = DialogTitleHelper.setStyledTitle(
-				TextBuilder.start("<font color=\"#000000\">").append(
+		builder = builder.setTitle(Html.fromHtml(
+				new StringBuilder("<font color=\"#000000\">").append(
 						getResources().getString(R.string.app_name)).append(" ")
-						.append("3.13"), "</font>", builder, false);
+						.append("3.13").append("</font>").toString())).setCancelable(false);
 
 		// Set the action buttons
 		builder.setMessage(Html
-				.fromHtml(TextBuilder.start("<font color=\"#000000\">")
+				.fromHtml(new StringBuilder("<font color=\"#000000\">")
 						.append(getResources().getString(
 								R.string.Upgrade_alert_message_remove_advertisement))
 						.append("</font>")
 						.toString()))
 				.setPositiveButton(
-						Html.fromHtml(TextBuilder.start("<font color=\"#000000\">")
+						Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 								.append(getResources().getString(
 										R.string.Upgrade_alert_positive_button))
 								.append("</font>")
@@ -463,7 +459,7 @@ public class ReaderTwo extends BaseActivity implements
 							}
 						})
 				.setNegativeButton(
-						Html.fromHtml(TextBuilder.start("<font color=\"#000000\">")
+						Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
 								.append(getResources().getString(
 										R.string.Upgrade_alert_negative_button))
 								.append("</font>")
@@ -480,23 +476,23 @@ public class ReaderTwo extends BaseActivity implements
 	public void onPurchasesUpdated(BillingResult billingResult,
 			List<Purchase> purchases) {
 
-		final int responseCode = billingResult.a;
+		final int responseCode = billingResult.getResponseCode();
 
 		// 0: OK
 		if (responseCode == 0
 				&& purchases != null) {
 			for (Purchase purchase : purchases) {
-				if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-					if (purchase.equals(removeAdsSku)) {
+				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+					if (purchase.getProducts().contains(removeAdsSku)) {
 						saveRemoveAdsFlag(true);
 						hideAdView();
 					}
 
-					if (!purchase.d()) {
+					if (!purchase.isAcknowledged()) {
 
-						AcknowledgeParams.AcknowledgeParamsBuilder acknowledgePurchaseParamsBuilder = new AcknowledgeParams.AcknowledgeParamsBuilder();
-						acknowledgePurchaseParamsBuilder.purchaseToken = purchase.c();
-						AcknowledgeParams acknowledgePurchaseParams = acknowledgePurchaseParamsBuilder.build();
+						AcknowledgePurchaseParams.Builder acknowledgePurchaseParamsBuilder = AcknowledgePurchaseParams.newBuilder();
+						acknowledgePurchaseParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+						AcknowledgePurchaseParams acknowledgePurchaseParams = acknowledgePurchaseParamsBuilder.build();
 
 						billingClient.acknowledgePurchase(acknowledgePurchaseParams, this);
 					}
@@ -516,9 +512,9 @@ public class ReaderTwo extends BaseActivity implements
 	}
 
 	@Override
-	public void onBillingSetupFinished(BillingResult billingResult) {
+	public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
-		if (billingResult.a == 0) {
+		if (billingResult.getResponseCode() == 0) {
 			showMessage(R.string.inapp_purchase_success);
 		}
 
@@ -534,10 +530,10 @@ public class ReaderTwo extends BaseActivity implements
 
 		// Start the in-app purchase flow.
 		for (ProductDetails details : productDetails) {
-			if (sku.equals(details.productId)) {
-				final BillingFlowParams params = RequestFactory.buildFlowParams(BillingUtils.toProductParams(details));
+			if (sku.equals(details.getProductId())) {
+				final BillingFlowParams params = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())).build();
 			
-				billingClient.launchFlow(ReaderTwo.this, params);
+				billingClient.launchBillingFlow(ReaderTwo.this, params);
 				break;
 			}
 		}

@@ -1,0 +1,59 @@
+package app.billing2;
+
+import android.util.Log;
+
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.pririlin.MysticMindReader.R;
+import com.pririlin.MysticMindReader.ReaderFour_two;
+
+/**
+ * Answers ReaderFour_two's consent request. In the EEA (or where the location is unknown) it saves
+ * the show-options flag and loads ads as the stored status says, or shows the consent form while
+ * the status is unknown; elsewhere it loads personalized ads.
+ */
+public final class ReaderFourTwoConsentListener implements ConsentInfoUpdateListener {
+
+	/** The reader. */
+	public final ReaderFour_two reader;
+
+	public ReaderFourTwoConsentListener(final ReaderFour_two reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+		ConsentInformation consentInformation = ConsentInformation.getInstance(reader.getBaseContext());
+		if (consentInformation.isRequestLocationInEeaOrUnknown()) {
+			final String key = reader.getApplicationContext().getResources().getString(R.string.userEUShowOptions);
+			ReaderFour_two.saveConsentChoice(reader.getApplicationContext(), key, true);
+
+			switch (consentStatus) {
+				case PERSONALIZED:
+					final String keyVal = reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
+					ReaderFour_two.saveConsentChoice(reader.getApplicationContext(), keyVal, true);
+					ReaderFour_two.configureAds(reader, Boolean.TRUE);
+					break;
+				case NON_PERSONALIZED:
+					final String keyVal1 = reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
+					ReaderFour_two.saveConsentChoice(reader.getApplicationContext(), keyVal1, false);
+					ReaderFour_two.configureAds(reader, Boolean.FALSE);
+					break;
+				case UNKNOWN:
+					reader.showConsentForm();
+					break;
+			}
+		} else {
+			Log.d(reader.getString(R.string.app_name), "Not in EU, displaying normal ads");
+			final String key = reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
+			ReaderFour_two.saveConsentChoice(reader.getApplicationContext(), key, true);
+			ReaderFour_two.configureAds(reader, Boolean.TRUE);
+		}
+	}
+
+	@Override
+	public void onFailedToUpdateConsentInfo(String errorDescription) {
+		Log.d(reader.getString(R.string.app_name), "Failed to update consent info: " + errorDescription);
+	}
+}

@@ -1,0 +1,61 @@
+package app.billing2;
+
+import android.util.Log;
+
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.pririlin.MysticMindReader.R;
+import com.pririlin.MysticMindReader.ReaderTen;
+
+/**
+ * Consent-info listener for ReaderTen. In the EEA, or where the location is unknown, it follows the
+ * user's consent status; elsewhere it starts personalized ads.
+ */
+public final class ReaderTenConsentListener implements ConsentInfoUpdateListener {
+
+	/** The reader. */
+	public final ReaderTen reader;
+
+	public ReaderTenConsentListener(final ReaderTen reader) {
+		this.reader = reader;
+	}
+
+	@Override
+	public final void onConsentInfoUpdated(final ConsentStatus consentStatus) {
+		ConsentInformation consentInformation = ConsentInformation.getInstance(reader.getBaseContext());
+		if (consentInformation.isRequestLocationInEeaOrUnknown()) {
+			// Users in the European Economic Area (EEA) must be shown a screen asking for their
+			// consent; the flag makes the consent menu item visible.
+			final String key = reader.getApplicationContext().getResources().getString(R.string.userEUShowOptions);
+			ReaderTen.saveConsentPreference(reader.getApplicationContext(), key, true);
+
+			switch (consentStatus) {
+				case PERSONALIZED:
+					final String keyVal = reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
+					ReaderTen.saveConsentPreference(reader.getApplicationContext(), keyVal, true);
+					ReaderTen.loadAd(reader, Boolean.TRUE);
+					break;
+				case NON_PERSONALIZED:
+					final String keyVal1 = reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
+					ReaderTen.saveConsentPreference(reader.getApplicationContext(), keyVal1, false);
+					ReaderTen.loadAd(reader, Boolean.FALSE);
+					break;
+				case UNKNOWN:
+					reader.showConsentForm();
+					break;
+			}
+		} else {
+			// Users outside the EEA do not require consent to store and access data.
+			Log.d(reader.getString(R.string.app_name), "Not in EU, displaying normal ads");
+			final String key = reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
+			ReaderTen.saveConsentPreference(reader.getApplicationContext(), key, true);
+			ReaderTen.loadAd(reader, Boolean.TRUE);
+		}
+	}
+
+	@Override
+	public final void onFailedToUpdateConsentInfo(final String errorDescription) {
+		Log.d(reader.getString(R.string.app_name), "Failed to update consent info: " + errorDescription);
+	}
+}

@@ -1,9 +1,0 @@
-package com.pririlin.MysticMindReader;
-
-import android.view.View;
-
-public final class NoOpClickListener implements View.OnClickListener {
-	@Override
-	public final void onClick(final View v) {
-	}
-}

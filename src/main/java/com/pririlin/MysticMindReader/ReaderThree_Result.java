@@ -1,0 +1,493 @@
+package com.pririlin.MysticMindReader;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.Html;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import app.billing2.AboutDialogFragment;
+import app.billing2.LicenseDatabase;
+import app.billing2.CrashReportDialog;
+import app.billing2.ReaderThreeResultConsentListener;
+import app.billing2.ThreeResultBillingListener;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.common.collect.ImmutableList;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@SuppressLint("NewApi")
+public class ReaderThree_Result extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
+
+	public ConsentForm consentForm;
+	public boolean adsRemoved = false;
+	public BillingClient billingClientWrapper;
+	public long lastPurchaseClickTime = 0;
+	public List<ProductDetails> productDetailsList = new ArrayList<>();
+	public String productId = "mysticmindreaderremoveadsandshowsolutions";
+
+	public int lessonId = 8;
+	public int randomNum = 0;
+
+	/** ads **/
+	public static AdView adView;
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_reader_three__result);
+
+
+		adsRemoved = isPurchased(lessonId);
+		Log.d(getString(R.string.app_name), "Loaded data: tank = " + adsRemoved);
+
+
+		// get action bar
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getWindow().setFlags(
+			WindowManager.LayoutParams.FLAG_FULLSCREEN,
+			WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getSupportActionBar().setTitle(Html.fromHtml("<font color=\"yellow\"><b><i>" + getString(R.string.app_name) + "</i></b></font>"));
+		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.background_header_reader_three));
+
+		TextView Dcrsd_path = (TextView) findViewById(R.id.Dcrsd_path);
+
+		Dcrsd_path.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				String url = "http://www.appmaker.example";
+				Intent i = new Intent(Intent.ACTION_VIEW);
+				i.setData(Uri.parse(url));
+				startActivity(i);
+			}
+		});
+
+		Intent intent = getIntent();
+		if (intent.hasExtra("RandomNum")) {
+			randomNum = intent.getIntExtra("RandomNum", 0);
+		}
+
+		// doubling the number, adding N, halving and taking the number away again leaves N / 2
+		TextView txtAnswer = (TextView) findViewById(R.id.txtAnswer);
+		txtAnswer.setText(String.valueOf(randomNum / 2));
+
+		ImageView retry = (ImageView) findViewById(R.id.imgRetry);
+		retry.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+
+				Intent In3 = new Intent(getApplicationContext(),
+						ReaderThree.class);
+				In3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(In3);
+			}
+		});
+
+		ImageView solutionButton = (ImageView) findViewById(R.id.imgShowSolution);
+		solutionButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (!isPurchased(lessonId)) {
+					showRemoveAdsDialog();
+				}
+				if (isPurchased(lessonId)) {
+					AboutDialogFragment.newInstance(3).show(
+							getSupportFragmentManager(), "changelog");
+				}
+			}
+		});
+
+		// -------------------------------------BELOW CODE HANDLES
+		// ADS-------------------------------------------
+
+		ReaderThree_Result.adView = new AdView(ReaderThree_Result.this);
+		ReaderThree_Result.adView.setAdSize(AdSize.BANNER);
+		ReaderThree_Result.adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		LinearLayout layout = (LinearLayout) findViewById(R.id.main_layout);
+		layout.addView(adView);
+
+		// -------------------------------------ABOVE CODE HANDLES
+		// ADS-------------------------------------------
+
+		billingClientWrapper = BillingClient.newBuilder(this).setListener(ReaderThree_Result.this).enablePendingPurchases().build();
+		billingClientWrapper.startConnection(new ThreeResultBillingListener(this));
+
+		if (!adsRemoved) {
+			String[] publisherIds = {"pub-XXXXXXXXXXXXXXXX"};
+			ConsentInformation consentInformation = ConsentInformation.getInstance(this);
+			consentInformation.requestConsentInfoUpdate(publisherIds, new ReaderThreeResultConsentListener(this));
+		}
+
+	}
+
+	public static void loadAds(ReaderThree_Result activity, Boolean consentValue) {
+		if(!activity.adsRemoved){
+			AdRequest request;
+			if (consentValue) {
+				AdRequest.Builder builder = new AdRequest.Builder();
+				request = builder.build();
+			}
+			else {
+				Bundle extras = new Bundle();
+				extras.putString("npa", "1");
+				AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtrasBundle(
+					AdMobAdapter.class, extras
+				);
+				request = builder.build();
+			}
+			List testDeviceIds = Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7", "8AF6E373158CA42FB00F11F0CA128007");
+			ArrayList deviceList = new ArrayList();
+			if (testDeviceIds != null) {
+				deviceList.addAll(testDeviceIds);
+			}
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceList).build());
+			adView.loadAd(request);
+		}
+	}
+
+	public static void savePreference(Context context, String preferenceName, boolean value) {
+		context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(preferenceName, value).apply();
+	}
+
+	public void showConsentForm() {
+
+		URL privacyUrl = null;
+		try {
+			privacyUrl = new URL("http://www.appmaker.example/privacypolicy.htm");
+		}
+		catch (MalformedURLException e) {
+			Log.e(getString(R.string.app_name), "Error processing privacy policy url", e);
+		}
+		ConsentForm.Builder builder = new ConsentForm.Builder(this, privacyUrl);
+		builder.withListener(new ConsentFormListener() {
+			@Override
+			public void onConsentFormLoaded() {
+				// Consent form loaded successfully.
+				consentForm.show();
+			}
+			@Override
+			public void onConsentFormOpened() {
+				// Consent form was displayed.
+			}
+			@Override
+			public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+				if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
+					ReaderThree_Result.savePreference(
+						getApplicationContext(),
+						getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue),
+						true
+					);
+				}
+				else if (userPrefersAdFree) {
+					purchaseProduct(productId);
+				}
+				else {
+					ReaderThree_Result.savePreference(
+						getApplicationContext(),
+						getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue),
+						false
+					);
+				}
+			}
+			@Override
+			public void onConsentFormError(String errorDescription) {
+				Log.d(
+					getString(R.string.app_name),
+					"Error loading consent form: " + errorDescription
+				);
+			}
+		});
+		builder.withPersonalizedAdsOption();
+		builder.withNonPersonalizedAdsOption();
+		builder.withAdFreeOption();
+		consentForm = builder.build();
+		consentForm.load();
+	}
+
+	@Override @SuppressLint("NewApi")
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.reader_three__result, menu);
+		return true;
+	}
+
+	@Override @SuppressLint("NewApi")
+	@SuppressWarnings("deprecation")
+	public void onDestroy() {
+		super.onDestroy();
+		if (adView != null) {
+			adView.destroy();
+		}
+		System.gc();
+	}
+	@Override @SuppressLint("NewApi")
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if(item.getItemId() == R.id.ic_about){
+			AboutDialogFragment.newInstance(0).show(
+					getSupportFragmentManager(), "changelog");
+			invalidateOptionsMenu();
+			return true;
+		}
+		else if(item.getItemId() == R.id.ic_solution){
+			if(!isPurchased(this.lessonId)) {
+				showRemoveAdsDialog();
+			}
+			if(isPurchased(this.lessonId)) {
+				AboutDialogFragment.newInstance(3).show(
+						getSupportFragmentManager(), "changelog");
+			}
+			invalidateOptionsMenu();
+			return true;
+		}
+		else if (item.getItemId() == R.id.ic_home) {
+			Intent intent = new Intent(this,MainActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+		}
+		else if (item.getItemId() == R.id.ic_replay) {
+			Intent intent = new Intent(this,ReaderThree.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+		}
+		else if (item.getItemId() == R.id.ic_show_consent) {
+			showConsentForm();
+		}
+		else if (item.getItemId() == R.id.removeads) {
+			showRemoveAdsDialog();
+		}
+		return true;
+	}
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+
+		super.onPrepareOptionsMenu(menu);
+		menu.findItem(R.id.removeads).setVisible(false);
+		if(!isPurchased(this.lessonId)) {
+			menu.findItem(R.id.removeads).setVisible(true);
+		}
+
+		MenuItem showConsent = menu.findItem(R.id.ic_show_consent);
+		Context context = getApplicationContext();
+		String preferenceKey = context.getResources().getString(R.string.userEUShowOptions);
+		Boolean showOptions = context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE)
+			.getBoolean(preferenceKey, false);
+		if (showOptions) {
+			showConsent.setVisible(true);
+		}
+		return true;
+	}
+
+	public void purchaseProduct(String sku) {
+		// ignore repeated taps within three seconds
+		if (SystemClock.elapsedRealtime() - this.lastPurchaseClickTime < 3000) {
+			Log.d(getString(R.string.app_name), "Purchase click cancelled");
+			return;
+		} else {
+			this.lastPurchaseClickTime = SystemClock.elapsedRealtime();
+		}
+		for (ProductDetails details: this.productDetailsList) {
+			if (sku.equals(details.getProductId())) {
+				BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())).build();
+				this.billingClientWrapper.launchBillingFlow(this, flowParams);
+				break;
+			}
+		}
+	}
+	public void showRemoveAdsDialog() {
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+
+
+
+		alertDialogBuilder.setTitle(Html.fromHtml(new StringBuilder
+						("<font color=\"#000000\">")
+						.append(getResources().getString(R.string.app_name))
+						.append(" ")
+						.append("3.13")
+						.append("</font>").toString())).setCancelable(false)
+				.setMessage(
+						Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
+								.append(getResources().getString(R.string.Upgrade_alert_message_remove_advertisement))
+								.append("</font>")
+								.toString()))
+				.setPositiveButton(
+						Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
+								.append(getResources().getString(R.string.Upgrade_alert_positive_button))
+								.append("</font>")
+								.toString()),
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								purchaseProduct(ReaderThree_Result.this.productId);
+							}
+						})
+				.setNegativeButton(
+						Html.fromHtml(new StringBuilder("<font color=\"#000000\">")
+								.append(getResources().getString(R.string.Upgrade_alert_negative_button))
+								.append("</font>")
+								.toString()),
+						new NoOpDialogClickListener()
+				);
+
+		// create alert dialog
+		AlertDialog alertDialog = alertDialogBuilder.create();
+
+		// show it
+		alertDialog.show();
+	}
+	@Override/**   hide ads after removing ads   */
+	public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
+			for (Purchase purchase : purchases) {
+				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+					if (purchase.getProducts().contains(this.productId)) {
+						this.savePurchaseState(true);
+						this.hideAdView();
+					}
+					if (!purchase.isAcknowledged()) {
+						AcknowledgePurchaseParams.Builder paramsBuilder =
+							AcknowledgePurchaseParams.newBuilder();
+						paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+						AcknowledgePurchaseParams acknowledgeParams = paramsBuilder.build();
+						this.billingClientWrapper.acknowledgePurchase(acknowledgeParams, this);
+					}
+				}
+			}
+		} else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
+			this.showMessage(R.string.inapp_purchase_cancel);
+		} else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+			this.showMessage(R.string.inapp_purchase_restore);
+			savePurchaseState(true);
+			hideAdView();
+		}
+	}
+	@Override @SuppressLint("NewApi")
+	@SuppressWarnings("deprecation")
+	public void onAcknowledgePurchaseResponse(BillingResult result) {
+		if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+			this.showMessage(R.string.inapp_purchase_success);
+		}
+	}
+	public void showMessage(int resId) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(resId);
+		builder.setPositiveButton("OK!", new NoOpDialogClickListener());
+		builder.show();
+	}
+
+
+	public Boolean isPurchased(int lesson){
+		LicenseDatabase license = null;
+		Boolean A = false;
+		try{
+			license = new LicenseDatabase(this);
+			A = license.isLessonUnlocked(lesson);
+
+		}catch(Exception e){
+			(new CrashReportDialog(this,e)).showDialog();
+			if(SplashScreen.debugMode)e.printStackTrace();
+		}finally{
+			if(license!=null)license=null;
+		}
+		return A;
+	}
+	public void savePurchaseState(Boolean A){
+		LicenseDatabase license = null;
+		int lesson = lessonId;
+		try{
+			license = new LicenseDatabase(this);
+			license.setLesson(lesson,A);
+
+		}catch(Exception e){
+			(new CrashReportDialog(this,e)).showDialog();
+			if(SplashScreen.debugMode)e.printStackTrace();
+		}finally{
+			if(license!=null)license=null;
+		}
+	}
+	@Override
+	public void onPause() {
+		if (adView != null) {
+			adView.pause();
+		}
+
+		super.onPause();
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+        if(SplashScreen.debugMode)System.out.println("Inside OnResume");
+		if (adView != null) {
+			adView.resume();
+		}
+
+	}
+
+	@Override
+	public void onStart() {
+
+		if(SplashScreen.debugMode)System.out.println("Inside OnStart");
+
+		super.onStart();
+
+	}
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+	@Override
+	public void onBackPressed() {
+		Intent intent = new Intent(this, MainActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+	}
+	public void hideAdView() {
+		Log.d(getString(R.string.app_name), "InsideRemoveView");
+
+		View adView =  this.adView;
+		if (adView != null){
+			adView.setVisibility(View.GONE);
+		}
+	}
+
+}
