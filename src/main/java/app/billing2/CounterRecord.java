@@ -8,16 +8,16 @@ import android.os.Parcelable;
  * keep the same field order.
  */
 public final class CounterRecord implements Parcelable, Comparable {
-    public long lsn1;
-    public long lsn2;
-    public long lsn3;
-    public long lsn4;
-    public long lsn5;
-    public long lsn6;
-    public long lsn7;
-    public long lsn8;
-    public long lsn9;
-    public long lsn10;
+    public long firstValue;
+    public long secondValue;
+    public long thirdValue;
+    public long fourthValue;
+    public long fifthValue;
+    public long sixthValue;
+    public long seventhValue;
+    public long eighthValue;
+    public long ninthValue;
+    public long tenthValue;
 
     /**
      * Reads the ten longs in the same order writeToParcel writes them. Reordering or adding a
@@ -25,16 +25,16 @@ public final class CounterRecord implements Parcelable, Comparable {
      */
     public CounterRecord(Parcel inParcel) {
         // 書き出しと同じ順序で読み込み
-        this.lsn1 = inParcel.readLong();
-        this.lsn2 = inParcel.readLong();
-        this.lsn3 = inParcel.readLong();
-        this.lsn4 = inParcel.readLong();
-        this.lsn5 = inParcel.readLong();
-        this.lsn6 = inParcel.readLong();
-        this.lsn7 = inParcel.readLong();
-        this.lsn8 = inParcel.readLong();
-        this.lsn9 = inParcel.readLong();
-        this.lsn10 = inParcel.readLong();
+        this.firstValue = inParcel.readLong();
+        this.secondValue = inParcel.readLong();
+        this.thirdValue = inParcel.readLong();
+        this.fourthValue = inParcel.readLong();
+        this.fifthValue = inParcel.readLong();
+        this.sixthValue = inParcel.readLong();
+        this.seventhValue = inParcel.readLong();
+        this.eighthValue = inParcel.readLong();
+        this.ninthValue = inParcel.readLong();
+        this.tenthValue = inParcel.readLong();
     }
 
     /**
@@ -66,16 +66,16 @@ public final class CounterRecord implements Parcelable, Comparable {
      */
     public void writeToParcel(Parcel outParcel, int flags) {
         // 保持している値を順に書き出し
-        outParcel.writeLong(this.lsn1);
-        outParcel.writeLong(this.lsn2);
-        outParcel.writeLong(this.lsn3);
-        outParcel.writeLong(this.lsn4);
-        outParcel.writeLong(this.lsn5);
-        outParcel.writeLong(this.lsn6);
-        outParcel.writeLong(this.lsn7);
-        outParcel.writeLong(this.lsn8);
-        outParcel.writeLong(this.lsn9);
-        outParcel.writeLong(this.lsn10);
+        outParcel.writeLong(this.firstValue);
+        outParcel.writeLong(this.secondValue);
+        outParcel.writeLong(this.thirdValue);
+        outParcel.writeLong(this.fourthValue);
+        outParcel.writeLong(this.fifthValue);
+        outParcel.writeLong(this.sixthValue);
+        outParcel.writeLong(this.seventhValue);
+        outParcel.writeLong(this.eighthValue);
+        outParcel.writeLong(this.ninthValue);
+        outParcel.writeLong(this.tenthValue);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderFour_Result;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,7 +35,7 @@ public final class FourBillingSetupListener implements BillingClientStateListene
 
     @Override
     public void onBillingSetupFinished(final BillingResult result) {
-        // Nothing runs unless the response code is 0.
+        // Nothing runs unless result.a is 0.
         if (result.getResponseCode() == 0) {
             // Product details are requested only when the manager is ready. The reset and purchase
             // query below run either way.
@@ -59,7 +60,7 @@ public final class FourBillingSetupListener implements BillingClientStateListene
                         @Override
                         public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                             for (Purchase purchase : (List<Purchase>) list) {
-                                // Only purchases whose state is 1 (PURCHASED) are counted.
+                                // Only purchases whose b() returns 1 are counted.
                                 if (purchase.getPurchaseState() == 1) {
                                     List<String> items = purchase.getProducts();
                                     for (int i = 0; i < items.size(); i ++) {

@@ -5,10 +5,11 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderFour_one;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores the product details list on the reader, but only when the response code is 0.
+ * Stores the list passed to a() on the reader, but only when billingResult.a is 0.
  */
 public final class FourOnePurchasesListener implements ProductDetailsResponseListener {
     public final ReaderFour_one reader;
@@ -20,7 +21,7 @@ public final class FourOnePurchasesListener implements ProductDetailsResponseLis
     @Override
     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
         if (billingResult.getResponseCode() == 0) {
-            // Replaces the whole previous value; any other response code leaves the old
+            // Replaces the whole previous value; any other value of billingResult.a leaves the old
             // value in place.
             reader.productDetails = list;
         }

@@ -5,6 +5,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderFour_Result;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ public final class FourProductListener implements ProductDetailsResponseListener
 
     @Override
     public void onProductDetailsResponse(BillingResult result, List<ProductDetails> skuDetails) {
-        // The list is kept only when the response code is 0. Otherwise the earlier list stays in place.
+        // The list is kept only when result.a is 0. Otherwise the earlier list stays in place.
         if (result.getResponseCode() == 0) {
             screen.productDetails = skuDetails;
         }

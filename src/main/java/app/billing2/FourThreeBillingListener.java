@@ -13,6 +13,7 @@ import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderFour_three;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,9 +35,9 @@ public final class FourThreeBillingListener implements BillingClientStateListene
 
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
-        // Any other response code leaves the purchased flag as it was.
+        // Any other value of billingResult.a leaves the purchased flag as it was.
         if (billingResult.getResponseCode() == 0) {
-            // Product details are requested only when isReady() returns true; the flag check always runs
+            // Product details are requested only when B() returns true; the flag check always runs
             // after.
             if (reader.billingManager.isReady()) {
                 QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
@@ -55,8 +56,8 @@ public final class FourThreeBillingListener implements BillingClientStateListene
             billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
-                    for (Purchase next : list) {
-                        // Only entries whose state is 1 (PURCHASED) are considered.
+                    for (Purchase next : (List<Purchase>) list) {
+                        // Only entries whose b() is 1 are considered.
                         if (next.getPurchaseState() == 1) {
                             List<String> products = next.getProducts();
                             for (int i = 0; i < products.size(); i++) {

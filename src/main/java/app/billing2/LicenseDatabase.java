@@ -180,34 +180,34 @@ public final class LicenseDatabase extends BaseDatabaseHelper {
             CounterRecord rowRecord = new CounterRecord();
             switch (i) {
                 case 1:
-                    rowRecord.lsn1 = cursor.getLong(0);
+                    rowRecord.firstValue = cursor.getLong(0);
                     break;
                 case 2:
-                    rowRecord.lsn2 = cursor.getLong(0);
+                    rowRecord.secondValue = cursor.getLong(0);
                     break;
                 case 3:
-                    rowRecord.lsn3 = cursor.getLong(0);
+                    rowRecord.thirdValue = cursor.getLong(0);
                     break;
                 case 4:
-                    rowRecord.lsn4 = cursor.getLong(0);
+                    rowRecord.fourthValue = cursor.getLong(0);
                     break;
                 case 5:
-                    rowRecord.lsn5 = cursor.getLong(0);
+                    rowRecord.fifthValue = cursor.getLong(0);
                     break;
                 case 6:
-                    rowRecord.lsn6 = cursor.getLong(0);
+                    rowRecord.sixthValue = cursor.getLong(0);
                     break;
                 case 7:
-                    rowRecord.lsn7 = cursor.getLong(0);
+                    rowRecord.seventhValue = cursor.getLong(0);
                     break;
                 case 8:
-                    rowRecord.lsn8 = cursor.getLong(0);
+                    rowRecord.eighthValue = cursor.getLong(0);
                     break;
                 case 9:
-                    rowRecord.lsn9 = cursor.getLong(0);
+                    rowRecord.ninthValue = cursor.getLong(0);
                     break;
                 case 10:
-                    rowRecord.lsn10 = cursor.getLong(0);
+                    rowRecord.tenthValue = cursor.getLong(0);
                     break;
             }
             cursor.moveToNext();
@@ -224,34 +224,34 @@ public final class LicenseDatabase extends BaseDatabaseHelper {
         long value = 0;
         switch (i) {
             case 1:
-                value = counterRecord.lsn1;
+                value = counterRecord.firstValue;
                 break;
             case 2:
-                value = counterRecord.lsn2;
+                value = counterRecord.secondValue;
                 break;
             case 3:
-                value = counterRecord.lsn3;
+                value = counterRecord.thirdValue;
                 break;
             case 4:
-                value = counterRecord.lsn4;
+                value = counterRecord.fourthValue;
                 break;
             case 5:
-                value = counterRecord.lsn5;
+                value = counterRecord.fifthValue;
                 break;
             case 6:
-                value = counterRecord.lsn6;
+                value = counterRecord.sixthValue;
                 break;
             case 7:
-                value = counterRecord.lsn7;
+                value = counterRecord.seventhValue;
                 break;
             case 8:
-                value = counterRecord.lsn8;
+                value = counterRecord.eighthValue;
                 break;
             case 9:
-                value = counterRecord.lsn9;
+                value = counterRecord.ninthValue;
                 break;
             case 10:
-                value = counterRecord.lsn10;
+                value = counterRecord.tenthValue;
                 break;
         }
         // Only 0 counts as locked. Any other number, such as 1 or -1, is treated as unlocked.

@@ -13,6 +13,7 @@ import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderFour;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // In-App Purchase Code

@@ -5,6 +5,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderFour_three;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**

@@ -13,6 +13,7 @@ import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderFour_two;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,7 +53,7 @@ public final class ReaderFourTwoBillingListener implements BillingClientStateLis
                 @Override
                 public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
                     // check for when Product is Purchased anywhere
-                    for (Purchase purchase : purchases) {
+                    for (Purchase purchase : (List<Purchase>)purchases) {
 
                         // Only state 1 grants the product; purchases in any other state are
                         // skipped.

@@ -13,6 +13,7 @@ import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderThreeOne;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,7 +60,7 @@ public final class ReaderThreeOnePurchaseChecker implements BillingClientStateLi
 		// flag as it was.
 		if (billingResult.getResponseCode() == 0) {
 			
-			// Billing client is setup, we are ready to query the product
+			// Billing client is setup, we are ready to launch billing flow
 			if (reader.billingManager.isReady()) {
 				
 				QueryProductDetailsParams.Builder builder =

@@ -13,6 +13,7 @@ import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderThreeThree;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,7 +58,7 @@ public final class ReaderThreeThreePurchaseChecker implements BillingClientState
 		// Only code 0 proceeds; a failed setup leaves the saved unlock state unchanged.
 		if (responseCode.getResponseCode() == 0) {
 			
-			// Billing client is setup, we are ready to query the product
+			// Billing client is setup, we are ready to launch billing flow
 			if (reader.billingManager.isReady()) {
 				
 				QueryProductDetailsParams.Builder builder =

@@ -13,6 +13,7 @@ import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderThree;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -40,12 +41,12 @@ public final class ThreeBillingListener implements BillingClientStateListener {
 
     @Override // com.android.billingclient.api.BillingClientStateListener
     public final void onBillingSetupFinished(BillingResult billingResult) {
-        // Only a zero response code goes on. Any other value leaves the purchased flag and the
+        // Only a zero value in a goes on. Any other value leaves the purchased flag and the
         // product details unchanged.
         if (billingResult.getResponseCode() == 0) {
             ReaderThree readerThree = this.reader;
             // Only the details query is guarded by isReady(). The purchase check below runs
-            // whenever the response code is zero.
+            // whenever a is zero.
             if (readerThree.billingHelper.isReady()) {
                 QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder builder2 = QueryProductDetailsParams.Product.newBuilder();
@@ -72,7 +73,7 @@ public final class ThreeBillingListener implements BillingClientStateListener {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
                         Purchase purchase = (Purchase) it.next();
-                        // Only purchases whose state is 1 (PURCHASED) can unlock. Others are skipped even
+                        // Only purchases whose b() returns 1 can unlock. Others are skipped even
                         // if they list the product.
                         if (purchase.getPurchaseState() == 1) {
                             List<String> products = purchase.getProducts();

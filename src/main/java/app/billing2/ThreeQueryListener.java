@@ -5,6 +5,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderThree;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ public final class ThreeQueryListener implements ProductDetailsResponseListener 
 
     @Override // com.android.billingclient.api.ProductDetailsResponseListener
     public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> idList) {
-        // Only a zero response code replaces skuDetailsList. On any other value, the earlier list is
+        // Only a zero value in a replaces skuDetailsList. On any other value, the earlier list is
         // kept.
         if (billingResult.getResponseCode() == 0) {
             this.reader.skuDetailsList = idList;

@@ -13,6 +13,7 @@ import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderThree_Result;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,9 +35,9 @@ public final class ThreeResultBillingListener implements BillingClientStateListe
 
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
-        // Any other response code leaves the saved purchase state unchanged.
+        // Any other value of billingResult.a leaves the saved purchase state unchanged.
         if (billingResult.getResponseCode() == 0) {
-            // Product details are requested only when isReady() returns true; the saved state is still
+            // Product details are requested only when B() returns true; the saved state is still
             // checked again below.
             if (reader.billingClientWrapper.isReady()) {
                 QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
@@ -55,8 +56,8 @@ public final class ThreeResultBillingListener implements BillingClientStateListe
             billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
-                    for (Purchase next : list) {
-                        // Only entries whose state is 1 (PURCHASED) are considered.
+                    for (Purchase next : (List<Purchase>) list) {
+                        // Only entries whose b() is 1 are considered.
                         if (next.getPurchaseState() == 1) {
                             List<String> products = next.getProducts();
                             for (int i = 0; i < products.size(); i++) {

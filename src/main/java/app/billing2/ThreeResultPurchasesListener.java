@@ -5,10 +5,11 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderThree_Result;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores the product details list on ReaderThree_Result, but only when the response code is 0.
+ * Stores the list passed to a() on ReaderThree_Result, but only when billingResult.a is 0.
  */
 public final class ThreeResultPurchasesListener implements ProductDetailsResponseListener {
     public final ReaderThree_Result reader;
@@ -20,7 +21,7 @@ public final class ThreeResultPurchasesListener implements ProductDetailsRespons
     @Override
     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
         if (billingResult.getResponseCode() == 0) {
-            // Replaces the earlier list; any other response code leaves the old list in
+            // Replaces the earlier list; any other value of billingResult.a leaves the old list in
             // place.
             reader.productDetailsList = list;
         }

@@ -5,6 +5,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderThreeThree;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ public final class ThreeThreeProductListener implements ProductDetailsResponseLi
 
     @Override
     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> skuDetails) {
-        // The list is kept only when the response code is 0. Otherwise the earlier list stays in
+        // The list is kept only when billingResult.a is 0. Otherwise the earlier list stays in
         // place.
         if (billingResult.getResponseCode() == 0) {
             screen.productDetailsList = skuDetails;

@@ -5,10 +5,11 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderThreeTwo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores the product details list on the reader, but only when the response code is 0.
+ * Stores the list passed to a() on the reader, but only when billingResult.a is 0.
  */
 public final class ThreeTwoPurchasesListener implements ProductDetailsResponseListener {
     public final ReaderThreeTwo reader;
@@ -20,8 +21,8 @@ public final class ThreeTwoPurchasesListener implements ProductDetailsResponseLi
     @Override
     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
         if (billingResult.getResponseCode() == 0) {
-            // Replaces the whole previous list rather than merging; any other response
-            // code leaves the old list in place.
+            // Replaces the whole previous list rather than merging; any other value of
+            // billingResult.a leaves the old list in place.
             reader.productDetailsList = list;
         }
     }

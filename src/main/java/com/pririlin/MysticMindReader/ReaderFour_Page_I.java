@@ -307,7 +307,7 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
 
                             // Every purchase that passes the state check above is acknowledged,
                             // not only the ad-removal one. This activity receives the
-                            // acknowledgement result in onAcknowledgePurchaseResponse.
+                            // acknowledgement result in g.
                             if (!purchase.isAcknowledged()) {
                                 AcknowledgePurchaseParams.Builder ackBuilder = AcknowledgePurchaseParams.newBuilder();
                                 ackBuilder.setPurchaseToken(purchase.getPurchaseToken());
@@ -471,8 +471,8 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	// Sets one of the eighteen icons by its index; other values leave the view unchanged. Static, so
-	// that ReaderFour_Result shows the chosen symbol with the same mapping
+	// Sets one of the eighteen icons by its index; other values leave the view unchanged
+	// (static, so that ReaderFour_Result shows the chosen symbol with the same mapping)
 	public static void setIconBackground(ImageView iv, int ordinal) {
 		// Ordinals 1 to 18 match the range randomIconIndex returns; 0, negatives and values above
 		// 18 fall through every branch and leave the current background in place.
