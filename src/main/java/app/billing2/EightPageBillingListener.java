@@ -10,6 +10,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderEight_Page_I;
+import java.util.ArrayList;
 
 import java.util.List;
 

@@ -12,6 +12,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.MainActivity;
 import com.pririlin.MysticMindReader.R;
+import java.util.ArrayList;
 
 import java.util.List;
 

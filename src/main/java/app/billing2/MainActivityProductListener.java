@@ -5,6 +5,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.MainActivity;
+import java.util.ArrayList;
 
 import java.util.List;
 

@@ -10,6 +10,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderNine;
+import java.util.ArrayList;
 
 import java.util.List;
 

@@ -12,6 +12,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderNine_Result;
+import java.util.ArrayList;
 
 import java.util.Iterator;
 import java.util.List;

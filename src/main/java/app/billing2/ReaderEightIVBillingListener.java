@@ -10,6 +10,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderEight_Page_IV;
+import java.util.ArrayList;
 import com.google.common.collect.ImmutableList;
 
 import java.util.List;

@@ -3,6 +3,7 @@ package app.billing2;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderOne;
+import java.util.ArrayList;
 
 import java.util.List;
 

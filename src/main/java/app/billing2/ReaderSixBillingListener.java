@@ -11,6 +11,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderSix;
+import java.util.ArrayList;
 
 import java.util.List;
 

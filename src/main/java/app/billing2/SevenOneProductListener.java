@@ -2,6 +2,7 @@ package app.billing2;
 
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderSeven_one;
+import java.util.ArrayList;
 
 import java.util.List;
 

@@ -12,6 +12,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.common.collect.ImmutableList;
 import com.pririlin.MysticMindReader.R;
 import com.pririlin.MysticMindReader.ReaderSeven_two;
+import java.util.ArrayList;
 
 import java.util.List;
 

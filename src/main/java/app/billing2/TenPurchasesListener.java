@@ -3,6 +3,7 @@ package app.billing2;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderTen;
+import java.util.ArrayList;
 
 import java.util.List;
 
