@@ -86,14 +86,11 @@ public class ConsentTest {
 	}
 
 	@Test
-	public void personalizedConsentLoadsPersonalizedAds() {
+	public void storedConsentLoadsTheMatchingAds() {
 		startWithConsent(ConsentStatus.PERSONALIZED);
 		assertEquals(Boolean.TRUE, personalized());
 		assertEquals("Ad", MainActivity.adView.getText().toString());
-	}
 
-	@Test
-	public void nonPersonalizedConsentLoadsNonPersonalizedAds() {
 		startWithConsent(ConsentStatus.NON_PERSONALIZED);
 		assertEquals(Boolean.FALSE, personalized());
 		assertEquals("Ad (non-personalized)", MainActivity.adView.getText().toString());
