@@ -56,8 +56,8 @@ public final class OneResultBillingListener implements BillingClientStateListene
                             for (int i = 0; i < products.size(); i++) {
                                 if (reader.removeAdsProductId.equals(products.get(i))) {
                                     reader.savePurchaseState(true);
-                                    if (ReaderOne_Result.adView != null) {
-                                        ReaderOne_Result.adView.setVisibility(View.GONE);
+                                    if (reader.adView != null) {
+                                        reader.adView.setVisibility(View.GONE);
                                     }
                                 }
                             }

@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements
                 "Reader 5", "Reader 6", "Reader 7", "Reader 8", "Reader 9",
                 "Reader 10" };
     public int[] readerRawIds ={R.raw.one,R.raw.two,R.raw.three,R.raw.four,R.raw.five,R.raw.six,R.raw.seven,R.raw.eight,R.raw.nine,R.raw.ten};
-    public static AdView adView;
+    public AdView adView;
 
     /**
      * Used to check if the user has purchased the "remove ads"
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements
 
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceList).build());
 
-            adView.loadAd(aR);
+            context.adView.loadAd(aR);
         }
     }
 
@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity implements
          /* Remove any current ads */
         Log.d(getString(R.string.app_name), "InsideRemoveView");
 
-        View adView = MainActivity.adView;
+        View adView = this.adView;
 
         if (adView != null) {
             adView.setVisibility(

@@ -60,7 +60,7 @@ public class ReaderEight extends AppCompatActivity implements PurchasesUpdatedLi
 
 	private static final String PUBLISHER_ID = "pub-0000000000000000";
 
-	public static AdView adView;
+	public AdView adView;
 	public boolean adsRemoved = false;
 	public BillingClient billingManager;
 	public long lastPurchaseClickTime = 0;
@@ -493,7 +493,7 @@ public class ReaderEight extends AppCompatActivity implements PurchasesUpdatedLi
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
-			adView.loadAd(adRequest);
+			activity.adView.loadAd(adRequest);
 		}
 	}
 

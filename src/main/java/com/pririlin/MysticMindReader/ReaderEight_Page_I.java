@@ -63,7 +63,7 @@ public class ReaderEight_Page_I extends AppCompatActivity implements PurchasesUp
 
 	// Product variables
 	public List<ProductDetails> productDetailsList = new ArrayList();
-	public static AdView adView;
+	public AdView adView;
 	public String productId = "mysticmindreaderremoveadsandshowsolutions";
 
 	// AdSupport
@@ -180,7 +180,7 @@ public class ReaderEight_Page_I extends AppCompatActivity implements PurchasesUp
 				testDeviceList.addAll(testDeviceIds);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceList).build());
-			adView.loadAd(adRequest);
+			context.adView.loadAd(adRequest);
 		}
 	}
 	public static void saveAdPreference(Context context, String userEUShowOptionsValue, boolean value) {

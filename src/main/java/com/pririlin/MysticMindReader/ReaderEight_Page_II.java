@@ -66,7 +66,7 @@ public class ReaderEight_Page_II extends AppCompatActivity implements PurchasesU
 	// Product variables
 	public ArrayList skuList = new ArrayList();
 	public List<ProductDetails> productDetails = new ArrayList();
-	public static AdView adView;
+	public AdView adView;
 	public String removeAdsSku = "mysticmindreaderremoveadsandshowsolutions";
 
 	// AdSupport
@@ -189,7 +189,7 @@ public class ReaderEight_Page_II extends AppCompatActivity implements PurchasesU
 				testDeviceList.addAll(testDeviceIds);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceList).build());
-			adView.loadAd(adRequest);
+			context.adView.loadAd(adRequest);
 		}
 	}
 	public static void saveAdPreference(Context context, String userEUShowOptionsValue, boolean value) {

@@ -66,7 +66,7 @@ public class ReaderEight_Page_III extends AppCompatActivity implements Purchases
 
 	// Product variables
 	public List<ProductDetails> productDetails = new ArrayList();
-	public static AdView adView;
+	public AdView adView;
 	public String removeAdsProductId = "mysticmindreaderremoveadsandshowsolutions";
 
 	// AdSupport
@@ -194,7 +194,7 @@ public class ReaderEight_Page_III extends AppCompatActivity implements Purchases
 				testDeviceList.addAll(testDeviceIds);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceList).build());
-			adView.loadAd(adRequest);
+			context.adView.loadAd(adRequest);
 		}
 	}
 	public static void saveAdPreference(Context context, String userEUShowOptionsValue, boolean value) {

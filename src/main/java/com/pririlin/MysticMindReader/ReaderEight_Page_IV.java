@@ -67,7 +67,7 @@ public class ReaderEight_Page_IV extends AppCompatActivity implements PurchasesU
 
 	// Product variables
 	public List<ProductDetails> productDetails = new ArrayList();
-	public static AdView adView;
+	public AdView adView;
 	public String productId = "mysticmindreaderremoveadsandshowsolutions";
 
 	// AdSupport
@@ -200,7 +200,7 @@ public class ReaderEight_Page_IV extends AppCompatActivity implements PurchasesU
 				testDeviceList.addAll(testDeviceIds);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceList).build());
-			adView.loadAd(adRequest);
+			context.adView.loadAd(adRequest);
 		}
 	}
 	public static void saveAdPreference(Context context, String userEUShowOptionsValue, boolean value) {

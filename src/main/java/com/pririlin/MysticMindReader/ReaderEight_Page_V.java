@@ -68,7 +68,7 @@ public class ReaderEight_Page_V extends AppCompatActivity implements PurchasesUp
 
 	// Product variables
 	public List<ProductDetails> productDetails = new ArrayList();
-	public static AdView adView;
+	public AdView adView;
 	public String productId = "mysticmindreaderremoveadsandshowsolutions";
 
 	// AdSupport
@@ -206,7 +206,7 @@ public class ReaderEight_Page_V extends AppCompatActivity implements PurchasesUp
 				testDeviceList.addAll(testDeviceIds);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceList).build());
-			adView.loadAd(adRequest);
+			context.adView.loadAd(adRequest);
 		}
 	}
 	public static void saveAdPreference(Context context, String userEUShowOptionsValue, boolean value) {

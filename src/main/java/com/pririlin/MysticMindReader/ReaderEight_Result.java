@@ -57,7 +57,7 @@ import java.util.List;
 public class ReaderEight_Result extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
     public Boolean card1, card2, card3, card4, card5;
-    public static AdView adView;
+    public AdView adView;
 
     public ReaderEight_Result() {
         card1 = false;
@@ -156,7 +156,7 @@ public class ReaderEight_Result extends AppCompatActivity implements PurchasesUp
             }
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
-            adView.loadAd(adRequest2);
+            readerEight_result.adView.loadAd(adRequest2);
 
         }
     }

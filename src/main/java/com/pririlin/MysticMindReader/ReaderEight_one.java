@@ -58,7 +58,7 @@ public class ReaderEight_one extends AppCompatActivity implements PurchasesUpdat
 
 	private static final String PUBLISHER_ID = "pub-0000000000000000";
 
-	public static AdView adView;
+	public AdView adView;
 	public boolean adsRemoved = false;
 	public BillingClient billingHelper;
 	public long lastPurchaseClickTime = 0;
@@ -490,7 +490,7 @@ public class ReaderEight_one extends AppCompatActivity implements PurchasesUpdat
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
-			adView.loadAd(adRequest);
+			activity.adView.loadAd(adRequest);
 		}
 	}
 

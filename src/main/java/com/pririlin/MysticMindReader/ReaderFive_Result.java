@@ -56,7 +56,7 @@ import java.util.List;
 public class ReaderFive_Result
 	extends AppCompatActivity
 	implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
-	public static AdView adView;
+	public AdView adView;
 	public ConsentForm consentForm;
 	public boolean adsRemoved = false;
 	public BillingClient billingManager;
@@ -84,7 +84,7 @@ public class ReaderFive_Result
 				f.addAll(asList);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(f).build());
-			adView.loadAd(adRequest);
+			context.adView.loadAd(adRequest);
 		}
 	}
 

@@ -60,7 +60,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class ReaderFive_one extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener
 {
-	public static AdView adView;
+	public AdView adView;
 	public boolean adsRemoved = false;
 	public BillingClient billingManager;
 	public long lastPurchaseClickTime = 0;
@@ -431,7 +431,7 @@ public class ReaderFive_one extends AppCompatActivity implements PurchasesUpdate
 				testDeviceIdsInternal.addAll(testDeviceIds);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIdsInternal).build());
-			adView.loadAd(adRequest);
+			readerFive.adView.loadAd(adRequest);
 		}
 	}
 	public static void saveConsentPreference(final Context context, final String userPrefKey, final boolean eUUserConcent)

@@ -56,7 +56,7 @@ import java.util.List;
 
 @SuppressLint("NewApi")
 public class ReaderFive_three extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
-    public static AdView adView;
+    public AdView adView;
     public boolean adsRemoved = false;
     public BillingClient billingClient;
     public ConsentForm consentForm;
@@ -84,7 +84,7 @@ public class ReaderFive_three extends AppCompatActivity implements PurchasesUpda
                 purchase2.addAll(purchase3);
             }
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(purchase2).build());
-            adView.loadAd(adRequest);
+            purchase.adView.loadAd(adRequest);
         }
     }
 

@@ -60,7 +60,7 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
     public ArrayList purchaseList = new ArrayList();
     public boolean adsRemoved = false;
     public ConsentForm consentForm;
-    public static AdView adView;
+    public AdView adView;
     public long lastClickTime = 0;
     public int purchaseRequestCode = 8;
 
@@ -383,7 +383,7 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceIds).build());
 
             AdRequest adRequest = builder.build();
-            adView.loadAd(adRequest);
+            context.adView.loadAd(adRequest);
         }
     }
 

@@ -64,7 +64,7 @@ public class ReaderFour extends AppCompatActivity implements
 	public List<ProductDetails> products = new ArrayList<>();
 	public String productId = "mysticmindreaderremoveadsandshowsolutions";
 	public int purchaseKey = 8;
-	public static AdView adView;
+	public AdView adView;
 
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
@@ -406,7 +406,7 @@ public class ReaderFour extends AppCompatActivity implements
 				devices.addAll(testDevices);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(devices).build());
-			adView.loadAd(adRequest);
+			activity.adView.loadAd(adRequest);
 		}
 	}
 

@@ -62,7 +62,7 @@ import java.util.Random;
 
 @SuppressLint("NewApi")
 public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
-    public static AdView adManager;
+    public AdView adManager;
     public ConsentForm consentForm;
     public int loadAttempts = 0;
     public boolean adsRemoved = false;
@@ -185,8 +185,8 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
             newDeviceList.addAll(deviceIds);
         }
         MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(newDeviceList).build());
-        // adManager is static and must be assigned before this method runs.
-        adManager.loadAd(request);
+        // The activity's adManager must be assigned before this method runs.
+        activity.adManager.loadAd(request);
     }
 
     public final void loadSavedState() {
@@ -529,8 +529,6 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		// adManager is static and shared across instances, so destroying it here affects any other
-		// screen still holding the same view.
 		if(adManager != null)
 			adManager.destroy();
 		System.gc();

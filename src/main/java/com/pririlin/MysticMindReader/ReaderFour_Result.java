@@ -64,7 +64,7 @@ public class ReaderFour_Result extends AppCompatActivity implements
 	public List<ProductDetails> productDetails = new ArrayList<>();
 	public String productId = "mysticmindreaderremoveadsandshowsolutions";
 	public int purchaseKey = 8;
-	public static AdView adView;
+	public AdView adView;
 
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
@@ -433,7 +433,7 @@ public class ReaderFour_Result extends AppCompatActivity implements
 				devices.addAll(testDevices);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(devices).build());
-			adView.loadAd(adRequest);
+			activity.adView.loadAd(adRequest);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class ReaderFour_three extends AppCompatActivity implements
 	public List<ProductDetails> productDetailsList = new ArrayList<>();
 	public String productId = "mysticmindreaderremoveadsandshowsolutions";
 	public int purchaseKey = 8;
-	public static AdView adView;
+	public AdView adView;
 
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
@@ -408,7 +408,7 @@ public class ReaderFour_three extends AppCompatActivity implements
 				devices.addAll(testDevices);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(devices).build());
-			adView.loadAd(adRequest);
+			activity.adView.loadAd(adRequest);
 		}
 	}
 

@@ -59,7 +59,7 @@ public class ReaderFour_two extends AppCompatActivity implements PurchasesUpdate
 
 	public BillingClient billingManager;
 	public boolean adsRemoved = false;
-	public static AdView adView;
+	public AdView adView;
 	public long lastPurchaseClickTime = 0;
 	public ConsentForm consentForm;
 
@@ -101,7 +101,7 @@ public class ReaderFour_two extends AppCompatActivity implements PurchasesUpdate
 			// Register the test devices
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
-			adView.loadAd(adRequest);
+			context.adView.loadAd(adRequest);
 
 		}
 	}

@@ -64,7 +64,7 @@ public class ReaderNine_two extends AppCompatActivity implements PurchasesUpdate
 	public BillingClient billingManager;
 	public String productId = "mysticmindreaderremoveadsandshowsolutions";
 
-	public static AdView adView;
+	public AdView adView;
 
 	public int storageKey = 8;
 
@@ -90,7 +90,7 @@ public class ReaderNine_two extends AppCompatActivity implements PurchasesUpdate
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(currentDeviceIds).build());
 
-			adView.loadAd(adRequest);
+			activity.adView.loadAd(adRequest);
 		}
 	}
 

@@ -58,7 +58,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class ReaderOne extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
-	public static AdView adView;
+	public AdView adView;
 
 	public boolean adsRemoved = false;
 	public long lastPurchaseClickTime = 0;
@@ -84,7 +84,7 @@ public class ReaderOne extends AppCompatActivity implements PurchasesUpdatedList
 			}
 			List<String> testIds = Arrays.asList("F20C2D08B09594667451A2B5A39C2D31", "8AF6E373158CA42FB00F11F0CA128007");
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testIds).build());
-			adView.loadAd(request);
+			activity.adView.loadAd(request);
 		}
 	}
 

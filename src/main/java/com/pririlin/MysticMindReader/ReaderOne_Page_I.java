@@ -57,7 +57,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class ReaderOne_Page_I extends AppCompatActivity  implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener  {
 	
-	public static AdView adView;
+	public AdView adView;
 		public BillingClient billingManager;
 		public boolean adsRemoved = false;
 		public ConsentForm consentForm;
@@ -85,7 +85,7 @@ public class ReaderOne_Page_I extends AppCompatActivity  implements PurchasesUpd
 	                if (list != null)
 	                    testDevices.addAll(list);
 	                MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDevices).build());
-	                adView.loadAd(adRequest);
+	                activity.adView.loadAd(adRequest);
 	}
 	}
 

@@ -57,7 +57,7 @@ import java.util.List;
 public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
 	/** The view to show the ad. */
-	public static AdView adView;
+	public AdView adView;
 
 	public BillingClient billingManager;
 	public boolean removeAdsPurchased = false;
@@ -89,7 +89,7 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 				testDeviceIds.addAll(gamesKeywords);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
-			adView.loadAd(request);
+			activity.adView.loadAd(request);
 		}
 	}
 

@@ -57,7 +57,7 @@ import app.billing2.ReaderOnePageIIIBillingListener;
 @SuppressLint("NewApi")
 public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
-	public static AdView adView;
+	public AdView adView;
 	public boolean adsRemoved = false;
 	public ConsentForm consentForm;
 	public long lastPurchaseClick = 0;
@@ -94,7 +94,7 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceId).build());
 
-			adView.loadAd(adRequest);
+			activity.adView.loadAd(adRequest);
 		}
 	}
 

@@ -58,7 +58,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class ReaderOne_Page_IV extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 	
-	public static AdView adView;
+	public AdView adView;
 
 	public Boolean card1Flag = false;
 	public Boolean card2Flag = false;
@@ -164,7 +164,7 @@ public class ReaderOne_Page_IV extends AppCompatActivity implements PurchasesUpd
 				MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDevices).build());
 			}
 
-			adView.loadAd(request);
+			activity.adView.loadAd(request);
 		}
 	}
 	

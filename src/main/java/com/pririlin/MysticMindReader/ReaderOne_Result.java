@@ -49,7 +49,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class ReaderOne_Result extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
-public static AdView adView;
+public AdView adView;
 
 public ConsentForm consentForm;
 

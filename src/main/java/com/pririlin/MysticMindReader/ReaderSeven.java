@@ -68,7 +68,7 @@ public class ReaderSeven extends AppCompatActivity implements PurchasesUpdatedLi
 	public BillingClient billingManager;
 	public String removeAdsSku = "mysticmindreaderremoveadsandshowsolutions";
 
-	public static AdView adView;
+	public AdView adView;
 
 	public int storageKey = 8;
 	
@@ -95,7 +95,7 @@ public class ReaderSeven extends AppCompatActivity implements PurchasesUpdatedLi
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(currentDeviceIds).build());
 			
-			 adView.loadAd(adRequest);
+			 activity.adView.loadAd(adRequest);
 		}
 	}
 

@@ -64,7 +64,7 @@ public class ReaderSeven_Page_I extends AppCompatActivity implements PurchasesUp
 	public BillingClient billingManager;
 	public String productId = "mysticmindreaderremoveadsandshowsolutions";
 
-	public static AdView adView;
+	public AdView adView;
 
 	public int storageKey = 8;
 
@@ -90,7 +90,7 @@ public class ReaderSeven_Page_I extends AppCompatActivity implements PurchasesUp
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(currentDeviceIds).build());
 
-			adView.loadAd(adRequest);
+			activity.adView.loadAd(adRequest);
 		}
 	}
 

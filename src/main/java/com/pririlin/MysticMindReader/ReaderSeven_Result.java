@@ -67,7 +67,7 @@ public class ReaderSeven_Result extends AppCompatActivity implements PurchasesUp
 	public String removeAdsSku = "mysticmindreaderremoveadsandshowsolutions";
 	public InterstitialAd interstitialAd;
 
-	public static AdView adView;
+	public AdView adView;
 
 	public int storageKey = 8;
 
@@ -93,7 +93,7 @@ public class ReaderSeven_Result extends AppCompatActivity implements PurchasesUp
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(currentDeviceIds).build());
 
-			adView.loadAd(adRequest);
+			activity.adView.loadAd(adRequest);
 		}
 	}
 

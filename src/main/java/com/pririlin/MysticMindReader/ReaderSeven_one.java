@@ -59,7 +59,7 @@ public class ReaderSeven_one extends AppCompatActivity implements PurchasesUpdat
 
 	public ConsentForm form;
 
-	public static AdView adView;
+	public AdView adView;
 
 	public BillingClient billingManager;
 
@@ -153,7 +153,7 @@ public class ReaderSeven_one extends AppCompatActivity implements PurchasesUpdat
 				testDeviceList.addAll(testDeviceIds);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceList).build());
-			adView.loadAd(adRequest);
+			act.adView.loadAd(adRequest);
 		}
 	}
 

@@ -63,7 +63,7 @@ public class ReaderSix extends AppCompatActivity implements PurchasesUpdatedList
     //Saves state of ads removed
     public boolean adsRemoved = false;
     //Ad view which is created at runtime
-    public static AdView adView;
+    public AdView adView;
     public BillingClient billingManager;
     public long lastPurchaseClickTime = 0;
     public ConsentForm consentForm;
@@ -92,7 +92,7 @@ public class ReaderSix extends AppCompatActivity implements PurchasesUpdatedList
             }
 
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIdsTemp).build());
-            adView.loadAd(adRequest);
+            that.adView.loadAd(adRequest);
         }
     }
 

@@ -59,7 +59,7 @@ import com.google.android.gms.ads.AdView;
 @SuppressLint("NewApi")
 public class ReaderSix_Result extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener{
 	public BillingClient billingClient;
-	public static AdView adv;
+	public AdView adv;
 
 	public ConsentForm form;
 	public boolean premium = false;
@@ -228,7 +228,7 @@ public class ReaderSix_Result extends AppCompatActivity implements PurchasesUpda
 
 			AdRequest adRequestV1 = adRequest;
 
-			adv.loadAd(adRequestV1);
+			ac.adv.loadAd(adRequestV1);
 		}
 
 	}

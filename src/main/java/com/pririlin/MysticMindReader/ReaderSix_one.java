@@ -62,7 +62,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class ReaderSix_one extends AppCompatActivity implements
 		PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
-	public static AdView adView;
+	public AdView adView;
 	public boolean adFree = false;
 	public long lastPurchaseClickTime = 0;
 	public BillingClient billingManager;
@@ -109,7 +109,7 @@ public class ReaderSix_one extends AppCompatActivity implements
 			MobileAds
 					.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(configuration).build());
 
-			adView.loadAd(adRequest);
+			activity.adView.loadAd(adRequest);
 		}
 	}
 	public void showConsentForm() {

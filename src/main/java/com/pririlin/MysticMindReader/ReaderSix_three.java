@@ -62,7 +62,7 @@ public class ReaderSix_three extends AppCompatActivity implements PurchasesUpdat
     //Saves state of ads removed
     public boolean adsRemoved = false;
     //Ad view which is created at runtime
-    public static AdView adView;
+    public AdView adView;
     public BillingClient billingManager;
     public long lastPurchaseClickTime = 0;
     public ConsentForm consentForm;
@@ -85,7 +85,7 @@ public class ReaderSix_three extends AppCompatActivity implements PurchasesUpdat
 
             List<String> testDeviceIds = Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7", "8AF6E373158CA42FB00F11F0CA128007");
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(new ArrayList<String>(testDeviceIds)).build());
-            adView.loadAd(adRequest);
+            that.adView.loadAd(adRequest);
         }
     }
 

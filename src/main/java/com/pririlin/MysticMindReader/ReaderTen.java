@@ -58,7 +58,7 @@ import java.util.List;
 public class ReaderTen extends AppCompatActivity implements
         PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
-    public static AdView adView;
+    public AdView adView;
 
     public ConsentForm consentForm;
     
@@ -101,7 +101,7 @@ public class ReaderTen extends AppCompatActivity implements
                 deviceIds.addAll(testDeviceIds);
             }
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceIds).build());
-            adView.loadAd(adRequest);
+            activity.adView.loadAd(adRequest);
         }
     }
 

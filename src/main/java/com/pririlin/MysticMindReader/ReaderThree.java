@@ -67,7 +67,7 @@ public class ReaderThree extends AppCompatActivity implements PurchasesUpdatedLi
 	public int lessonId = 8;
 
 	/** ads **/
-	public static AdView adView;
+	public AdView adView;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -122,9 +122,9 @@ public class ReaderThree extends AppCompatActivity implements PurchasesUpdatedLi
 		// -------------------------------------BELOW CODE HANDLES
 		// ADS-------------------------------------------
 
-		ReaderThree.adView = new AdView(ReaderThree.this);
-		ReaderThree.adView.setAdSize(AdSize.BANNER);
-		ReaderThree.adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		adView = new AdView(ReaderThree.this);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.main_layout);
 		layout.addView(adView);
 
@@ -163,7 +163,7 @@ public class ReaderThree extends AppCompatActivity implements PurchasesUpdatedLi
 				deviceList.addAll(testDeviceIds);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceList).build());
-			adView.loadAd(request);
+			activity.adView.loadAd(request);
 		}
 	}
 

@@ -57,7 +57,7 @@ import com.google.common.collect.ImmutableList;
 @SuppressLint("NewApi")
 public class ReaderThreeFour extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
-    public static AdView adView;
+    public AdView adView;
 
     public BillingClient billingManager;
     public boolean adsRemoved = false;
@@ -99,7 +99,7 @@ public class ReaderThreeFour extends AppCompatActivity implements PurchasesUpdat
             }
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(listDeviceIds).build());
 
-            adView.loadAd(adRequest);
+            activity.adView.loadAd(adRequest);
         }
     }
 

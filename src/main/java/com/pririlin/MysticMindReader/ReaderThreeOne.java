@@ -69,7 +69,7 @@ public class ReaderThreeOne extends AppCompatActivity implements PurchasesUpdate
 	public int lessonId = 8;
 
 	/** ads **/
-	public static AdView adView;
+	public AdView adView;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -124,9 +124,9 @@ public class ReaderThreeOne extends AppCompatActivity implements PurchasesUpdate
 		// -------------------------------------BELOW CODE HANDLES
 		// ADS-------------------------------------------
 
-		ReaderThreeOne.adView = new AdView(ReaderThreeOne.this);
-		ReaderThreeOne.adView.setAdSize(AdSize.BANNER);
-		ReaderThreeOne.adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		adView = new AdView(ReaderThreeOne.this);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.main_layout);
 		layout.addView(adView);
 
@@ -165,7 +165,7 @@ public class ReaderThreeOne extends AppCompatActivity implements PurchasesUpdate
 				deviceList.addAll(testDeviceIds);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceList).build());
-			adView.loadAd(request);
+			activity.adView.loadAd(request);
 		}
 	}
 

@@ -59,7 +59,7 @@ import java.util.List;
 public class ReaderThreeThree extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener  {
 
 	public int randomNum=0;
-	public static AdView adView ;
+	public AdView adView ;
 	public ConsentForm consentForm;
 	public boolean adsRemoved = false;
 	public long lastPurchaseClickTime = 0;
@@ -279,7 +279,7 @@ public class ReaderThreeThree extends AppCompatActivity implements PurchasesUpda
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceIdList).build());
 
 
-			adView.loadAd(adRequest);
+			activity.adView.loadAd(adRequest);
 
 		}
 

@@ -69,7 +69,7 @@ public class ReaderThreeTwo extends AppCompatActivity implements PurchasesUpdate
 	public int randomNum = 0;
 
 	/** ads **/
-	public static AdView adView;
+	public AdView adView;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -129,9 +129,9 @@ public class ReaderThreeTwo extends AppCompatActivity implements PurchasesUpdate
 		// -------------------------------------BELOW CODE HANDLES
 		// ADS-------------------------------------------
 
-		ReaderThreeTwo.adView = new AdView(ReaderThreeTwo.this);
-		ReaderThreeTwo.adView.setAdSize(AdSize.BANNER);
-		ReaderThreeTwo.adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		adView = new AdView(ReaderThreeTwo.this);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.main_layout);
 		layout.addView(adView);
 
@@ -170,7 +170,7 @@ public class ReaderThreeTwo extends AppCompatActivity implements PurchasesUpdate
 				deviceList.addAll(testDeviceIds);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceList).build());
-			adView.loadAd(request);
+			activity.adView.loadAd(request);
 		}
 	}
 

@@ -68,7 +68,7 @@ public class ReaderThree_Result extends AppCompatActivity implements PurchasesUp
 	public int randomNum = 0;
 
 	/** ads **/
-	public static AdView adView;
+	public AdView adView;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -141,9 +141,9 @@ public class ReaderThree_Result extends AppCompatActivity implements PurchasesUp
 		// -------------------------------------BELOW CODE HANDLES
 		// ADS-------------------------------------------
 
-		ReaderThree_Result.adView = new AdView(ReaderThree_Result.this);
-		ReaderThree_Result.adView.setAdSize(AdSize.BANNER);
-		ReaderThree_Result.adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		adView = new AdView(ReaderThree_Result.this);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		LinearLayout layout = (LinearLayout) findViewById(R.id.main_layout);
 		layout.addView(adView);
 
@@ -182,7 +182,7 @@ public class ReaderThree_Result extends AppCompatActivity implements PurchasesUp
 				deviceList.addAll(testDeviceIds);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceList).build());
-			adView.loadAd(request);
+			activity.adView.loadAd(request);
 		}
 	}
 

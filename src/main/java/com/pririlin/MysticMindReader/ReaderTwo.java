@@ -61,7 +61,7 @@ public class ReaderTwo extends AppCompatActivity implements
 	 * later.
 	 */
 	public ConsentForm consentForm;
-	public static AdView adView;
+	public AdView adView;
 	public boolean adsRemoved = false;
 
 	public BillingClient billingClient;
@@ -229,7 +229,7 @@ public class ReaderTwo extends AppCompatActivity implements
 			}
 
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(ids).build());
-			adView.loadAd(adRequest);
+			activity.adView.loadAd(adRequest);
 		}
 	}
 

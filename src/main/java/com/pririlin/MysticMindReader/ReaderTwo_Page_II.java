@@ -58,7 +58,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class ReaderTwo_Page_II extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
-	public static AdView adView;
+	public AdView adView;
 	public Boolean card1Flag = false;
 
 	public boolean adsRemoved = false;
@@ -85,7 +85,7 @@ public class ReaderTwo_Page_II extends AppCompatActivity implements PurchasesUpd
 			}
 			List<String> testIds = Arrays.asList("F20C2D08B09594667451A2B5A39C2D31", "8AF6E373158CA42FB00F11F0CA128007");
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testIds).build());
-			adView.loadAd(request);
+			activity.adView.loadAd(request);
 		}
 	}
 

@@ -52,7 +52,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class ReaderTwo_Result extends AppCompatActivity implements PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
-	public static AdView adView;
+	public AdView adView;
 
 	public ConsentForm consentForm;
 

@@ -87,13 +87,13 @@ public class ConsentTest {
 
 	@Test
 	public void storedConsentLoadsTheMatchingAds() {
-		startWithConsent(ConsentStatus.PERSONALIZED);
+		MainActivity main = startWithConsent(ConsentStatus.PERSONALIZED);
 		assertEquals(Boolean.TRUE, personalized());
-		assertEquals("Ad", MainActivity.adView.getText().toString());
+		assertEquals("Ad", main.adView.getText().toString());
 
-		startWithConsent(ConsentStatus.NON_PERSONALIZED);
+		main = startWithConsent(ConsentStatus.NON_PERSONALIZED);
 		assertEquals(Boolean.FALSE, personalized());
-		assertEquals("Ad (non-personalized)", MainActivity.adView.getText().toString());
+		assertEquals("Ad (non-personalized)", main.adView.getText().toString());
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class LicenseDatabaseTest {
 		database.setLesson(8, true);
 		MainActivity main = start(MainActivity.class);
 		assertFalse(database.isLessonUnlocked(8));
-		assertEquals(View.VISIBLE, MainActivity.adView.getVisibility());
+		assertEquals(View.VISIBLE, main.adView.getVisibility());
 		assertTrue(menu(main).findItem(R.id.removeads).isVisible());
 	}
 

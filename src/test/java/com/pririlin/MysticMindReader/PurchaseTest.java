@@ -58,7 +58,7 @@ public class PurchaseTest {
 
 	private static void assertAdFree(MainActivity main, boolean adFree) {
 		assertEquals(adFree, unlocked());
-		assertEquals(adFree ? View.GONE : View.VISIBLE, MainActivity.adView.getVisibility());
+		assertEquals(adFree ? View.GONE : View.VISIBLE, main.adView.getVisibility());
 		assertEquals(!adFree, menu(main).findItem(R.id.removeads).isVisible());
 	}
 
