@@ -35,7 +35,7 @@ public final class ThreeTwoBillingSetupListener implements BillingClientStateLis
 
     @Override
     public void onBillingSetupFinished(final BillingResult result) {
-        // Nothing runs unless result.a is 0.
+        // Nothing runs unless the response code is 0.
         if (result.getResponseCode() == 0) {
             // Product details are requested only when the client is ready. The reset and purchase
             // query below run either way.
@@ -60,7 +60,7 @@ public final class ThreeTwoBillingSetupListener implements BillingClientStateLis
                         @Override
                         public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                             for (Purchase purchase : (List<Purchase>) list) {
-                                // Only purchases whose b() returns 1 are counted.
+                                // Only purchases whose getPurchaseState() returns 1 are counted.
                                 if (purchase.getPurchaseState() == 1) {
                                     List<String> items = purchase.getProducts();
                                     for (int i = 0; i < items.size(); i ++) {
