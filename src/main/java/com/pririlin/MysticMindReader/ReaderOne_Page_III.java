@@ -200,7 +200,7 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 			public void onClick(DialogInterface dialog, int which) {
 				purchase(removeAdsSku);
 			}
-		}).setNegativeButton(Html.fromHtml(strBtnCancel), new ReaderOne_Page_III$DismissListener()).create().show();
+		}).setNegativeButton(Html.fromHtml(strBtnCancel), new DismissListener()).create().show();
 
 	}
 
@@ -527,5 +527,12 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 
 		}
 
+	}
+
+	public static final class DismissListener implements DialogInterface.OnClickListener {
+		@Override
+		public final void onClick(DialogInterface dialog, int which) {
+
+		}
 	}
 }
