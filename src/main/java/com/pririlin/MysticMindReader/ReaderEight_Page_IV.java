@@ -308,10 +308,10 @@ public class ReaderEight_Page_IV extends AppCompatActivity implements PurchasesU
 	public final void onPurchasesUpdated(BillingResult responseCode, List < Purchase > purchases) {
 		int r = responseCode.getResponseCode();
 		// 0 = OK
-		if (r == 0 && purchases != null) {
+		if (r == BillingClient.BillingResponseCode.OK && purchases != null) {
 			for (Purchase purchase : purchases) {
 				// 1 = purchased
-				if (purchase.getPurchaseState() == 1) {
+				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
 					if (purchase.getProducts().contains(productId)) {
 						this.savePurchaseState(true);
@@ -329,10 +329,10 @@ public class ReaderEight_Page_IV extends AppCompatActivity implements PurchasesU
 				}
 			}
 		// 1 = user cancelled
-		} else if (r == 1) {
+		} else if (r == BillingClient.BillingResponseCode.USER_CANCELED) {
 			this.showMessage(R.string.inapp_purchase_cancel);
 		// 7 = item already owned
-		} else if (r == 7) {
+		} else if (r == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 			this.showMessage(R.string.inapp_purchase_restore);
 			this.savePurchaseState(true);
 			this.hideAdView();
@@ -341,7 +341,7 @@ public class ReaderEight_Page_IV extends AppCompatActivity implements PurchasesU
 
 	@Override
 	public final void onAcknowledgePurchaseResponse(BillingResult responseCode) {
-		if (responseCode.getResponseCode() == 0) {
+		if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			this.showMessage(R.string.inapp_purchase_success);
 		}
 	}

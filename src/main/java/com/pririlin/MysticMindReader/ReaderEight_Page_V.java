@@ -314,10 +314,10 @@ public class ReaderEight_Page_V extends AppCompatActivity implements PurchasesUp
 	public final void onPurchasesUpdated(BillingResult responseCode, List < Purchase > purchases) {
 		int r = responseCode.getResponseCode();
 		// 0 = OK
-		if (r == 0 && purchases != null) {
+		if (r == BillingClient.BillingResponseCode.OK && purchases != null) {
 			for (Purchase purchase : purchases) {
 				// 1 = purchased
-				if (purchase.getPurchaseState() == 1) {
+				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
 					if (purchase.getProducts().contains(productId)) {
 						this.savePurchaseStatus(true);
@@ -335,10 +335,10 @@ public class ReaderEight_Page_V extends AppCompatActivity implements PurchasesUp
 				}
 			}
 		// 1 = user cancelled
-		} else if (r == 1) {
+		} else if (r == BillingClient.BillingResponseCode.USER_CANCELED) {
 			this.showMessage(R.string.inapp_purchase_cancel);
 		// 7 = item already owned
-		} else if (r == 7) {
+		} else if (r == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 			this.showMessage(R.string.inapp_purchase_restore);
 			this.savePurchaseStatus(true);
 			this.hideAdView();
@@ -347,7 +347,7 @@ public class ReaderEight_Page_V extends AppCompatActivity implements PurchasesUp
 
 	@Override
 	public final void onAcknowledgePurchaseResponse(BillingResult responseCode) {
-		if (responseCode.getResponseCode() == 0) {
+		if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			this.showMessage(R.string.inapp_purchase_success);
 		}
 	}

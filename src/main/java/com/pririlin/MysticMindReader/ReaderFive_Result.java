@@ -216,10 +216,10 @@ public class ReaderFive_Result
 	@Override
 	public final void onPurchasesUpdated(BillingResult responseCode, List<Purchase> purchaseList) {
 		switch (responseCode.getResponseCode()) {
-			case 0:
+			case BillingClient.BillingResponseCode.OK:
 				if (purchaseList != null) {
 					for (Purchase purchase : purchaseList) {
-						if (purchase.getPurchaseState() == 1) {
+						if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 							if (purchase.getProducts().contains(productId)) {
 								setPurchased(true);
 								hideAdView();
@@ -235,10 +235,10 @@ public class ReaderFive_Result
 					return;
 				}
 				return;
-			case 1:
+			case BillingClient.BillingResponseCode.USER_CANCELED:
 				showMessageDialog(R.string.inapp_purchase_cancel);
 				return;
-			case 7:
+			case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
 				showMessageDialog(R.string.inapp_purchase_restore);
 				setPurchased(true);
 				hideAdView();
@@ -250,7 +250,7 @@ public class ReaderFive_Result
 
 	@Override
 	public final void onAcknowledgePurchaseResponse(BillingResult responseCode) {
-		if (responseCode.getResponseCode() == 0) {
+		if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			showMessageDialog(R.string.inapp_purchase_success);
 		}
 	}

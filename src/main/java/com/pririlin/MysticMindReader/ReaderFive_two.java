@@ -68,10 +68,10 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         int responseCode = billingResult.getResponseCode();
         // 0: OK
-        if (responseCode == 0 && purchases !=null) {
+        if (responseCode == BillingClient.BillingResponseCode.OK && purchases !=null) {
             for (Purchase purchase : purchases){
                 // 1: purchased
-                if (purchase.getPurchaseState() == 1) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     if (purchase.getProducts().contains(productId)) {
                         setPurchased(true);
                         hideAdView();
@@ -88,10 +88,10 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
                 }
             }
         // 1: user cancelled
-        } else if (responseCode == 1) {
+        } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
             showMessage(R.string.inapp_purchase_cancel);
         // 7: item already owned
-        } else if (responseCode == 7) {
+        } else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             showMessage(R.string.inapp_purchase_restore);
             setPurchased(true);
             hideAdView();
@@ -100,7 +100,7 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
 
     @Override
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-        if (billingResult.getResponseCode() == 0){
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
             showMessage(R.string.inapp_purchase_success);
         }
     }

@@ -206,7 +206,7 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
 
             @Override
             public final void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     if (billingClient.isReady()) {
                         QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
                         QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
@@ -228,7 +228,7 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
                             for (Purchase purchase : (List<Purchase>) purchases) {
                                 // Only purchases in this state count toward removing ads. Other
                                 // states leave the flag at false.
-                                if (purchase.getPurchaseState() == 1) {
+                                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                     List<String> skusList = purchase.getProducts();
                                     for (int i = 0; i < skusList.size(); i++) {
                                         if (productId.equals(skusList.get(i))) {
@@ -292,12 +292,12 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
         int code = billingResult.getResponseCode();
 
         switch (code) {
-            case 0:
+            case BillingClient.BillingResponseCode.OK:
                 // The purchase list may be null even when the code is 0, so it is checked before
                 // iterating.
                 if (purchases != null) {
                     for (Purchase purchase : purchases) {
-                        if (purchase.getPurchaseState() == 1) {
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             // The ad-free flag is set only when this purchase includes productId.
                             // Other products in the same purchase do not change it.
                             if (purchase.getProducts().contains(productId)) {
@@ -318,12 +318,12 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
                     }
                 }
                 break;
-            case 7:
+            case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 showTitleDialog(R.string.inapp_purchase_restore);
                 saveAdFlag(true);
                 removeView();
                 break;
-            case 1:
+            case BillingClient.BillingResponseCode.USER_CANCELED:
                 showTitleDialog(R.string.inapp_purchase_cancel);
                 break;
             default:
@@ -336,7 +336,7 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
     public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
         // A success dialog is shown only for result code 0. Other codes show nothing.
-        if (billingResult.getResponseCode()==0) {
+        if (billingResult.getResponseCode()==BillingClient.BillingResponseCode.OK) {
             showTitleDialog(R.string.inapp_purchase_success);
         }
     }

@@ -301,7 +301,7 @@ public class ReaderFour_two extends AppCompatActivity implements PurchasesUpdate
 
 		final int responseCode = result.getResponseCode();
 
-		if (responseCode == 0) {
+		if (responseCode == BillingClient.BillingResponseCode.OK) {
 
 			showMessage(R.string.inapp_purchase_success);
 
@@ -314,12 +314,12 @@ public class ReaderFour_two extends AppCompatActivity implements PurchasesUpdate
 
 		final int responseCode = result.getResponseCode();
 
-		if (responseCode == 0 && purchases != null) {
+		if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
 
 			for (Purchase purchase : purchases) {
 
 				// Purchase was successful
-				if (purchase.getPurchaseState() == 1) {
+				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
 					if (purchase.getProducts().contains(removeAdsProductId)) {
 						// SetUp Entitlement
@@ -341,12 +341,12 @@ public class ReaderFour_two extends AppCompatActivity implements PurchasesUpdate
 			}
 
 		// User cancelled the dialog
-		} else if (responseCode == 1){
+		} else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED){
             
 			showMessage(R.string.inapp_purchase_cancel);
 
          // The item is already owned by the user
-		} else if (responseCode == 7){
+		} else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
             
 			showMessage(R.string.inapp_purchase_restore);
 			setEntitled(Boolean.TRUE);

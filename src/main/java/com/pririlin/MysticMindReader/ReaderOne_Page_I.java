@@ -174,7 +174,7 @@ public class ReaderOne_Page_I extends AppCompatActivity  implements PurchasesUpd
             for (Purchase purchase : results) {
          
 			// 1 is the purchased state
-			if (purchase.getPurchaseState() == 1) {
+			if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 				if (purchase.getProducts().contains(removeAdsSku)) {
             savePurchaseState(true);
             hideAdView();

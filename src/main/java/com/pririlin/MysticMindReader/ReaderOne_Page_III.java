@@ -208,9 +208,9 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 	@Override
 	public final void onPurchasesUpdated(BillingResult result, List<Purchase> list) {
 		int response = result.getResponseCode();
-		if (response == 0 && list != null) {
+		if (response == BillingClient.BillingResponseCode.OK && list != null) {
 			for (Purchase purchase : list) {
-				if (purchase.getPurchaseState() == 1) {
+				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 					if (purchase.getProducts().contains(removeAdsSku)) {
 						this.savePurchaseFlag(true);
 						this.hideAdView();
@@ -225,9 +225,9 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 					}
 				}
 			}
-		} else if (response == 1) {
+		} else if (response == BillingClient.BillingResponseCode.USER_CANCELED) {
 			showMessage(R.string.inapp_purchase_cancel);
-		} else if (response == 7) {
+		} else if (response == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 			showMessage(R.string.inapp_purchase_restore);
 			this.savePurchaseFlag(true);
 			this.hideAdView();
@@ -236,7 +236,7 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 
 	@Override
 	public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			showMessage(R.string.inapp_purchase_success);
 		}
 	}

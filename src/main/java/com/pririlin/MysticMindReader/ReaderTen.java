@@ -183,10 +183,10 @@ public class ReaderTen extends AppCompatActivity implements
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         int responseCode = billingResult.getResponseCode();
         // 0: OK
-        if( responseCode == 0 && purchases != null ){
+        if( responseCode == BillingClient.BillingResponseCode.OK && purchases != null ){
             for( Purchase purchase: purchases ){
                 // 1: purchased
-                if( purchase.getPurchaseState() == 1 ){
+                if( purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED ){
                     if( purchase.getProducts().contains(removeAdsSku)) {
                         setAdFreeState(true);
                         hideAdView();
@@ -199,10 +199,10 @@ public class ReaderTen extends AppCompatActivity implements
                     }
                 }
             }
-        } else if( responseCode == 1 ){
+        } else if( responseCode == BillingClient.BillingResponseCode.USER_CANCELED ){
             // 1: user canceled
             showMessageDialog(R.string.inapp_purchase_cancel);
-        } else if( responseCode == 7 ){
+        } else if( responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED ){
             // 7: item already owned
             showMessageDialog(R.string.inapp_purchase_restore);
             setAdFreeState(true);
@@ -212,7 +212,7 @@ public class ReaderTen extends AppCompatActivity implements
 
     @Override
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-        if( billingResult.getResponseCode() == 0) {
+        if( billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             showMessageDialog(R.string.inapp_purchase_success);
         }
     }
