@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements
     public static void saveConsent(Context context, String key, boolean b) {
         context.getSharedPreferences(
                 "mysticmindreader",
-                0).edit().putBoolean(
+                Context.MODE_PRIVATE).edit().putBoolean(
                 key,
                 b).apply();
     }

@@ -186,7 +186,7 @@ public class ReaderEight_Page_I extends AppCompatActivity implements PurchasesUp
 	public static void saveAdPreference(Context context, String userEUShowOptionsValue, boolean value) {
 		context.getSharedPreferences(
 				"mysticmindreader",
-				0).edit().putBoolean(
+				Context.MODE_PRIVATE).edit().putBoolean(
 				userEUShowOptionsValue,
 				value).apply();
 	}
@@ -463,7 +463,7 @@ public class ReaderEight_Page_I extends AppCompatActivity implements PurchasesUp
 		}
 		item = menu.findItem(R.id.ic_show_consent);
 		String userEUShowOptions = this.getApplicationContext().getResources().getString(R.string.userEUShowOptions);
-		Boolean value = this.getApplicationContext().getSharedPreferences("mysticmindreader",0).getBoolean(userEUShowOptions,false);
+		Boolean value = this.getApplicationContext().getSharedPreferences("mysticmindreader",Context.MODE_PRIVATE).getBoolean(userEUShowOptions,false);
 		if(value) {
 			item.setVisible(true);
 		}

@@ -265,7 +265,7 @@ public class ReaderEight_one extends AppCompatActivity implements PurchasesUpdat
 
 	public static void saveConsentOption(Context context, String key,
 										  boolean value) {
-		context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(key, value).apply();
+		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
 	}
 
 	// Launches purchase flow for a given SKU

@@ -271,7 +271,7 @@ public class ReaderFive extends AppCompatActivity implements PurchasesUpdatedLis
 
 		final MenuItem notifyItem = menu.findItem(R.id.ic_show_consent);
 		String userEUShowOptionsKey = getApplicationContext().getResources().getString(R.string.userEUShowOptions);
-		SharedPreferences defaultPrefs = getApplicationContext().getSharedPreferences("mysticmindreader", 0);
+		SharedPreferences defaultPrefs = getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE);
 		Boolean EUUserShowOptionsValue = defaultPrefs.getBoolean(userEUShowOptionsKey, false);
 		if (EUUserShowOptionsValue) {
 			notifyItem.setVisible(true);
@@ -418,7 +418,7 @@ public class ReaderFive extends AppCompatActivity implements PurchasesUpdatedLis
 	}
 	public static void saveConsentPreference(final Context context, final String userPrefKey, final boolean eUUserConcent)
 	{
-		context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(userPrefKey, eUUserConcent).apply();
+		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(userPrefKey, eUUserConcent).apply();
 	}
 
 	public void hideAdView() {

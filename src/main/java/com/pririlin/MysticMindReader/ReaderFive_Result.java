@@ -35,6 +35,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -159,7 +160,7 @@ public class ReaderFive_Result
 		adsRemoved = checkPurchased(purchaseSlot);
 		Log.d(getString(R.string.app_name), "Loaded data: tank = " + adsRemoved);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		String charSequence = "<font color=\"yellow\"><b><i>" + getString(R.string.app_name) + "</i></b></font>";
 		Spanned fromTitle = Html.fromHtml(charSequence);
 		getSupportActionBar().setTitle(fromTitle);
@@ -169,7 +170,7 @@ public class ReaderFive_Result
 
 			public void onClick(View v) {
 				Uri uri = Uri.parse("http://www.studio.example");
-				startActivity(new Intent("android.intent.action.VIEW", uri));
+				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			}
 		});
 		((TextView) findViewById(R.id.txtAnswer)).setText("1089");
@@ -311,7 +312,7 @@ public class ReaderFive_Result
 		}
 		MenuItem menuItem = menu.findItem(R.id.ic_show_consent);
 		String consentKey = getApplicationContext().getResources().getString(R.string.userEUShowOptions);
-		Boolean consent = Boolean.valueOf(getApplicationContext().getSharedPreferences("mysticmindreader", 0).getBoolean(consentKey, false));
+		Boolean consent = Boolean.valueOf(getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).getBoolean(consentKey, false));
 		if (consent.booleanValue()) {
 			menuItem.setVisible(true);
 		}
@@ -442,7 +443,7 @@ public class ReaderFive_Result
 
 
 	public static void saveConsentPreference(Context context, String consentKey, boolean consentValue) {
-		context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(consentKey, consentValue).apply();
+		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(consentKey, consentValue).apply();
 	}
 
 

@@ -289,7 +289,7 @@ public class ReaderFive_one extends AppCompatActivity implements PurchasesUpdate
 
 		 final MenuItem notifyItem = menu.findItem(R.id.ic_show_consent);
 	        String userEUShowOptionsKey = getApplicationContext().getResources().getString(R.string.userEUShowOptions);
-	        SharedPreferences defaultPrefs = getApplicationContext().getSharedPreferences("mysticmindreader", 0);
+	        SharedPreferences defaultPrefs = getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE);
 	        Boolean EUUserShowOptionsValue = defaultPrefs.getBoolean(userEUShowOptionsKey, false);
 	        if (EUUserShowOptionsValue) {
 	        	notifyItem.setVisible(true);
@@ -436,7 +436,7 @@ public class ReaderFive_one extends AppCompatActivity implements PurchasesUpdate
 	}
 	public static void saveConsentPreference(final Context context, final String userPrefKey, final boolean eUUserConcent)
 	{
-		context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(userPrefKey, eUUserConcent).apply();
+		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(userPrefKey, eUUserConcent).apply();
 	}
 
 	public void hideAdView() {

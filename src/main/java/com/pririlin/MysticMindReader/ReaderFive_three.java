@@ -90,7 +90,7 @@ public class ReaderFive_three extends AppCompatActivity implements PurchasesUpda
 
     // Consent collection load/handling code
     public static void saveConsentStatus(Context context, String key, boolean value) {
-        context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(key, value).apply();
+        context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public final void showConsentForm() {

@@ -360,7 +360,7 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
     }
 
     public static void storeConsentChoice(Context context, String key, boolean value) {
-        context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(key, value).apply();
+        context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public static void configureAds(ReaderFive_two context, Boolean adsRemoved) {

@@ -628,7 +628,7 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
 			MenuItem item = menu.findItem(R.id.ic_show_consent);
 
 			String userEU = this.getApplicationContext().getResources().getString(R.string.userEUShowOptions);
-			SharedPreferences pref = this.getApplicationContext().getSharedPreferences("mysticmindreader", 0); // 0 - for private mode
+			SharedPreferences pref = this.getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE);
 			Boolean euValue = pref.getBoolean(userEU, false);
 
 		// The consent item is shown only after requestAdConsent has stored the EEA flag as true;

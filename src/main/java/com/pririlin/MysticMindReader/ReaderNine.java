@@ -95,7 +95,7 @@ public class ReaderNine extends AppCompatActivity implements PurchasesUpdatedLis
 	}
 
 	public static void saveConsentPreference(Context context, String consentPreference, boolean isNpa) {
-		context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(consentPreference, isNpa).apply();
+		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(consentPreference, isNpa).apply();
 	}
 
 	@SuppressLint("NewApi")

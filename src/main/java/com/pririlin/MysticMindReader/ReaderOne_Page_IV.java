@@ -66,7 +66,7 @@ public class ReaderOne_Page_IV extends AppCompatActivity implements PurchasesUpd
 	
 	/* Billing stuff */
 	public boolean adsRemoved = false;
-	public long lastPurchaseClickTime = 0x0L;
+	public long lastPurchaseClickTime = 0L;
 	
 	public String productId = "mysticmindreaderremoveadsandshowsolutions";
 	public int lessonId = 8;
@@ -207,7 +207,7 @@ public class ReaderOne_Page_IV extends AppCompatActivity implements PurchasesUpd
 	}
 	
 	public void launchPurchase(String productId) {
-		if (SystemClock.elapsedRealtime() - lastPurchaseClickTime < 0xBB8L) {
+		if (SystemClock.elapsedRealtime() - lastPurchaseClickTime < 3000L) {
 			Log.d(getString(R.string.app_name), "Purchase click cancelled");
 			return;
 		}

@@ -67,7 +67,7 @@ public ConsentForm consentForm;
 	public int stateIndex = 8;
 
     public static void saveBooleanPreference(Context context, String key, boolean value) {
-        context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(key, value).apply();
+        context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     @Override
@@ -331,7 +331,7 @@ public void onBackPressed() {
 		}
 		MenuItem consentItem = menu.findItem(R.id.ic_show_consent);
 		String showOptionsKey = getApplicationContext().getResources().getString(R.string.userEUShowOptions);
-		if (getApplicationContext().getSharedPreferences("mysticmindreader", 0).getBoolean(showOptionsKey, false)) {
+		if (getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).getBoolean(showOptionsKey, false)) {
 			consentItem.setVisible(true);
 		}
 		return true;

@@ -104,7 +104,7 @@ public class ReaderSeven extends AppCompatActivity implements PurchasesUpdatedLi
 	public static void saveConsentPreference(Context context, String consentPreference, boolean isNpa) {
 		context.getSharedPreferences(
 				"mysticmindreader",
-				0).edit().putBoolean(
+				Context.MODE_PRIVATE).edit().putBoolean(
 				consentPreference,
 				isNpa).apply();
 	}

@@ -408,7 +408,7 @@ public class ReaderSix_one extends AppCompatActivity implements
 		String
 				userEUShowOptions = getApplicationContext().getResources().getString(R.string.userEUShowOptions);
 		boolean userEUShowOptionsValueBool;
-		SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("mysticmindreader", 0);
+		SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE);
 		userEUShowOptionsValueBool = sharedPreferences.getBoolean(userEUShowOptions, false);
 		Boolean showEUConsentOption = Boolean.valueOf(userEUShowOptionsValueBool);
 		if(showEUConsentOption){

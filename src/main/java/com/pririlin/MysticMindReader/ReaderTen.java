@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -118,7 +119,7 @@ public class ReaderTen extends AppCompatActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         
         
-        ReaderTen.this.getWindow().setFlags(1024, 1024);
+        ReaderTen.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         
         getSupportActionBar().setTitle(Html.fromHtml( "<font color=\"yellow\"><b><i>"
 				+ getString(R.string.app_name)+"</i></b></font>"));
@@ -333,7 +334,7 @@ public class ReaderTen extends AppCompatActivity implements
  */
     
 public static void saveConsentPreference(Context context, String userEUConsentOption, boolean userEUTankPreference) {
-    context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(userEUConsentOption, userEUTankPreference).apply();
+    context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(userEUConsentOption, userEUTankPreference).apply();
 }
 
 /*
@@ -430,7 +431,7 @@ public boolean onPrepareOptionsMenu(Menu menu) {
 	Context context = getApplicationContext();
 	Resources resources = context.getResources();
 	String userEUShowOptions = resources.getString(R.string.userEUShowOptions);
-	SharedPreferences getPrefs = context.getSharedPreferences("mysticmindreader", 0);
+	SharedPreferences getPrefs = context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE);
 	Boolean lShowIt = getPrefs.getBoolean(userEUShowOptions, false);
 	if (lShowIt)
 		consentOptionsMenuItem.setVisible(true);

@@ -98,7 +98,7 @@ public class ReaderTen_Result extends AppCompatActivity implements PurchasesUpda
 	}
 
 	public static void saveConsentPreference(Context context, String consentPreference, boolean isNpa) {
-		context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(consentPreference, isNpa).apply();
+		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(consentPreference, isNpa).apply();
 	}
 
 	@SuppressLint("NewApi")

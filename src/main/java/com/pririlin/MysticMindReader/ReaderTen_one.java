@@ -95,7 +95,7 @@ public class ReaderTen_one extends AppCompatActivity implements PurchasesUpdated
 	}
 
 	public static void saveConsentPreference(Context context, String consentPreference, boolean isNpa) {
-		context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(consentPreference, isNpa).apply();
+		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(consentPreference, isNpa).apply();
 	}
 
 	@SuppressLint("NewApi")

@@ -105,7 +105,7 @@ public class ReaderThreeFour extends AppCompatActivity implements PurchasesUpdat
 
 
     public static void saveConsentChoice(Context context, String key, boolean show) {
-        context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(key, show).apply();
+        context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(key, show).apply();
     }
 
     public void showConsentForm() {
@@ -331,7 +331,7 @@ public class ReaderThreeFour extends AppCompatActivity implements PurchasesUpdat
         boolean userEUPref;
         String showOptionsKey = ReaderThreeFour.this.getApplicationContext().getResources().getString(R.string.userEUShowOptions);
         Context context = getApplicationContext();
-        preferences = context.getSharedPreferences("mysticmindreader", 0);
+        preferences = context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE);
         userEUPref = preferences.getBoolean(showOptionsKey, false);
         if (userEUPref) {
             showConsentMenItem.setVisible(true);

@@ -303,7 +303,7 @@ public class ReaderThreeThree extends AppCompatActivity implements PurchasesUpda
 		consentForm.load();
 	}
 	public static void saveConsentPreference(Context context, String key, boolean value) {
-		context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(key, value).apply();
+		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
 	}
 
 	public final void startPurchase(String sku) {

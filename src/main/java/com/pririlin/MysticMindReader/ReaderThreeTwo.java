@@ -175,7 +175,7 @@ public class ReaderThreeTwo extends AppCompatActivity implements PurchasesUpdate
 	}
 
 	public static void savePreference(Context context, String preferenceName, boolean value) {
-		context.getSharedPreferences("mysticmindreader", 0).edit().putBoolean(preferenceName, value).apply();
+		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(preferenceName, value).apply();
 	}
 
 	public void showConsentForm() {
