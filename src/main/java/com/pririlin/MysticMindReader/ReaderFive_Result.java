@@ -70,7 +70,7 @@ public class ReaderFive_Result
 	public static void configureAds(ReaderFive_Result context, Boolean personalizedStatus) {
 		AdRequest adRequest;
 		if (!context.adsRemoved) {
-			if (personalizedStatus.booleanValue()) {
+			if (personalizedStatus) {
 				adRequest = new AdRequest.Builder().build();
 			} else {
 				// Non-personalized ads request
@@ -192,10 +192,10 @@ public class ReaderFive_Result
 		((ImageView) findViewById(R.id.imgShowSolution)).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				if (!checkPurchased(purchaseSlot).booleanValue()) {
+				if (!checkPurchased(purchaseSlot)) {
 					showRemoveAdsDialog();
 				}
-				if (checkPurchased(purchaseSlot).booleanValue()) {
+				if (checkPurchased(purchaseSlot)) {
 					AboutDialogFragment.newInstance(5).show(getSupportFragmentManager(), "changelog");
 				}
 			}
@@ -273,10 +273,10 @@ public class ReaderFive_Result
 			invalidateOptionsMenu();
 			return true;
 		} else if (item.getItemId() == R.id.ic_solution) {
-			if (!checkPurchased(purchaseSlot).booleanValue()) {
+			if (!checkPurchased(purchaseSlot)) {
 				showRemoveAdsDialog();
 			}
-			if (checkPurchased(purchaseSlot).booleanValue()) {
+			if (checkPurchased(purchaseSlot)) {
 				AboutDialogFragment.newInstance(5).show(getSupportFragmentManager(), "changelog");
 			}
 			invalidateOptionsMenu();
@@ -307,13 +307,13 @@ public class ReaderFive_Result
 	public final boolean onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 		menu.findItem(R.id.removeads).setVisible(false);
-		if (!checkPurchased(purchaseSlot).booleanValue()) {
+		if (!checkPurchased(purchaseSlot)) {
 			menu.findItem(R.id.removeads).setVisible(true);
 		}
 		MenuItem menuItem = menu.findItem(R.id.ic_show_consent);
 		String consentKey = getApplicationContext().getResources().getString(R.string.userEUShowOptions);
-		Boolean consent = Boolean.valueOf(getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).getBoolean(consentKey, false));
-		if (consent.booleanValue()) {
+		Boolean consent = getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).getBoolean(consentKey, false);
+		if (consent) {
 			menuItem.setVisible(true);
 		}
 

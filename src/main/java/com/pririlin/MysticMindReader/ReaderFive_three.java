@@ -69,10 +69,10 @@ public class ReaderFive_three extends AppCompatActivity implements PurchasesUpda
     public static void initBilling(ReaderFive_three purchase, Boolean personalizedAds) {
         if (!purchase.adsRemoved) {
             AdRequest adRequest = null;
-            if (personalizedAds.booleanValue()) {
+            if (personalizedAds) {
                 AdRequest.Builder builder = new AdRequest.Builder();
                 adRequest = builder.build();
-            } else if (!personalizedAds.booleanValue()) {
+            } else if (!personalizedAds) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
                 AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);

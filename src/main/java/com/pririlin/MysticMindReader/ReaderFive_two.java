@@ -204,9 +204,9 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
             database = new LicenseDatabase(this);
             result = database.isLessonUnlocked(id);
         } catch (Exception e) {
-            new CrashReportDialog(this, (Exception) e).showDialog();
+            new CrashReportDialog(this, e).showDialog();
             if (SplashScreen.debugMode) {
-                ((Throwable) e).printStackTrace();
+                e.printStackTrace();
             }
         }
         return result;
@@ -241,9 +241,9 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
             database = new LicenseDatabase(this);
             database.setLesson(id, purchased);
         } catch (Exception e) {
-            new CrashReportDialog(this, (Exception) e).showDialog();
+            new CrashReportDialog(this, e).showDialog();
             if (SplashScreen.debugMode) {
-                ((Throwable) e).printStackTrace();
+                e.printStackTrace();
             }
         }
     }

@@ -225,7 +225,7 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
                     billingClient.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                         @Override
                         public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
-                            for (Purchase purchase : (List<Purchase>) purchases) {
+                            for (Purchase purchase : purchases) {
                                 // Only purchases in this state count toward removing ads. Other
                                 // states leave the flag at false.
                                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {

@@ -376,11 +376,11 @@ public class ReaderFour_two extends AppCompatActivity implements PurchasesUpdate
 		}
 
 		// get pointer to the menu item
-		MenuItem item =  (MenuItem) menu.findItem(R.id.ic_show_consent);
+		MenuItem item =  menu.findItem(R.id.ic_show_consent);
 
 		String User_EU_Show_options = getApplicationContext().getResources().getString(R.string.userEUShowOptions);
 		SharedPreferences sharedPrefs  = getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE);
-		Boolean currentUserOption = Boolean.valueOf(sharedPrefs.getBoolean(User_EU_Show_options, false));
+		Boolean currentUserOption = sharedPrefs.getBoolean(User_EU_Show_options, false);
 
 		// update menu based on consent
 		if (currentUserOption)

@@ -283,9 +283,9 @@ public class ReaderSeven_one extends AppCompatActivity implements PurchasesUpdat
 		MenuItem showConsent = menu.findItem(R.id.ic_show_consent);
 		final String userShowOptions = getApplicationContext().getResources()
 				.getString(R.string.userEUShowOptions);
-		Boolean userShowOptionsValue = Boolean.valueOf(getApplicationContext()
+		Boolean userShowOptionsValue = getApplicationContext()
 				.getSharedPreferences("mysticmindreader",
-				Context.MODE_PRIVATE).getBoolean(userShowOptions, false));
+				Context.MODE_PRIVATE).getBoolean(userShowOptions, false);
 		if (userShowOptionsValue) {
 			showConsent.setVisible(true);
 		}

@@ -109,7 +109,7 @@ public class ReaderSix_Result extends AppCompatActivity implements PurchasesUpda
 
 		getSupportActionBar().setTitle(Html.fromHtml("<font color=\"yellow\"><b><i>" + getString(R.string.app_name) + "</i></b></font>"));
 
-		Drawable d = (Drawable) getResources().getDrawable(R.drawable.background_header_reader_six);
+		Drawable d = getResources().getDrawable(R.drawable.background_header_reader_six);
 		getSupportActionBar().setBackgroundDrawable(d);
 
 		final TextView textView = (TextView) findViewById(R.id.Dcrsd_path);

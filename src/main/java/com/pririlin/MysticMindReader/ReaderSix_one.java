@@ -56,7 +56,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 @SuppressLint("NewApi")
@@ -204,12 +203,10 @@ public class ReaderSix_one extends AppCompatActivity implements
 		int responseCode = billingResult.getResponseCode();
 
 		if ((responseCode == BillingResponseCode.OK) && (list != null)) {
-			Iterator localIterator = list.iterator();
-			while (localIterator.hasNext()) {
-				Purchase localPurchase = (Purchase)localIterator.next();
+			for (Purchase localPurchase : list) {
 				if (localPurchase.getPurchaseState() == PurchaseState.PURCHASED) {
 					if (localPurchase.getProducts().contains(removeAdsSku)) {
-						setAdFreeStatus(Boolean.valueOf(true));
+						setAdFreeStatus(true);
 						hideAdView();
 					}
 					if (!localPurchase.isAcknowledged())
@@ -230,7 +227,7 @@ public class ReaderSix_one extends AppCompatActivity implements
 		else if (responseCode == BillingResponseCode.ITEM_ALREADY_OWNED) {
 			// Handle this in case there is items already owned
 			showMessageDialog(R.string.inapp_purchase_restore);
-			setAdFreeStatus(Boolean.valueOf(true));
+			setAdFreeStatus(true);
 			hideAdView();
 		}
 	}
@@ -410,7 +407,7 @@ public class ReaderSix_one extends AppCompatActivity implements
 		boolean userEUShowOptionsValueBool;
 		SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE);
 		userEUShowOptionsValueBool = sharedPreferences.getBoolean(userEUShowOptions, false);
-		Boolean showEUConsentOption = Boolean.valueOf(userEUShowOptionsValueBool);
+		Boolean showEUConsentOption = userEUShowOptionsValueBool;
 		if(showEUConsentOption){
 			item.setVisible(true);
 		}

@@ -126,7 +126,7 @@ public class ReaderThreeFour extends AppCompatActivity implements PurchasesUpdat
                 if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                     prefKey = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
                     showOptions = true;
-                } else if (userPrefersAdFree.booleanValue()) {
+                } else if (userPrefersAdFree) {
                     purchaseProduct(itemId);
                     return;
                 } else {

@@ -202,13 +202,13 @@ public class ReaderThreeThree extends AppCompatActivity implements PurchasesUpda
 		super.onPrepareOptionsMenu(menu);
 
 		menu.findItem(R.id.removeads).setVisible(false);
-		if (!Boolean.valueOf(isFeatureUnlocked(featureKey))) {
+		if (!isFeatureUnlocked(featureKey)) {
 			menu.findItem(R.id.removeads).setVisible(true);
 		}
 		MenuItem consentSettings = menu.findItem(R.id.ic_show_consent);
 		String userEUShowOptions = this.getApplicationContext().getResources().getString(R.string.userEUShowOptions);
 		SharedPreferences prefs = getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE);
-		Boolean isUserEUShowOptions = Boolean.valueOf(prefs.getBoolean(userEUShowOptions, false)); // default value is false
+		Boolean isUserEUShowOptions = prefs.getBoolean(userEUShowOptions, false); // default value is false
 		if (isUserEUShowOptions){
 			consentSettings.setVisible(true);
 		}
@@ -226,11 +226,11 @@ public class ReaderThreeThree extends AppCompatActivity implements PurchasesUpda
 			return true;
 		} else if (item.getItemId() == R.id.ic_solution) {
 
-			if (!Boolean.valueOf(isFeatureUnlocked(featureKey))) {
+			if (!isFeatureUnlocked(featureKey)) {
 				showRemoveAdsDialog();
 
 			}
-			if(Boolean.valueOf(isFeatureUnlocked(featureKey))) {
+			if(isFeatureUnlocked(featureKey)) {
 				AboutDialogFragment.newInstance(3)
 						.show(getSupportFragmentManager(), "changelog");
 			}
