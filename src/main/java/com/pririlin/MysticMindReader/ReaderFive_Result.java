@@ -30,7 +30,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -95,8 +94,7 @@ public class ReaderFive_Result
 		try {
 			url = new URL("http://www.studio.example/privacypolicy.htm");
 		} catch (MalformedURLException e2) {
-			String string = getString(R.string.app_name);
-			Log.e(string, "Error processing privacy policy url", e2);
+			Log.e(getString(R.string.app_name), "Error processing privacy policy url", e2);
 		}
 		ConsentForm.Builder builder = new ConsentForm.Builder(this, url);
 		builder.withListener(new ConsentFormListener() {
@@ -144,8 +142,8 @@ public class ReaderFive_Result
 	public final void showRemoveAdsDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		StringBuilder str = new StringBuilder("<font color=\"#000000\">").append(getResources().getString(R.string.app_name)).append(" ").append("3.13");
-		AlertDialog.Builder builder2 = builder.setTitle(Html.fromHtml(str.append("</font>").toString())).setCancelable(false);
-		builder2.setMessage(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_message_remove_advertisement) + "</font>")).setPositiveButton(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_positive_button) + "</font>"), new DialogInterface.OnClickListener() {
+		builder.setTitle(Html.fromHtml(str.append("</font>").toString())).setCancelable(false);
+		builder.setMessage(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_message_remove_advertisement) + "</font>")).setPositiveButton(Html.fromHtml("<font color=\"#000000\">" + getResources().getString(R.string.Upgrade_alert_positive_button) + "</font>"), new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int id) {
 				buyProduct(productId);
@@ -161,9 +159,7 @@ public class ReaderFive_Result
 		Log.d(getString(R.string.app_name), "Loaded data: tank = " + adsRemoved);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		String charSequence = "<font color=\"yellow\"><b><i>" + getString(R.string.app_name) + "</i></b></font>";
-		Spanned fromTitle = Html.fromHtml(charSequence);
-		getSupportActionBar().setTitle(fromTitle);
+		getSupportActionBar().setTitle(Html.fromHtml("<font color=\"yellow\"><b><i>" + getString(R.string.app_name) + "</i></b></font>"));
 		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.background_header_reader_five));
 		TextView dcrsd = (TextView) findViewById(R.id.Dcrsd_path);
 		dcrsd.setOnClickListener(new View.OnClickListener() {

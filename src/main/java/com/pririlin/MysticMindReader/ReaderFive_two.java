@@ -313,7 +313,7 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
             Log.e(getString(R.string.app_name), "Error processing privacy policy url", e);
         }
         ConsentForm.Builder builder = new ConsentForm.Builder(this, privacyUrl);
-        ConsentForm.Builder builder1 = builder.withListener(new ConsentFormListener() {
+        builder.withListener(new ConsentFormListener() {
             @Override
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                 // Consent form was closed
@@ -352,10 +352,10 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
             }
         });
 
-        ConsentForm.Builder builder3 = builder1.withPersonalizedAdsOption();
-        ConsentForm.Builder builder4 = builder3.withNonPersonalizedAdsOption();
-        ConsentForm.Builder builder5 = builder4.withAdFreeOption();
-        consentForm = builder5.build();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
+        builder.withAdFreeOption();
+        consentForm = builder.build();
         consentForm.load();
     }
 

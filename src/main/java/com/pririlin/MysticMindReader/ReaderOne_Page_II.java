@@ -337,8 +337,7 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 				BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
 						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build())).build();
 
-				BillingClient bm = billingManager;
-				bm.launchBillingFlow(this, billingFlowParams);
+				billingManager.launchBillingFlow(this, billingFlowParams);
 				break;
 			}
 

@@ -188,19 +188,17 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 		String fullstrBtnGo = BtnhtmlStartGo
 				+ getResources().getString(R.string.Upgrade_alert_positive_button)
 				+ "</font>";
-		String strBtnGo = fullstrBtnGo;
 		String BtnhtmlStartCancel = "<font color=\"" + "#000000" + "\">";
 		String fullstrBtnCancel = BtnhtmlStartCancel
 				+ getResources().getString(R.string.Upgrade_alert_negative_button)
 				+ "</font>";
-		String strBtnCancel = fullstrBtnCancel;
 
-		mDialog.setPositiveButton(Html.fromHtml(strBtnGo), new DialogInterface.OnClickListener() {
+		mDialog.setPositiveButton(Html.fromHtml(fullstrBtnGo), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				purchase(removeAdsSku);
 			}
-		}).setNegativeButton(Html.fromHtml(strBtnCancel), new DismissListener()).create().show();
+		}).setNegativeButton(Html.fromHtml(fullstrBtnCancel), new DismissListener()).create().show();
 
 	}
 
@@ -519,8 +517,7 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 	}
 
 	public final void hideAdView() {
-		CharSequence Config = getString(R.string.app_name);
-		Log.d(Config.toString(), "InsideRemoveView");
+		Log.d(getString(R.string.app_name), "InsideRemoveView");
 		if (adView != null) {
 
 			adView.setVisibility(View.GONE);

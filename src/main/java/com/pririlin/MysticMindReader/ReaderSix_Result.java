@@ -226,9 +226,7 @@ public class ReaderSix_Result extends AppCompatActivity implements PurchasesUpda
 
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
-			AdRequest adRequestV1 = adRequest;
-
-			ac.adv.loadAd(adRequestV1);
+			ac.adv.loadAd(adRequest);
 		}
 
 	}
