@@ -307,7 +307,7 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
 
                             // Every purchase that passes the state check above is acknowledged,
                             // not only the ad-removal one. This activity receives the
-                            // acknowledgement result in g.
+                            // acknowledgement result in onAcknowledgePurchaseResponse.
                             if (!purchase.isAcknowledged()) {
                                 AcknowledgePurchaseParams.Builder ackBuilder = AcknowledgePurchaseParams.newBuilder();
                                 ackBuilder.setPurchaseToken(purchase.getPurchaseToken());
