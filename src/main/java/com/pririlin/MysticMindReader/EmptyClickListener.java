@@ -8,7 +8,7 @@ public final class EmptyClickListener implements View.OnClickListener, DialogInt
     }
 
     @Override
-    public void onClick(View dialog) {
+    public void onClick(View view) {
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ReaderOne_Page_I extends AppCompatActivity  implements PurchasesUpd
 		public BillingClient billingManager;
 		public boolean adsRemoved = false;
 		public ConsentForm consentForm;
-	      public long lastPurposeClickTime = 0L;
+	      public long lastPurchaseClickTime = 0L;
 	     public  ArrayList purchaseSkus = new ArrayList<>();
 		public List<ProductDetails> skuDetailsList = new ArrayList<>();
 		public int purchaseKey = 8;
@@ -168,8 +168,8 @@ public class ReaderOne_Page_I extends AppCompatActivity  implements PurchasesUpd
 	}
 	
 	@Override
-	public final void onPurchasesUpdated(BillingResult responseCode, List<Purchase> results) {
-		if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK
+	public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> results) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && results != null) {
             for (Purchase purchase : results) {
          
@@ -188,10 +188,10 @@ public class ReaderOne_Page_I extends AppCompatActivity  implements PurchasesUpd
 			}
          }
 			}
-        } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
         	this.showMessageDialog(R.string.inapp_purchase_cancel);
         }
-		else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+		else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 			this.showMessageDialog(R.string.inapp_purchase_restore);
 			savePurchaseState(true);
 			hideAdView();
@@ -199,8 +199,8 @@ public class ReaderOne_Page_I extends AppCompatActivity  implements PurchasesUpd
 	  }
 
 	@Override
-	public final void onAcknowledgePurchaseResponse(BillingResult responseCode) {
-		if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+	public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			this.showMessageDialog(R.string.inapp_purchase_success);
 		}	
 	}
@@ -308,11 +308,11 @@ public class ReaderOne_Page_I extends AppCompatActivity  implements PurchasesUpd
 	public final void launchPurchaseFlow(String sku) {
 		long now = SystemClock.elapsedRealtime();
 		long DELAY = 3000;
-		if (now - lastPurposeClickTime < DELAY) {
+		if (now - lastPurchaseClickTime < DELAY) {
 			Log.d(getString(R.string.app_name), "Purchase click cancelled");
 			return;
 		} else {
-			lastPurposeClickTime = SystemClock.elapsedRealtime();
+			lastPurchaseClickTime = SystemClock.elapsedRealtime();
 
 			for (ProductDetails skuDetail : skuDetailsList) {
 				if (sku.equals(skuDetail.getProductId())) {

@@ -82,11 +82,11 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 				AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
 				request = builder.build();
 			}
-			List<String> gamesKeywords = Arrays
+			List<String> testIds = Arrays
 					.asList("F20C2D08B09594667451A2B5A39C2D31", "8AF6E373158CA42FB00F11F0CA128007");
 			ArrayList<String> testDeviceIds = new ArrayList<>();
-			if(gamesKeywords != null) {
-				testDeviceIds.addAll(gamesKeywords);
+			if(testIds != null) {
+				testDeviceIds.addAll(testIds);
 			}
 			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 			activity.adView.loadAd(request);
@@ -260,10 +260,10 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 		Checkout_Yes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				Intent Ask_For_Finance_Intent_Yes = new Intent(ReaderOne_Page_II.this, ReaderOne_Page_III.class);
-				Ask_For_Finance_Intent_Yes.putExtra("Card1", card1Flag);
-				Ask_For_Finance_Intent_Yes.putExtra("Card2", true);
-				startActivity(Ask_For_Finance_Intent_Yes);
+				Intent nextPgYesIntent = new Intent(ReaderOne_Page_II.this, ReaderOne_Page_III.class);
+				nextPgYesIntent.putExtra("Card1", card1Flag);
+				nextPgYesIntent.putExtra("Card2", true);
+				startActivity(nextPgYesIntent);
 			}
 		});
 
@@ -272,10 +272,10 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 		Checkout_No.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				Intent Ask_For_Finance_Intent_No = new Intent(ReaderOne_Page_II.this, ReaderOne_Page_III.class);
-				Ask_For_Finance_Intent_No.putExtra("Card1", card1Flag);
-				Ask_For_Finance_Intent_No.putExtra("Card2", false);
-				startActivity(Ask_For_Finance_Intent_No);
+				Intent nextPgNoIntent = new Intent(ReaderOne_Page_II.this, ReaderOne_Page_III.class);
+				nextPgNoIntent.putExtra("Card1", card1Flag);
+				nextPgNoIntent.putExtra("Card2", false);
+				startActivity(nextPgNoIntent);
 			}
 		});
 
@@ -312,8 +312,8 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 
 		MenuItem item = menu.findItem(R.id.ic_show_consent);
 		String userEUShowOptions = getApplicationContext().getResources().getString(R.string.userEUShowOptions);
-		Boolean canLoadPersonalizedAd = getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).getBoolean(userEUShowOptions, false);
-		if (canLoadPersonalizedAd) {
+		Boolean showConsentOption = getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).getBoolean(userEUShowOptions, false);
+		if (showConsentOption) {
 			item.setVisible(true);
 		}
 

@@ -333,8 +333,8 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 
 		// -----------------Closing APP BAR------------------------------//
 
-		TextView Location_selection = (TextView) findViewById(R.id.Dcrsd_path);
-		Location_selection.setOnClickListener(new View.OnClickListener() {
+		TextView websiteLink = (TextView) findViewById(R.id.Dcrsd_path);
+		websiteLink.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				Uri uri = Uri.parse("http://www.cardreaderapps.example");
@@ -345,8 +345,8 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 
 		});
 
-		final Button NoPayment = (Button) findViewById(R.id.Checkout_No);
-		NoPayment.setOnClickListener(new View.OnClickListener() {
+		final Button checkoutNo = (Button) findViewById(R.id.Checkout_No);
+		checkoutNo.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 
@@ -359,8 +359,8 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 			}
 		});
 
-		final Button YesPayment = (Button) findViewById(R.id.Checkout_Yes);
-		YesPayment.setOnClickListener(new View.OnClickListener() {
+		final Button checkoutYes = (Button) findViewById(R.id.Checkout_Yes);
+		checkoutYes.setOnClickListener(new View.OnClickListener() {
 
 			@SuppressWarnings("deprecation")
 			@SuppressLint("NewApi")

@@ -173,20 +173,20 @@ public class ReaderOne_Page_IV extends AppCompatActivity implements PurchasesUpd
 	 */
 	public void showRemoveAdsDialog() {
 		AlertDialog.Builder adb = new AlertDialog.Builder(ReaderOne_Page_IV.this);
-        String hello1 = getResources().getString(R.string.app_name);
+        String appName = getResources().getString(R.string.app_name);
         StringBuilder strBuild1 = new StringBuilder("<font color=\"#000000\">");
-        strBuild1.append(hello1).append(" ").append("3.13");
+        strBuild1.append(appName).append(" ").append("3.13");
         adb.setTitle(Html.fromHtml(strBuild1.append("</font>").toString())).setCancelable(false);
 
-		String hello2 = getResources().getString(R.string.Upgrade_alert_message_remove_advertisement);
+		String message = getResources().getString(R.string.Upgrade_alert_message_remove_advertisement);
 		StringBuilder strBuild2 = new StringBuilder("<font color=\"#000000\">");
-		String builderString2 = strBuild2.append(hello2).append("</font>").toString();
+		String builderString2 = strBuild2.append(message).append("</font>").toString();
 		Spanned spannedString2 = Html.fromHtml(builderString2);
 		adb.setMessage(spannedString2);
 
-		String hello3 = getResources().getString(R.string.Upgrade_alert_positive_button);
+		String positiveText = getResources().getString(R.string.Upgrade_alert_positive_button);
 		StringBuilder strBuild3 = new StringBuilder("<font color=\"#000000\">");
-		strBuild3.append(hello3).append("</font>");
+		strBuild3.append(positiveText).append("</font>");
 		String builderString3 = strBuild3.toString();
 		Spanned spannedString3 = Html.fromHtml(builderString3);
 		adb.setPositiveButton(spannedString3, new DialogInterface.OnClickListener() {
@@ -195,9 +195,9 @@ public class ReaderOne_Page_IV extends AppCompatActivity implements PurchasesUpd
 			}
 		});
 		
-		String hello4 = getResources().getString(R.string.Upgrade_alert_negative_button);
+		String negativeText = getResources().getString(R.string.Upgrade_alert_negative_button);
 		StringBuilder strBuild4 = new StringBuilder("<font color=\"#000000\">");
-		strBuild4.append(hello4).append("</font>");
+		strBuild4.append(negativeText).append("</font>");
 		String builderString4 = strBuild4.toString();
 		Spanned spannedString4 = Html.fromHtml(builderString4);
 		adb.setNegativeButton(spannedString4, new EmptyClickListener());
@@ -214,8 +214,8 @@ public class ReaderOne_Page_IV extends AppCompatActivity implements PurchasesUpd
 		lastPurchaseClickTime = SystemClock.elapsedRealtime();
 		for (ProductDetails productDetails : productDetailsList) {
 			if (productId.equals(productDetails.getProductId())) {
-				BillingFlowParams plugin = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build())).build();
-				billingManager.launchBillingFlow(ReaderOne_Page_IV.this, plugin);
+				BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build())).build();
+				billingManager.launchBillingFlow(ReaderOne_Page_IV.this, billingFlowParams);
 				break;
 			}
 		}
@@ -292,8 +292,8 @@ public class ReaderOne_Page_IV extends AppCompatActivity implements PurchasesUpd
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         StringBuilder strBuild1 = new StringBuilder("<font color=\"yellow\"><b><i>");
-        String hello1 = getString(R.string.app_name);
-        strBuild1.append(hello1).append("</i></b></font>");
+        String appName = getString(R.string.app_name);
+        strBuild1.append(appName).append("</i></b></font>");
 		String builderString1 = strBuild1.toString();
         Spanned spannedString1 = Html.fromHtml(builderString1);
         getSupportActionBar().setTitle(spannedString1);
@@ -414,8 +414,8 @@ public class ReaderOne_Page_IV extends AppCompatActivity implements PurchasesUpd
 		SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE);
 		Boolean userEUShowOptionsValueContent = sharedPref.getBoolean(userEUShowOptionsValue, false);
 		if(userEUShowOptionsValueContent){
-			MenuItem p = menu.findItem(R.id.ic_show_consent);
-			p.setVisible(true);
+			MenuItem consentItem = menu.findItem(R.id.ic_show_consent);
+			consentItem.setVisible(true);
 		}
 	        
 		return true;

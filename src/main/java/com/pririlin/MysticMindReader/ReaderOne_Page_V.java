@@ -159,10 +159,10 @@ public class ReaderOne_Page_V extends AppCompatActivity implements PurchasesUpda
 			return;
 		}
 		lastPurchaseClickTime = SystemClock.elapsedRealtime();
-		for (ProductDetails productDetails : productDetails) {
-			if (sku.equals(productDetails.getProductId())) {
+		for (ProductDetails details : productDetails) {
+			if (sku.equals(details.getProductId())) {
 				BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
-						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build())).build();
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())).build();
 				billingManager.launchBillingFlow(this, billingFlowParams);
 				break;
 			}
