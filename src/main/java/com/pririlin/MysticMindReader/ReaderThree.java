@@ -112,10 +112,10 @@ public class ReaderThree extends AppCompatActivity implements PurchasesUpdatedLi
 		imgCheckout_Submit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				Intent In3 = new Intent(ReaderThree.this,
+				Intent next = new Intent(ReaderThree.this,
 						ReaderThreeOne.class);
 
-				startActivity(In3);
+				startActivity(next);
 			}
 		});
 

@@ -114,10 +114,10 @@ public class ReaderThreeOne extends AppCompatActivity implements PurchasesUpdate
 		imgCheckout_Submit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				Intent In3 = new Intent(ReaderThreeOne.this,
+				Intent next = new Intent(ReaderThreeOne.this,
 						ReaderThreeTwo.class);
 
-				startActivity(In3);
+				startActivity(next);
 			}
 		});
 

@@ -99,8 +99,8 @@ public class ReaderThreeThree extends AppCompatActivity implements PurchasesUpda
 			randomNum = intent.getIntExtra("RandomNum", 0);
 
 		}
-		TextView path_to_Reader_One = (TextView) findViewById(R.id.Dcrsd_path);
-		path_to_Reader_One.setOnClickListener(new View.OnClickListener() {
+		TextView websiteLink = (TextView) findViewById(R.id.Dcrsd_path);
+		websiteLink.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -110,19 +110,19 @@ public class ReaderThreeThree extends AppCompatActivity implements PurchasesUpda
 			}
 		});
 
-		ImageView imgBtn_Reader_One = (ImageView) findViewById(R.id.imgCheckout_Submit);
-		imgBtn_Reader_One.setOnClickListener(new View.OnClickListener() {
+		ImageView imgCheckout_Submit = (ImageView) findViewById(R.id.imgCheckout_Submit);
+		imgCheckout_Submit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {				
-				Intent intent_reader_four;
-				intent_reader_four = new Intent(ReaderThreeThree.this,ReaderThreeFour.class);
-				intent_reader_four.putExtra("RandomNum", randomNum);
-				startActivity(intent_reader_four);
+				Intent next;
+				next = new Intent(ReaderThreeThree.this,ReaderThreeFour.class);
+				next.putExtra("RandomNum", randomNum);
+				startActivity(next);
 			}
 		});
-		TextView txtReader_One = (TextView) findViewById(R.id.txtReaderOneTextContent);
-		txtReader_One.setOnClickListener(new NoOpClickListener());
+		TextView textContent = (TextView) findViewById(R.id.txtReaderOneTextContent);
+		textContent.setOnClickListener(new NoOpClickListener());
 
 		// Create a banner ad. The ad size and ad unit ID must be set before calling loadAd.
 		adView = new AdView(this);

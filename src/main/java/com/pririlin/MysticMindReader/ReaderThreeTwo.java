@@ -119,10 +119,10 @@ public class ReaderThreeTwo extends AppCompatActivity implements PurchasesUpdate
 		imgCheckout_Submit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				Intent In3 = new Intent(ReaderThreeTwo.this,
+				Intent next = new Intent(ReaderThreeTwo.this,
 						ReaderThreeThree.class);
-				In3.putExtra("RandomNum", randomNum);
-				startActivity(In3);
+				next.putExtra("RandomNum", randomNum);
+				startActivity(next);
 			}
 		});
 

@@ -118,10 +118,10 @@ public class ReaderThree_Result extends AppCompatActivity implements PurchasesUp
 		retry.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				Intent In3 = new Intent(getApplicationContext(),
+				Intent intent = new Intent(getApplicationContext(),
 						ReaderThree.class);
-				In3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(In3);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 		});
 

@@ -194,12 +194,12 @@ public class ReaderTwo extends AppCompatActivity implements
 	 * MEthod to load ads using the {@link AdRequest}. Will only request
 	 * non-personalized ads if a user has specifically chosen that option.
 	 */
-	public static void loadAds(ReaderTwo activity, Boolean showSolutions) {
+	public static void loadAds(ReaderTwo activity, Boolean personalizedAds) {
 
 		if (!activity.adsRemoved) {
 
 			AdRequest adRequest;
-			if (showSolutions) {
+			if (personalizedAds) {
 				// Requests all ads by not specifying an extra parameter.
 				AdRequest.Builder builder = new AdRequest.Builder();
 				adRequest = builder.build();
@@ -258,7 +258,7 @@ public class ReaderTwo extends AppCompatActivity implements
 							Boolean userPrefersAdFree) {
 						// Consent form was closed.
 
-						boolean showSolutions;
+						boolean personalizedAds;
 						String showChoice;
 						if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
 
@@ -266,7 +266,7 @@ public class ReaderTwo extends AppCompatActivity implements
 									.getResources()
 									.getString(
 											R.string.userEUShowOptionsValue);
-							showSolutions = true;
+							personalizedAds = true;
 
 						} else {
 							if (userPrefersAdFree) {
@@ -278,12 +278,12 @@ public class ReaderTwo extends AppCompatActivity implements
 									.getResources()
 									.getString(
 											R.string.userEUShowOptionsValue);
-							showSolutions = false;
+							personalizedAds = false;
 						}
 
 						// Save the user's consent and ad free preferences.
 						saveConsentChoice(getApplicationContext(), showChoice,
-								showSolutions);
+								personalizedAds);
 
 					}
 

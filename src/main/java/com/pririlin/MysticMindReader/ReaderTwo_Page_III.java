@@ -157,10 +157,10 @@ public class ReaderTwo_Page_III extends AppCompatActivity implements PurchasesUp
 			return;
 		}
 		lastPurchaseClickTime = SystemClock.elapsedRealtime();
-		for (ProductDetails productDetails : productDetails) {
-			if (sku.equals(productDetails.getProductId())) {
+		for (ProductDetails details : productDetails) {
+			if (sku.equals(details.getProductId())) {
 				BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
-						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build())).build();
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())).build();
 				billingClient.launchBillingFlow(this, billingFlowParams);
 				break;
 			}
