@@ -175,8 +175,8 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("npa", "1");
-            AdRequest.Builder startB = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle);
-            request = startB.build();
+            AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+            request = builder.build();
         }
         // The listed test device ids are applied before every request is sent.
         List<String> deviceIds = Arrays.asList("F20C2D08B09594667451A2B5A39C2D31", "8AF6E373158CA42FB00F11F0CA128007");

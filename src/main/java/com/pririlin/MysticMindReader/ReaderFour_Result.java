@@ -107,10 +107,10 @@ public class ReaderFour_Result extends AppCompatActivity implements
 		retry.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(final View v) {
-				final Intent mysticmindreader = new Intent(
+				final Intent intent = new Intent(
 						getApplicationContext(), ReaderFour.class);
-				mysticmindreader.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(mysticmindreader);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 
 			}
 		});
@@ -295,11 +295,11 @@ public class ReaderFour_Result extends AppCompatActivity implements
 			invalidateOptionsMenu();
 			return true;
 		} else if (item.getItemId() == R.id.ic_home) {
-			final Intent solveDifferentProblem_Add_I = new Intent(this,
+			final Intent goHome = new Intent(this,
 					MainActivity.class);
-			solveDifferentProblem_Add_I
+			goHome
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(solveDifferentProblem_Add_I);
+			startActivity(goHome);
 		} else if (item.getItemId() == R.id.ic_replay) {
 			final Intent replay = new Intent(this, ReaderFour.class);
 			replay.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

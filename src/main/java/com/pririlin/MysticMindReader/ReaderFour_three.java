@@ -104,9 +104,9 @@ public class ReaderFour_three extends AppCompatActivity implements
 		checkOutSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(final View v) {
-				final Intent mysticmindreader = new Intent(
+				final Intent next = new Intent(
 						ReaderFour_three.this, ReaderFour_Page_I.class);
-				startActivity(mysticmindreader);
+				startActivity(next);
 
 			}
 		});
@@ -281,11 +281,11 @@ public class ReaderFour_three extends AppCompatActivity implements
 			invalidateOptionsMenu();
 			return true;
 		} else if (item.getItemId() == R.id.ic_home) {
-			final Intent solveDifferentProblem_Add_I = new Intent(this,
+			final Intent goHome = new Intent(this,
 					MainActivity.class);
-			solveDifferentProblem_Add_I
+			goHome
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(solveDifferentProblem_Add_I);
+			startActivity(goHome);
 		} else if (item.getItemId() == R.id.ic_show_consent) {
 			loadConsentForm();
 		} else if (item.getItemId() == R.id.removeads) {

@@ -73,13 +73,13 @@ public class ReaderFour_two extends AppCompatActivity implements PurchasesUpdate
 	/**
 	 * This is a helper function to start the process of configuring ads. If the user has decided to remove ads, nothing happens.
 	 * @param context Context: The Activity context.
-	 * @param forceNpaBoolean Boolean: Whether we received consent for personalized ads.
+	 * @param personalizedAds Boolean: Whether we received consent for personalized ads.
 	 */
-	public static void configureAds (ReaderFour_two context, Boolean forceNpaBoolean) {
+	public static void configureAds (ReaderFour_two context, Boolean personalizedAds) {
 		// Helper method to call the activity and configure ads.
 		if (!context.adsRemoved) {
 			AdRequest adRequest;
-			if (forceNpaBoolean) {
+			if (personalizedAds) {
 				AdRequest.Builder builder = new AdRequest.Builder();
 				adRequest = builder.build();
 			} else {
@@ -266,8 +266,8 @@ public class ReaderFour_two extends AppCompatActivity implements PurchasesUpdate
 			@Override
 			public void onClick(View v) 
 			{
-				Intent ReaderThreeObj=new Intent(ReaderFour_two.this,ReaderFour_three.class);
-				startActivity(ReaderThreeObj);
+				Intent next=new Intent(ReaderFour_two.this,ReaderFour_three.class);
+				startActivity(next);
 			}
 		});
 		
