@@ -132,19 +132,19 @@ public class ReaderFive extends AppCompatActivity implements PurchasesUpdatedLis
 		bulider.withListener(new ConsentFormListener() {
 			@Override
 			public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-				boolean EUUserEresentShowOptions;
+				boolean personalizedAds;
 				String userEUShowOptionsValue;
 				if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-					EUUserEresentShowOptions = true;
+					personalizedAds = true;
 					userEUShowOptionsValue = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
 				} else if (userPrefersAdFree) {
 					startPurchase(productId);
 					return;
 				} else {
-					EUUserEresentShowOptions = false;
+					personalizedAds = false;
 					userEUShowOptionsValue = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
 				}
-				ReaderFive.saveConsentPreference(getApplicationContext(), userEUShowOptionsValue, EUUserEresentShowOptions);
+				ReaderFive.saveConsentPreference(getApplicationContext(), userEUShowOptionsValue, personalizedAds);
 			}
 
 			@Override
@@ -173,8 +173,8 @@ public class ReaderFive extends AppCompatActivity implements PurchasesUpdatedLis
 	@SuppressLint("NewApi")
 	public void showRemoveAdsDialog()
 	{
-		AlertDialog.Builder alertEULADialog = new AlertDialog.Builder(this);
-		alertEULADialog.setTitle(Html.fromHtml(
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+		alertDialogBuilder.setTitle(Html.fromHtml(
 				new StringBuilder("<font color=\"#000000\">")
 						.append(getResources().getString(R.string.app_name))
 						.append(" ")
@@ -211,9 +211,9 @@ public class ReaderFive extends AppCompatActivity implements PurchasesUpdatedLis
 
 			if (sku.equals(skuDetail.getProductId()))
 			{
-				BillingFlowParams builder = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+				BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
 						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetail).build())).build();
-				billingClient.launchBillingFlow(this, builder);
+				billingClient.launchBillingFlow(this, flowParams);
 			break;
 			}
 		}

@@ -78,12 +78,12 @@ public class ReaderFive_Result
 				AdRequest.Builder requestBuilder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
 				adRequest = requestBuilder.build();
 			}
-			List asList = Arrays.asList(new String[]{"F20C2D08B09594667451A2B5A39C2D31", "8A0DBD0F604FCA5524CA715F60FEF6D9"});
-			ArrayList f = new ArrayList();
-			if (asList != null) {
-				f.addAll(asList);
+			List testDeviceIds = Arrays.asList(new String[]{"F20C2D08B09594667451A2B5A39C2D31", "8A0DBD0F604FCA5524CA715F60FEF6D9"});
+			ArrayList deviceIds = new ArrayList();
+			if (testDeviceIds != null) {
+				deviceIds.addAll(testDeviceIds);
 			}
-			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(f).build());
+			MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceIds).build());
 			context.adView.loadAd(adRequest);
 		}
 	}
@@ -93,8 +93,8 @@ public class ReaderFive_Result
 		URL url = null;
 		try {
 			url = new URL("http://www.studio.example/privacypolicy.htm");
-		} catch (MalformedURLException e2) {
-			Log.e(getString(R.string.app_name), "Error processing privacy policy url", e2);
+		} catch (MalformedURLException e) {
+			Log.e(getString(R.string.app_name), "Error processing privacy policy url", e);
 		}
 		ConsentForm.Builder builder = new ConsentForm.Builder(this, url);
 		builder.withListener(new ConsentFormListener() {
@@ -103,18 +103,18 @@ public class ReaderFive_Result
 			public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 				Resources r = getApplicationContext().getResources();
 				boolean status = true;
-				String string;
+				String key;
 				if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-					string = r.getString(R.string.userEUShowOptionsValue);
+					key = r.getString(R.string.userEUShowOptionsValue);
 					status = true;
 				} else if (userPrefersAdFree) {
 					buyProduct(productId);
 					return;
 				} else {
-					string = r.getString(R.string.userEUShowOptionsValue);
+					key = r.getString(R.string.userEUShowOptionsValue);
 					status = false;
 				}
-				saveConsentPreference(getApplicationContext(), string, status);
+				saveConsentPreference(getApplicationContext(), key, status);
 			}
 
 			@Override // com.google.ads.consent.ConsentFormListener
@@ -175,9 +175,9 @@ public class ReaderFive_Result
 			public void onClick(View v) {
 
 
-				Intent SRDV = new Intent(getApplicationContext(), ReaderFive.class);
-				SRDV.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(SRDV);
+				Intent intent = new Intent(getApplicationContext(), ReaderFive.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 
 
 			}
@@ -204,15 +204,15 @@ public class ReaderFive_Result
 		billingManager.startConnection(new ReaderFiveResultBillingListener(this));
 		if (!adsRemoved) {
 			ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-			String[] strArr = {"pub-0000000000000000"};
-			consentInformation.requestConsentInfoUpdate(strArr, new ReaderFiveResultConsentListener(this));
+			String[] publisherIds = {"pub-0000000000000000"};
+			consentInformation.requestConsentInfoUpdate(publisherIds, new ReaderFiveResultConsentListener(this));
 		}
 	}
 
 
 	@Override
-	public final void onPurchasesUpdated(BillingResult responseCode, List<Purchase> purchaseList) {
-		switch (responseCode.getResponseCode()) {
+	public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchaseList) {
+		switch (billingResult.getResponseCode()) {
 			case BillingClient.BillingResponseCode.OK:
 				if (purchaseList != null) {
 					for (Purchase purchase : purchaseList) {
@@ -246,8 +246,8 @@ public class ReaderFive_Result
 	}
 
 	@Override
-	public final void onAcknowledgePurchaseResponse(BillingResult responseCode) {
-		if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+	public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			showMessageDialog(R.string.inapp_purchase_success);
 		}
 	}
@@ -261,7 +261,7 @@ public class ReaderFive_Result
 
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
-		Intent SRDV;
+		Intent intent;
 
 
 		if (item.getItemId() == R.id.ic_about) {
@@ -278,14 +278,14 @@ public class ReaderFive_Result
 			invalidateOptionsMenu();
 			return true;
 		} else if (item.getItemId() == R.id.ic_home) {
-			SRDV = new Intent(this, MainActivity.class);
-			SRDV.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(SRDV);
+			intent = new Intent(this, MainActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			return true;
 		} else if (item.getItemId() == R.id.ic_replay) {
-			SRDV = new Intent(this, ReaderFive.class);
-			SRDV.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(SRDV);
+			intent = new Intent(this, ReaderFive.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			return true;
 		} else if (item.getItemId() == R.id.ic_show_consent) {
 			showConsentForm();
@@ -327,8 +327,8 @@ public class ReaderFive_Result
 
 
 	@Override
-	public final void onActivityResult(int requestCode, int responseCode, Intent data) {
-		super.onActivityResult(requestCode, responseCode, data);
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 	}
 

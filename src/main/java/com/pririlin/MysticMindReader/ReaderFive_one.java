@@ -148,19 +148,19 @@ public class ReaderFive_one extends AppCompatActivity implements PurchasesUpdate
 		bulider.withListener(new ConsentFormListener() {
 			@Override
 			public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-				boolean EUUserEresentShowOptions;
+				boolean personalizedAds;
 				String userEUShowOptionsValue;
 				if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-					EUUserEresentShowOptions = true;
+					personalizedAds = true;
 					userEUShowOptionsValue = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
 				} else if (userPrefersAdFree) {
 					startPurchase(removeAdsProductId);
 					return;
 				} else {
-					EUUserEresentShowOptions = false;
+					personalizedAds = false;
 					userEUShowOptionsValue = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
 				}
-				ReaderFive_one.saveConsentPreference(getApplicationContext(), userEUShowOptionsValue, EUUserEresentShowOptions);
+				ReaderFive_one.saveConsentPreference(getApplicationContext(), userEUShowOptionsValue, personalizedAds);
 			}
 
 			@Override
@@ -189,8 +189,8 @@ public class ReaderFive_one extends AppCompatActivity implements PurchasesUpdate
 	@SuppressLint("NewApi")
 	public void showRemoveAdsDialog()
 	{
-		AlertDialog.Builder alertEULADialog = new AlertDialog.Builder(this);
-		alertEULADialog.setTitle(Html.fromHtml(
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+		alertDialogBuilder.setTitle(Html.fromHtml(
 				new StringBuilder("<font color=\"#000000\">")
 						.append(getResources().getString(R.string.app_name))
 						.append(" ")
@@ -227,9 +227,9 @@ public class ReaderFive_one extends AppCompatActivity implements PurchasesUpdate
 
 			if (sku.equals(skuDetail.getProductId()))
 			{
-				BillingFlowParams builder = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+				BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
 						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetail).build())).build();
-				billingManager.launchBillingFlow(this, builder);
+				billingManager.launchBillingFlow(this, flowParams);
 			break;
 			}
 		}

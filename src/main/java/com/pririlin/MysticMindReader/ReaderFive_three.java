@@ -66,8 +66,8 @@ public class ReaderFive_three extends AppCompatActivity implements PurchasesUpda
     public List<ProductDetails> productDetails = new ArrayList();
     public int purchaseRequestCode = 8;
 
-    public static void initBilling(ReaderFive_three purchase, Boolean personalizedAds) {
-        if (!purchase.adsRemoved) {
+    public static void initBilling(ReaderFive_three activity, Boolean personalizedAds) {
+        if (!activity.adsRemoved) {
             AdRequest adRequest = null;
             if (personalizedAds) {
                 AdRequest.Builder builder = new AdRequest.Builder();
@@ -78,13 +78,13 @@ public class ReaderFive_three extends AppCompatActivity implements PurchasesUpda
                 AdRequest.Builder builder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
                 adRequest = builder.build();
             }
-            ArrayList purchase2 = new ArrayList();
-            List<String> purchase3 = Arrays.asList(("F20C2D08B09594667451A2B5A39C2D31"), ("8A0DBD0F604FCA5524CA715F60FEF6D9"));
-            if (purchase3 != null) {
-                purchase2.addAll(purchase3);
+            ArrayList deviceIds = new ArrayList();
+            List<String> testDeviceIds = Arrays.asList(("F20C2D08B09594667451A2B5A39C2D31"), ("8A0DBD0F604FCA5524CA715F60FEF6D9"));
+            if (testDeviceIds != null) {
+                deviceIds.addAll(testDeviceIds);
             }
-            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(purchase2).build());
-            purchase.adView.loadAd(adRequest);
+            MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceIds).build());
+            activity.adView.loadAd(adRequest);
         }
     }
 
@@ -138,12 +138,12 @@ public class ReaderFive_three extends AppCompatActivity implements PurchasesUpda
 
     //Method for creating 'Remove Advertisement' dialog
     public final void showRemoveAdsDialog() {
-        AlertDialog.Builder purchase = new AlertDialog.Builder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         StringBuilder builder = new StringBuilder("<font color=\"#000000\">");
         builder.append(getResources().getString(R.string.app_name));
         builder.append(" ");
         builder.append("3.13");
-        AlertDialog.Builder titledBuilder = purchase.setTitle(Html.fromHtml(builder.append("</font>").toString()))
+        AlertDialog.Builder titledBuilder = dialogBuilder.setTitle(Html.fromHtml(builder.append("</font>").toString()))
                 .setCancelable(false);
         StringBuilder builder1 = new StringBuilder("<font color=\"#000000\">");
         builder1.append(getResources().getString(
@@ -174,18 +174,18 @@ public class ReaderFive_three extends AppCompatActivity implements PurchasesUpda
     }
 
     @Override
-    public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchase) {
+    public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         int billingResponseCode = billingResult.getResponseCode();
-        if (billingResponseCode == BillingResponseCode.OK && purchase != null) {
-            for (Purchase purchase2 : purchase) {
-                if (purchase2.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                    if (purchase2.getProducts().contains(removeAdsSku)) {
+        if (billingResponseCode == BillingResponseCode.OK && purchases != null) {
+            for (Purchase purchase : purchases) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    if (purchase.getProducts().contains(removeAdsSku)) {
                         setPurchased(Boolean.TRUE);
                         hideAdView();
                     }
-                    if (!purchase2.isAcknowledged()) {
+                    if (!purchase.isAcknowledged()) {
                         AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
-                        paramsBuilder.setPurchaseToken(purchase2.getPurchaseToken());
+                        paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
                         AcknowledgePurchaseParams acknowledgeParams = paramsBuilder.build();
                         billingClient.acknowledgePurchase(acknowledgeParams, this);
                     }
@@ -208,14 +208,14 @@ public class ReaderFive_three extends AppCompatActivity implements PurchasesUpda
     }
 
     //Method to start the purchase; repeated clicks within 3 seconds are ignored
-    public final void launchPurchase(String i) {
+    public final void launchPurchase(String sku) {
         if (SystemClock.elapsedRealtime() - this.lastPurchaseClickTime < 3000) {
             Log.d(getString(R.string.app_name), "Purchase click cancelled");
             return;
         }
         this.lastPurchaseClickTime = SystemClock.elapsedRealtime();
         for (ProductDetails details : this.productDetails) {
-            if (i.equals(details.getProductId())) {
+            if (sku.equals(details.getProductId())) {
                 BillingFlowParams billingFlowParams =
                         BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
                                 BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())).build();
@@ -286,8 +286,8 @@ public class ReaderFive_three extends AppCompatActivity implements PurchasesUpda
                 getResources().getDrawable(
                         R.drawable.background_header_reader_five));
 
-        TextView chksd_url = (TextView) findViewById(R.id.Dcrsd_path);
-        chksd_url.setOnClickListener(new View.OnClickListener() {
+        TextView websiteLink = (TextView) findViewById(R.id.Dcrsd_path);
+        websiteLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("http://www.studio.example");
@@ -296,8 +296,8 @@ public class ReaderFive_three extends AppCompatActivity implements PurchasesUpda
             }
         });
 
-        ImageView home_eFive_2 = (ImageView) findViewById(R.id.imgCheckout_Submit);
-        home_eFive_2.setOnClickListener(new View.OnClickListener() {
+        ImageView btnNext = (ImageView) findViewById(R.id.imgCheckout_Submit);
+        btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 Intent i = new Intent(ReaderFive_three.this, ReaderFive_Result.class);
@@ -305,8 +305,8 @@ public class ReaderFive_three extends AppCompatActivity implements PurchasesUpda
             }
         });
 
-        TextView content_eFive = (TextView) findViewById(R.id.txtReaderOneTextContent);
-        content_eFive.setOnClickListener(new NoOpClickListener());
+        TextView textContent = (TextView) findViewById(R.id.txtReaderOneTextContent);
+        textContent.setOnClickListener(new NoOpClickListener());
 
         // Creating the ad-view
         adView = new AdView(this);

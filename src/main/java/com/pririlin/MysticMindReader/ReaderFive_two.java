@@ -125,19 +125,19 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
         Drawable drawable = getResources().getDrawable(R.drawable.background_header_reader_five);
 
         //set title
-        String fontFind = getString(R.string.app_name);
-        String fontReplace = "<font color=\"yellow\"><b><i>";
-        String fontReplace1 = "</i></b></font>";
-        fontFind = fontReplace + fontFind + fontReplace1;
+        String title = getString(R.string.app_name);
+        String titleStart = "<font color=\"yellow\"><b><i>";
+        String titleEnd = "</i></b></font>";
+        title = titleStart + title + titleEnd;
 
-        getSupportActionBar().setTitle(Html.fromHtml(fontFind));
+        getSupportActionBar().setTitle(Html.fromHtml(title));
 
         //set drawable
         getSupportActionBar().setBackgroundDrawable(drawable);
 
 
-        TextView txtReaderFiveSubmit = findViewById(R.id.Dcrsd_path);
-        txtReaderFiveSubmit.setOnClickListener(new View.OnClickListener() {
+        TextView websiteLink = findViewById(R.id.Dcrsd_path);
+        websiteLink.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 String url = "http://www.appmaker.example";
@@ -363,11 +363,11 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
         context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
-    public static void configureAds(ReaderFive_two context, Boolean adsRemoved) {
+    public static void configureAds(ReaderFive_two context, Boolean personalizedAds) {
         // load ads if not removed
         if (!context.adsRemoved) {
             AdRequest.Builder builder = null;
-            if (adsRemoved) {
+            if (personalizedAds) {
                 builder = new AdRequest.Builder();
             } else {
                 Bundle extras = new Bundle();
