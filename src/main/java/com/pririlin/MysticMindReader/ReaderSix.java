@@ -237,9 +237,9 @@ public class ReaderSix extends AppCompatActivity implements PurchasesUpdatedList
                         .fromHtml("<font color=\"yellow\"><b><i>" + getString(R.string.app_name) + "</i></b></font>")
         );
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.background_header_reader_six));
-        TextView RemainTxtReader4 = (TextView) findViewById(R.id.Dcrsd_path);
+        TextView websiteLink = (TextView) findViewById(R.id.Dcrsd_path);
         //Opens the website in a browser
-        RemainTxtReader4.setOnClickListener(new View.OnClickListener() {
+        websiteLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("http://www.studio.example");
@@ -247,16 +247,16 @@ public class ReaderSix extends AppCompatActivity implements PurchasesUpdatedList
                 startActivity(browserIntent);
             }
         });
-        ImageView btnNextReader5 = (ImageView)findViewById(R.id.imgCheckout_Submit);
-        btnNextReader5.setOnClickListener(new View.OnClickListener() {
+        ImageView btnNext = (ImageView)findViewById(R.id.imgCheckout_Submit);
+        btnNext.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent mIntent = new Intent(ReaderSix.this, ReaderSix_one.class);
                 startActivity(mIntent);
             }
         });
-        TextView txtReaderLessonTextContent4 = (TextView)findViewById(R.id.txtReaderOneTextContent);
-        txtReaderLessonTextContent4.setOnClickListener(new NoOpClickListener());
+        TextView txtReaderTextContent = (TextView)findViewById(R.id.txtReaderOneTextContent);
+        txtReaderTextContent.setOnClickListener(new NoOpClickListener());
         // Create the AdView.
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);

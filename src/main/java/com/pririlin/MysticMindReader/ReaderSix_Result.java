@@ -254,11 +254,11 @@ public class ReaderSix_Result extends AppCompatActivity implements PurchasesUpda
 			@Override
 			public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 
-				boolean showPrivacyOprions = true;
+				boolean personalizedAds = true;
 				String userChoiceExactFormValue;
 
 				if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-					showPrivacyOprions = true;
+					personalizedAds = true;
 					userChoiceExactFormValue = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
 				}
 
@@ -270,12 +270,12 @@ public class ReaderSix_Result extends AppCompatActivity implements PurchasesUpda
 
 				}
 				else  {
-					showPrivacyOprions = false;
+					personalizedAds = false;
 					userChoiceExactFormValue = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
 
 				}
 
-				saveConsentSetting(getApplicationContext(), userChoiceExactFormValue, showPrivacyOprions);
+				saveConsentSetting(getApplicationContext(), userChoiceExactFormValue, personalizedAds);
 
 			}
 

@@ -98,15 +98,15 @@ public class ReaderSix_one extends AppCompatActivity implements
 				adRequest = adRequestBuilder.build();
 			}
 			List<String> testDeviceIds = Arrays.asList("F2CDA5AAB22F5BE484AC06CB725D32B7", "8AF6E373158CA42FB00F11F0CA128007");
-			ArrayList configuration =
+			ArrayList deviceIds =
 					new ArrayList();
 			if (testDeviceIds != null) {
-				configuration.addAll(
+				deviceIds.addAll(
 						testDeviceIds
 				);
 			}
 			MobileAds
-					.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(configuration).build());
+					.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(deviceIds).build());
 
 			activity.adView.loadAd(adRequest);
 		}
@@ -273,22 +273,22 @@ public class ReaderSix_one extends AppCompatActivity implements
 				)
 		);
 
-		TextView Dcr = (TextView) findViewById(R.id.Dcrsd_path);
-		Dcr.setOnClickListener(new OnClickListener() {
+		TextView websiteLink = (TextView) findViewById(R.id.Dcrsd_path);
+		websiteLink.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
 
 
-				final Uri sdcrd = Uri.parse("http://www.developer.example");
-				final Intent intent = new Intent(Intent.ACTION_VIEW,sdcrd);
+				final Uri uri = Uri.parse("http://www.developer.example");
+				final Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 				startActivity(intent);
 			}
 		});
-		ImageView HomeButton = (ImageView) findViewById(R.id.imgCheckout_Submit);
-		HomeButton.setOnClickListener(new OnClickListener() {
+		ImageView btnNext = (ImageView) findViewById(R.id.imgCheckout_Submit);
+		btnNext.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Intent I = new Intent(ReaderSix_one.this, ReaderSix_two.class);
-				startActivity(I);
+				Intent intent = new Intent(ReaderSix_one.this, ReaderSix_two.class);
+				startActivity(intent);
 			}
 		});
 		TextView myTextView = (TextView) findViewById(R.id.txtReaderOneTextContent);
@@ -436,9 +436,9 @@ public class ReaderSix_one extends AppCompatActivity implements
 			return true;
 		}
 		if (item.getItemId() == R.id.ic_home) {
-			Intent I = new Intent(this, MainActivity.class);
-			I.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(I);
+			Intent intent = new Intent(this, MainActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 		}else if (item.getItemId() == R.id.ic_show_consent) {
 			showConsentForm();
 		}else if (item.getItemId() == R.id.removeads) {
