@@ -68,10 +68,10 @@ public class ReaderNine extends AppCompatActivity implements PurchasesUpdatedLis
 
 	public int storageKey = 8;
 
-	public static void initAds(ReaderNine activity, Boolean npa) {
+	public static void initAds(ReaderNine activity, Boolean personalizedAds) {
 		if (!activity.adFree) {
 			AdRequest adRequest;
-			if (npa) {
+			if (personalizedAds) {
 				AdRequest.Builder builder = new AdRequest.Builder();
 				adRequest = builder.build();
 			} else {
@@ -94,8 +94,8 @@ public class ReaderNine extends AppCompatActivity implements PurchasesUpdatedLis
 		}
 	}
 
-	public static void saveConsentPreference(Context context, String consentPreference, boolean isNpa) {
-		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(consentPreference, isNpa).apply();
+	public static void saveConsentPreference(Context context, String consentPreference, boolean value) {
+		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(consentPreference, value).apply();
 	}
 
 	@SuppressLint("NewApi")

@@ -73,10 +73,10 @@ public class ReaderSeven extends AppCompatActivity implements PurchasesUpdatedLi
 	public int storageKey = 8;
 	
 
-	public static void initAds(ReaderSeven activity, Boolean npa) {
+	public static void initAds(ReaderSeven activity, Boolean personalizedAds) {
 		if (!activity.adFree) {
 			AdRequest adRequest;
-			if (npa) {
+			if (personalizedAds) {
 				AdRequest.Builder builder = new AdRequest.Builder();
 				adRequest = builder.build();
 			} else {
@@ -101,12 +101,12 @@ public class ReaderSeven extends AppCompatActivity implements PurchasesUpdatedLi
 
 	
 
-	public static void saveConsentPreference(Context context, String consentPreference, boolean isNpa) {
+	public static void saveConsentPreference(Context context, String consentPreference, boolean value) {
 		context.getSharedPreferences(
 				"mysticmindreader",
 				Context.MODE_PRIVATE).edit().putBoolean(
 				consentPreference,
-				isNpa).apply();
+				value).apply();
 	}
 
 	@SuppressLint("NewApi")
@@ -292,10 +292,10 @@ public class ReaderSeven extends AppCompatActivity implements PurchasesUpdatedLi
 		}
 		lastPurchaseClickTime = SystemClock.elapsedRealtime();
 
-		for (ProductDetails skuDetails: skuDetails) {
-			if (sku.equals(skuDetails.getProductId())) {
+		for (ProductDetails details: skuDetails) {
+			if (sku.equals(details.getProductId())) {
 				BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
-						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetails).build())).build();
+						BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build())).build();
 				billingManager.launchBillingFlow(this, flowParams);
 				break;
 			}

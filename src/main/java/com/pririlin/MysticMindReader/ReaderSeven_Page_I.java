@@ -68,10 +68,10 @@ public class ReaderSeven_Page_I extends AppCompatActivity implements PurchasesUp
 
 	public int storageKey = 8;
 
-	public static void initAds(ReaderSeven_Page_I activity, Boolean npa) {
+	public static void initAds(ReaderSeven_Page_I activity, Boolean personalizedAds) {
 		if (!activity.adFree) {
 			AdRequest adRequest;
-			if (npa) {
+			if (personalizedAds) {
 				AdRequest.Builder builder = new AdRequest.Builder();
 				adRequest = builder.build();
 			} else {
@@ -94,8 +94,8 @@ public class ReaderSeven_Page_I extends AppCompatActivity implements PurchasesUp
 		}
 	}
 
-	public static void saveConsentPreference(Context context, String consentPreference, boolean isNpa) {
-		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(consentPreference, isNpa).apply();
+	public static void saveConsentPreference(Context context, String consentPreference, boolean value) {
+		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(consentPreference, value).apply();
 	}
 
 	@SuppressLint("NewApi")

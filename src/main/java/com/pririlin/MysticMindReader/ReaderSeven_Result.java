@@ -71,10 +71,10 @@ public class ReaderSeven_Result extends AppCompatActivity implements PurchasesUp
 
 	public int storageKey = 8;
 
-	public static void initAds(ReaderSeven_Result activity, Boolean npa) {
+	public static void initAds(ReaderSeven_Result activity, Boolean personalizedAds) {
 		if (!activity.adFree) {
 			AdRequest adRequest;
-			if (npa) {
+			if (personalizedAds) {
 				AdRequest.Builder builder = new AdRequest.Builder();
 				adRequest = builder.build();
 			} else {
@@ -97,8 +97,8 @@ public class ReaderSeven_Result extends AppCompatActivity implements PurchasesUp
 		}
 	}
 
-	public static void saveConsentPreference(Context context, String consentPreference, boolean isNpa) {
-		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(consentPreference, isNpa).apply();
+	public static void saveConsentPreference(Context context, String consentPreference, boolean value) {
+		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(consentPreference, value).apply();
 	}
 
 	@SuppressLint("NewApi")

@@ -97,8 +97,8 @@ public class ReaderSeven_one extends AppCompatActivity implements PurchasesUpdat
 			@Override
 			public void onClick(View view) {
 				Uri uri = Uri.parse("http://www.appmaker.example");
-				Intent dactvtsrt = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(dactvtsrt);
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(browserIntent);
 			}
 
 		});
@@ -106,15 +106,15 @@ public class ReaderSeven_one extends AppCompatActivity implements PurchasesUpdat
 		imgCheckOut.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent dactvt73;
-				dactvt73 = new Intent(ReaderSeven_one.this,
+				Intent intent;
+				intent = new Intent(ReaderSeven_one.this,
 						ReaderSeven_two.class);
-				startActivity(dactvt73);
+				startActivity(intent);
 
 			}
 		});
-		TextView rdrsnlesson = (TextView) findViewById(R.id.txtReaderOneTextContent);
-		rdrsnlesson.setOnClickListener(new NoOpClickListener());
+		TextView textContent = (TextView) findViewById(R.id.txtReaderOneTextContent);
+		textContent.setOnClickListener(new NoOpClickListener());
 
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.BANNER);
@@ -176,8 +176,8 @@ public class ReaderSeven_one extends AppCompatActivity implements PurchasesUpdat
 		} catch (MalformedURLException e) {
 			Log.e(getString(R.string.app_name), "Error processing privacy policy url", e);
 		}
-		ConsentForm.Builder multipleVendors = new ConsentForm.Builder(this, privacyUrl);
-		multipleVendors.withListener(new ConsentFormListener() {
+		ConsentForm.Builder builder = new ConsentForm.Builder(this, privacyUrl);
+		builder.withListener(new ConsentFormListener() {
 			@Override
 			public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 				boolean personalisedAds;
@@ -218,10 +218,10 @@ public class ReaderSeven_one extends AppCompatActivity implements PurchasesUpdat
 			}
 
 		});
-		multipleVendors.withPersonalizedAdsOption();
-		multipleVendors.withNonPersonalizedAdsOption();
-		multipleVendors.withAdFreeOption();
-		form = multipleVendors.build();
+		builder.withPersonalizedAdsOption();
+		builder.withNonPersonalizedAdsOption();
+		builder.withAdFreeOption();
+		form = builder.build();
 		form.load();
 	}
 
@@ -378,10 +378,10 @@ public class ReaderSeven_one extends AppCompatActivity implements PurchasesUpdat
 			invalidateOptionsMenu();
 			return true;
 		} else if (item.getItemId() == R.id.ic_home) {
-			Intent dactvt74;
-			dactvt74 = new Intent(this, MainActivity.class);
-			dactvt74.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(dactvt74);
+			Intent intent;
+			intent = new Intent(this, MainActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 		} else if (item.getItemId() == R.id.ic_show_consent) {
 			showConsentForm();
 		} else if (item.getItemId() == R.id.removeads) {

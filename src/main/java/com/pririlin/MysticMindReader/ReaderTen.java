@@ -148,9 +148,9 @@ public class ReaderTen extends AppCompatActivity implements
 					@Override
 					public void onClick(View arg0) {
 						
-						 Intent num_ten=new Intent(ReaderTen.this, ReaderTen_one.class);
+						 Intent next=new Intent(ReaderTen.this, ReaderTen_one.class);
 						 
-				           startActivity(num_ten);
+				           startActivity(next);
 				          
 					}
 		 });
@@ -466,9 +466,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		return true;
 
 	}else if (id == R.id.ic_home) {
-		Intent num_main=new Intent(ReaderTen.this, MainActivity.class);
-		num_main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(num_main);
+		Intent goHome=new Intent(ReaderTen.this, MainActivity.class);
+		goHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(goHome);
 	} else if (id == R.id.ic_show_consent) {
 		showConsentForm();
 	} else if (id == R.id.removeads) {

@@ -68,10 +68,10 @@ public class ReaderTen_one extends AppCompatActivity implements PurchasesUpdated
 
 	public int storageKey = 8;
 
-	public static void loadAd(ReaderTen_one activity, Boolean npa) {
+	public static void loadAd(ReaderTen_one activity, Boolean personalizedAds) {
 		if (!activity.adFree) {
 			AdRequest adRequest;
-			if (npa) {
+			if (personalizedAds) {
 				AdRequest.Builder builder = new AdRequest.Builder();
 				adRequest = builder.build();
 			} else {
@@ -94,8 +94,8 @@ public class ReaderTen_one extends AppCompatActivity implements PurchasesUpdated
 		}
 	}
 
-	public static void saveConsentPreference(Context context, String consentPreference, boolean isNpa) {
-		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(consentPreference, isNpa).apply();
+	public static void saveConsentPreference(Context context, String consentPreference, boolean value) {
+		context.getSharedPreferences("mysticmindreader", Context.MODE_PRIVATE).edit().putBoolean(consentPreference, value).apply();
 	}
 
 	@SuppressLint("NewApi")
