@@ -148,9 +148,9 @@ public class ReaderEight extends AppCompatActivity implements PurchasesUpdatedLi
 
 			@Override
 			public void onClick(View arg0) {
-				Intent integersprint = new Intent(ReaderEight.this,
+				Intent next = new Intent(ReaderEight.this,
 						ReaderEight_one.class);
-				startActivity(integersprint);
+				startActivity(next);
 
 			}
 		});
@@ -190,7 +190,7 @@ public class ReaderEight extends AppCompatActivity implements PurchasesUpdatedLi
 
 		}
 
-		MenuItem showConsentOLD = menu
+		MenuItem showConsent = menu
 				.findItem(R.id.ic_show_consent);
 
 		SharedPreferences sharedPref = getApplicationContext()
@@ -202,7 +202,7 @@ public class ReaderEight extends AppCompatActivity implements PurchasesUpdatedLi
 		Boolean showoptions = sharedPref.getBoolean(consentOption, false);
 
 		if (showoptions) {
-			showConsentOLD.setVisible(true);
+			showConsent.setVisible(true);
 
 		}
 		return true;

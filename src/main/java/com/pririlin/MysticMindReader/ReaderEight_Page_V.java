@@ -311,10 +311,10 @@ public class ReaderEight_Page_V extends AppCompatActivity implements PurchasesUp
 	}
 
 	@Override
-	public final void onPurchasesUpdated(BillingResult responseCode, List < Purchase > purchases) {
-		int r = responseCode.getResponseCode();
+	public final void onPurchasesUpdated(BillingResult billingResult, List < Purchase > purchases) {
+		int responseCode = billingResult.getResponseCode();
 		// 0 = OK
-		if (r == BillingClient.BillingResponseCode.OK && purchases != null) {
+		if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
 			for (Purchase purchase : purchases) {
 				// 1 = purchased
 				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
@@ -335,10 +335,10 @@ public class ReaderEight_Page_V extends AppCompatActivity implements PurchasesUp
 				}
 			}
 		// 1 = user cancelled
-		} else if (r == BillingClient.BillingResponseCode.USER_CANCELED) {
+		} else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
 			this.showMessage(R.string.inapp_purchase_cancel);
 		// 7 = item already owned
-		} else if (r == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+		} else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 			this.showMessage(R.string.inapp_purchase_restore);
 			this.savePurchaseStatus(true);
 			this.hideAdView();
@@ -346,8 +346,8 @@ public class ReaderEight_Page_V extends AppCompatActivity implements PurchasesUp
 	}
 
 	@Override
-	public final void onAcknowledgePurchaseResponse(BillingResult responseCode) {
-		if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+	public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			this.showMessage(R.string.inapp_purchase_success);
 		}
 	}

@@ -133,17 +133,17 @@ public class ReaderEight_Result extends AppCompatActivity implements PurchasesUp
     public static void initAds(ReaderEight_Result readerEight_result, Boolean personalized) {
         if (!readerEight_result.adsRemoved){
 
-            AdRequest adRequest2;
+            AdRequest adRequest;
 
             if (personalized) {
                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                adRequest2 = adRequestBuilder.build();
+                adRequest = adRequestBuilder.build();
             } else {
                 //For sending NPA:
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
                 AdRequest.Builder adRequestBuilder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
-                adRequest2 = adRequestBuilder.build();
+                adRequest = adRequestBuilder.build();
             }
 
             // Register the test devices
@@ -156,7 +156,7 @@ public class ReaderEight_Result extends AppCompatActivity implements PurchasesUp
             }
             MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
-            readerEight_result.adView.loadAd(adRequest2);
+            readerEight_result.adView.loadAd(adRequest);
 
         }
     }
@@ -293,8 +293,8 @@ public class ReaderEight_Result extends AppCompatActivity implements PurchasesUp
 
 
 
-        ImageView txtReplay = (ImageView) findViewById(R.id.imgRetry);
-        txtReplay.setOnClickListener(new View.OnClickListener() {
+        ImageView retry = (ImageView) findViewById(R.id.imgRetry);
+        retry.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

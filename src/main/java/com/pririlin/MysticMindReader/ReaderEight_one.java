@@ -137,9 +137,9 @@ public class ReaderEight_one extends AppCompatActivity implements PurchasesUpdat
 
 			@Override
 			public void onClick(View arg0) {
-				Intent integersprint = new Intent(ReaderEight_one.this,
+				Intent next = new Intent(ReaderEight_one.this,
 						ReaderEight_Page_I.class);
-				startActivity(integersprint);
+				startActivity(next);
 
 			}
 		});
@@ -176,7 +176,7 @@ public class ReaderEight_one extends AppCompatActivity implements PurchasesUpdat
 
 		}
 
-		MenuItem showConsentOLD = menu
+		MenuItem showConsent = menu
 				.findItem(R.id.ic_show_consent);
 
 		SharedPreferences sharedPref = getApplicationContext()
@@ -188,7 +188,7 @@ public class ReaderEight_one extends AppCompatActivity implements PurchasesUpdat
 		Boolean showoptions = sharedPref.getBoolean(consentOption, false);
 
 		if (showoptions) {
-			showConsentOLD.setVisible(true);
+			showConsent.setVisible(true);
 
 		}
 		return true;
