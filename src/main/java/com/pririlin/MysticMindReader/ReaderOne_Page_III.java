@@ -72,10 +72,10 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 
 	public BillingClient billingManager;
 
-	public static void loadAds(ReaderOne_Page_III activity, Boolean userPrefersAdFree) {
+	public static void loadAds(ReaderOne_Page_III activity, Boolean personalizedAds) {
 		if (!activity.adsRemoved) {
 			AdRequest adRequest;
-			if (userPrefersAdFree) {
+			if (personalizedAds) {
 				AdRequest.Builder builder = new AdRequest.Builder();
 				adRequest = builder.build();
 			} else {
@@ -98,9 +98,9 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 		}
 	}
 
-	public static void saveConsentPreference(Context context, String userResponse, boolean userPrefersAdFree) {
+	public static void saveConsentPreference(Context context, String userResponse, boolean personalizedAds) {
 
-		context.getSharedPreferences("mysticmindreader", MODE_PRIVATE).edit().putBoolean(userResponse, userPrefersAdFree).apply();
+		context.getSharedPreferences("mysticmindreader", MODE_PRIVATE).edit().putBoolean(userResponse, personalizedAds).apply();
 	}
 
 	@SuppressLint("NewApi")
@@ -125,25 +125,25 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 			}
 
 			@Override
-			public void onConsentFormClosed(ConsentStatus userResponse, Boolean catchPurchaseRequest) {
+			public void onConsentFormClosed(ConsentStatus userResponse, Boolean userPrefersAdFree) {
 				// Consent form disposed
-				boolean userPrefersAdFree;
+				boolean personalizedAds;
 				String userResponseStored;
 
 				if (userResponse.equals(ConsentStatus.PERSONALIZED)) {
-					userPrefersAdFree = true;
+					personalizedAds = true;
 					userResponseStored = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
 				} else {
-					if (catchPurchaseRequest) {
+					if (userPrefersAdFree) {
 						purchase(removeAdsSku);
 						return;
 					}
 
-					userPrefersAdFree = false;
+					personalizedAds = false;
 					userResponseStored = getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
 				}
 
-				saveConsentPreference(getApplicationContext(), userResponseStored, userPrefersAdFree);
+				saveConsentPreference(getApplicationContext(), userResponseStored, personalizedAds);
 			}
 
 			@Override
