@@ -299,13 +299,13 @@ public class ReaderEight_Page_III extends AppCompatActivity implements Purchases
 	}
 
 	@Override
-	public final void onPurchasesUpdated(BillingResult billingResult, List < Purchase > purchases) {
-		int responseCode = billingResult.getResponseCode();
+	public final void onPurchasesUpdated(BillingResult responseCode, List < Purchase > purchases) {
+		int r = responseCode.getResponseCode();
 		// 0 = OK
-		if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
+		if (r == 0 && purchases != null) {
 			for (Purchase purchase : purchases) {
 				// 1 = purchased
-				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+				if (purchase.getPurchaseState() == 1) {
 
 					if (purchase.getProducts().contains(removeAdsProductId)) {
 						this.savePurchased(true);
@@ -323,10 +323,10 @@ public class ReaderEight_Page_III extends AppCompatActivity implements Purchases
 				}
 			}
 		// 1 = user cancelled
-		} else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
+		} else if (r == 1) {
 			this.showMessage(R.string.inapp_purchase_cancel);
 		// 7 = item already owned
-		} else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+		} else if (r == 7) {
 			this.showMessage(R.string.inapp_purchase_restore);
 			this.savePurchased(true);
 			this.hideAdView();

@@ -541,7 +541,7 @@ public class ReaderEight_Result extends AppCompatActivity implements PurchasesUp
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         int responseCode = billingResult.getResponseCode();
-        if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
+        if (responseCode ==  0 && purchases != null) {
 
             for (Purchase purchase : purchases) {
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {

@@ -188,10 +188,10 @@ public class ReaderFive_Result
 		((ImageView) findViewById(R.id.imgShowSolution)).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				if (!checkPurchased(purchaseSlot)) {
+				if (!checkPurchased(purchaseSlot).booleanValue()) {
 					showRemoveAdsDialog();
 				}
-				if (checkPurchased(purchaseSlot)) {
+				if (checkPurchased(purchaseSlot).booleanValue()) {
 					AboutDialogFragment.newInstance(5).show(getSupportFragmentManager(), "changelog");
 				}
 			}
@@ -211,12 +211,12 @@ public class ReaderFive_Result
 
 
 	@Override
-	public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchaseList) {
-		switch (billingResult.getResponseCode()) {
-			case BillingClient.BillingResponseCode.OK:
+	public final void onPurchasesUpdated(BillingResult responseCode, List<Purchase> purchaseList) {
+		switch (responseCode.getResponseCode()) {
+			case 0:
 				if (purchaseList != null) {
 					for (Purchase purchase : purchaseList) {
-						if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+						if (purchase.getPurchaseState() == 1) {
 							if (purchase.getProducts().contains(productId)) {
 								setPurchased(true);
 								hideAdView();
@@ -232,10 +232,10 @@ public class ReaderFive_Result
 					return;
 				}
 				return;
-			case BillingClient.BillingResponseCode.USER_CANCELED:
+			case 1:
 				showMessageDialog(R.string.inapp_purchase_cancel);
 				return;
-			case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
+			case 7:
 				showMessageDialog(R.string.inapp_purchase_restore);
 				setPurchased(true);
 				hideAdView();
@@ -269,10 +269,10 @@ public class ReaderFive_Result
 			invalidateOptionsMenu();
 			return true;
 		} else if (item.getItemId() == R.id.ic_solution) {
-			if (!checkPurchased(purchaseSlot)) {
+			if (!checkPurchased(purchaseSlot).booleanValue()) {
 				showRemoveAdsDialog();
 			}
-			if (checkPurchased(purchaseSlot)) {
+			if (checkPurchased(purchaseSlot).booleanValue()) {
 				AboutDialogFragment.newInstance(5).show(getSupportFragmentManager(), "changelog");
 			}
 			invalidateOptionsMenu();
@@ -303,7 +303,7 @@ public class ReaderFive_Result
 	public final boolean onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 		menu.findItem(R.id.removeads).setVisible(false);
-		if (!checkPurchased(purchaseSlot)) {
+		if (!checkPurchased(purchaseSlot).booleanValue()) {
 			menu.findItem(R.id.removeads).setVisible(true);
 		}
 		MenuItem menuItem = menu.findItem(R.id.ic_show_consent);

@@ -174,18 +174,18 @@ public class ReaderFive_three extends AppCompatActivity implements PurchasesUpda
     }
 
     @Override
-    public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+    public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchase) {
         int billingResponseCode = billingResult.getResponseCode();
-        if (billingResponseCode == BillingResponseCode.OK && purchases != null) {
-            for (Purchase purchase : purchases) {
-                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                    if (purchase.getProducts().contains(removeAdsSku)) {
+        if (billingResponseCode == BillingResponseCode.OK && purchase != null) {
+            for (Purchase purchase2 : purchase) {
+                if (purchase2.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    if (purchase2.getProducts().contains(removeAdsSku)) {
                         setPurchased(Boolean.TRUE);
                         hideAdView();
                     }
-                    if (!purchase.isAcknowledged()) {
+                    if (!purchase2.isAcknowledged()) {
                         AcknowledgePurchaseParams.Builder paramsBuilder = AcknowledgePurchaseParams.newBuilder();
-                        paramsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                        paramsBuilder.setPurchaseToken(purchase2.getPurchaseToken());
                         AcknowledgePurchaseParams acknowledgeParams = paramsBuilder.build();
                         billingClient.acknowledgePurchase(acknowledgeParams, this);
                     }

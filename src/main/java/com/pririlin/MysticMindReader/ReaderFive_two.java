@@ -68,10 +68,10 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         int responseCode = billingResult.getResponseCode();
         // 0: OK
-        if (responseCode == BillingClient.BillingResponseCode.OK && purchases !=null) {
+        if (responseCode == 0 && purchases !=null) {
             for (Purchase purchase : purchases){
                 // 1: purchased
-                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                if (purchase.getPurchaseState() == 1) {
                     if (purchase.getProducts().contains(productId)) {
                         setPurchased(true);
                         hideAdView();
@@ -88,10 +88,10 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
                 }
             }
         // 1: user cancelled
-        } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (responseCode == 1) {
             showMessage(R.string.inapp_purchase_cancel);
         // 7: item already owned
-        } else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+        } else if (responseCode == 7) {
             showMessage(R.string.inapp_purchase_restore);
             setPurchased(true);
             hideAdView();
@@ -204,9 +204,9 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
             database = new LicenseDatabase(this);
             result = database.isLessonUnlocked(id);
         } catch (Exception e) {
-            new CrashReportDialog(this, e).showDialog();
+            new CrashReportDialog(this, (Exception) e).showDialog();
             if (SplashScreen.debugMode) {
-                e.printStackTrace();
+                ((Throwable) e).printStackTrace();
             }
         }
         return result;
@@ -241,9 +241,9 @@ public class ReaderFive_two extends AppCompatActivity implements PurchasesUpdate
             database = new LicenseDatabase(this);
             database.setLesson(id, purchased);
         } catch (Exception e) {
-            new CrashReportDialog(this, e).showDialog();
+            new CrashReportDialog(this, (Exception) e).showDialog();
             if (SplashScreen.debugMode) {
-                e.printStackTrace();
+                ((Throwable) e).printStackTrace();
             }
         }
     }

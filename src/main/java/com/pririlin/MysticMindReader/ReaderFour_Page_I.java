@@ -225,10 +225,10 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
                     billingClient.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                         @Override
                         public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
-                            for (Purchase purchase : purchases) {
+                            for (Purchase purchase : (List<Purchase>) purchases) {
                                 // Only purchases in this state count toward removing ads. Other
                                 // states leave the flag at false.
-                                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                                if (purchase.getPurchaseState() == 1) {
                                     List<String> skusList = purchase.getProducts();
                                     for (int i = 0; i < skusList.size(); i++) {
                                         if (productId.equals(skusList.get(i))) {
@@ -292,12 +292,12 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
         int code = billingResult.getResponseCode();
 
         switch (code) {
-            case BillingClient.BillingResponseCode.OK:
+            case 0:
                 // The purchase list may be null even when the code is 0, so it is checked before
                 // iterating.
                 if (purchases != null) {
                     for (Purchase purchase : purchases) {
-                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                        if (purchase.getPurchaseState() == 1) {
                             // The ad-free flag is set only when this purchase includes productId.
                             // Other products in the same purchase do not change it.
                             if (purchase.getProducts().contains(productId)) {
@@ -318,12 +318,12 @@ public class ReaderFour_Page_I extends AppCompatActivity implements PurchasesUpd
                     }
                 }
                 break;
-            case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
+            case 7:
                 showTitleDialog(R.string.inapp_purchase_restore);
                 saveAdFlag(true);
                 removeView();
                 break;
-            case BillingClient.BillingResponseCode.USER_CANCELED:
+            case 1:
                 showTitleDialog(R.string.inapp_purchase_cancel);
                 break;
             default:

@@ -314,12 +314,12 @@ public class ReaderFour_two extends AppCompatActivity implements PurchasesUpdate
 
 		final int responseCode = result.getResponseCode();
 
-		if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
+		if (responseCode == 0 && purchases != null) {
 
 			for (Purchase purchase : purchases) {
 
 				// Purchase was successful
-				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+				if (purchase.getPurchaseState() == 1) {
 
 					if (purchase.getProducts().contains(removeAdsProductId)) {
 						// SetUp Entitlement
@@ -341,12 +341,12 @@ public class ReaderFour_two extends AppCompatActivity implements PurchasesUpdate
 			}
 
 		// User cancelled the dialog
-		} else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED){
+		} else if (responseCode == 1){
             
 			showMessage(R.string.inapp_purchase_cancel);
 
          // The item is already owned by the user
-		} else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
+		} else if (responseCode == 7){
             
 			showMessage(R.string.inapp_purchase_restore);
 			setEntitled(Boolean.TRUE);

@@ -168,13 +168,13 @@ public class ReaderOne_Page_I extends AppCompatActivity  implements PurchasesUpd
 	}
 	
 	@Override
-	public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> results) {
-		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
+	public final void onPurchasesUpdated(BillingResult responseCode, List<Purchase> results) {
+		if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && results != null) {
             for (Purchase purchase : results) {
          
 			// 1 is the purchased state
-			if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+			if (purchase.getPurchaseState() == 1) {
 				if (purchase.getProducts().contains(removeAdsSku)) {
             savePurchaseState(true);
             hideAdView();
@@ -188,10 +188,10 @@ public class ReaderOne_Page_I extends AppCompatActivity  implements PurchasesUpd
 			}
          }
 			}
-        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
         	this.showMessageDialog(R.string.inapp_purchase_cancel);
         }
-		else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+		else if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 			this.showMessageDialog(R.string.inapp_purchase_restore);
 			savePurchaseState(true);
 			hideAdView();

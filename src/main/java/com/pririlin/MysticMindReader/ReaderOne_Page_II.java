@@ -179,9 +179,9 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 	@Override
 	public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 		// 0: OK
-		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
+		if (billingResult.getResponseCode() == 0 && purchases != null) {
 			for (Purchase purchase: purchases) {
-				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED){
+				if (purchase.getPurchaseState() == 1){
 					if(purchase.getProducts().contains(removeAdsProductId)) {
 						setPurchaseStatus(true);
 						hideAdView();
@@ -201,11 +201,11 @@ public class ReaderOne_Page_II extends AppCompatActivity implements PurchasesUpd
 			}
 
 		// 1: user canceled
-		} else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
+		} else if (billingResult.getResponseCode() == 1) {
 			showAlert(R.string.inapp_purchase_cancel);
 
 		// 7: item already owned
-		} else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+		} else if (billingResult.getResponseCode() == 7) {
 
 			showAlert(R.string.inapp_purchase_restore);
 			setPurchaseStatus(true);

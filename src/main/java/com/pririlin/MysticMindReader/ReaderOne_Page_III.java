@@ -206,9 +206,9 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 	@Override
 	public final void onPurchasesUpdated(BillingResult result, List<Purchase> list) {
 		int response = result.getResponseCode();
-		if (response == BillingClient.BillingResponseCode.OK && list != null) {
+		if (response == 0 && list != null) {
 			for (Purchase purchase : list) {
-				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+				if (purchase.getPurchaseState() == 1) {
 					if (purchase.getProducts().contains(removeAdsSku)) {
 						this.savePurchaseFlag(true);
 						this.hideAdView();
@@ -223,9 +223,9 @@ public class ReaderOne_Page_III extends AppCompatActivity implements PurchasesUp
 					}
 				}
 			}
-		} else if (response == BillingClient.BillingResponseCode.USER_CANCELED) {
+		} else if (response == 1) {
 			showMessage(R.string.inapp_purchase_cancel);
-		} else if (response == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+		} else if (response == 7) {
 			showMessage(R.string.inapp_purchase_restore);
 			this.savePurchaseFlag(true);
 			this.hideAdView();

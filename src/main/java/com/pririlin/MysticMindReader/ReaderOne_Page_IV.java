@@ -225,7 +225,7 @@ public class ReaderOne_Page_IV extends AppCompatActivity implements PurchasesUpd
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 		int responseCode = billingResult.getResponseCode();
 		
-		if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
+		if (responseCode == 0 && purchases != null) {
 			for (Purchase purchase : purchases) {
 				int purchaseState = purchase.getPurchaseState();
 				if (purchaseState == Purchase.PurchaseState.PURCHASED) {
@@ -245,10 +245,10 @@ public class ReaderOne_Page_IV extends AppCompatActivity implements PurchasesUpd
 			}
 		}
 		
-		else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
+		else if (responseCode == 1) {
 			showMessage(R.string.inapp_purchase_cancel);
 		}
-		else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+		else if (responseCode == 7) {
 			showMessage(R.string.inapp_purchase_restore);
 			setAdsRemoved(true);
 			hideAds();

@@ -56,6 +56,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 @SuppressLint("NewApi")
@@ -203,10 +204,12 @@ public class ReaderSix_one extends AppCompatActivity implements
 		int responseCode = billingResult.getResponseCode();
 
 		if ((responseCode == BillingResponseCode.OK) && (list != null)) {
-			for (Purchase localPurchase : list) {
+			Iterator localIterator = list.iterator();
+			while (localIterator.hasNext()) {
+				Purchase localPurchase = (Purchase)localIterator.next();
 				if (localPurchase.getPurchaseState() == PurchaseState.PURCHASED) {
 					if (localPurchase.getProducts().contains(removeAdsSku)) {
-						setAdFreeStatus(true);
+						setAdFreeStatus(Boolean.valueOf(true));
 						hideAdView();
 					}
 					if (!localPurchase.isAcknowledged())
@@ -227,7 +230,7 @@ public class ReaderSix_one extends AppCompatActivity implements
 		else if (responseCode == BillingResponseCode.ITEM_ALREADY_OWNED) {
 			// Handle this in case there is items already owned
 			showMessageDialog(R.string.inapp_purchase_restore);
-			setAdFreeStatus(true);
+			setAdFreeStatus(Boolean.valueOf(true));
 			hideAdView();
 		}
 	}

@@ -184,10 +184,10 @@ public class ReaderTen extends AppCompatActivity implements
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         int responseCode = billingResult.getResponseCode();
         // 0: OK
-        if( responseCode == BillingClient.BillingResponseCode.OK && purchases != null ){
+        if( responseCode == 0 && purchases != null ){
             for( Purchase purchase: purchases ){
                 // 1: purchased
-                if( purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED ){
+                if( purchase.getPurchaseState() == 1 ){
                     if( purchase.getProducts().contains(removeAdsSku)) {
                         setAdFreeState(true);
                         hideAdView();
@@ -200,10 +200,10 @@ public class ReaderTen extends AppCompatActivity implements
                     }
                 }
             }
-        } else if( responseCode == BillingClient.BillingResponseCode.USER_CANCELED ){
+        } else if( responseCode == 1 ){
             // 1: user canceled
             showMessageDialog(R.string.inapp_purchase_cancel);
-        } else if( responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED ){
+        } else if( responseCode == 7 ){
             // 7: item already owned
             showMessageDialog(R.string.inapp_purchase_restore);
             setAdFreeState(true);

@@ -202,7 +202,7 @@ public class ReaderThreeThree extends AppCompatActivity implements PurchasesUpda
 		super.onPrepareOptionsMenu(menu);
 
 		menu.findItem(R.id.removeads).setVisible(false);
-		if (!isFeatureUnlocked(featureKey)) {
+		if (!Boolean.valueOf(isFeatureUnlocked(featureKey))) {
 			menu.findItem(R.id.removeads).setVisible(true);
 		}
 		MenuItem consentSettings = menu.findItem(R.id.ic_show_consent);
@@ -226,11 +226,11 @@ public class ReaderThreeThree extends AppCompatActivity implements PurchasesUpda
 			return true;
 		} else if (item.getItemId() == R.id.ic_solution) {
 
-			if (!isFeatureUnlocked(featureKey)) {
+			if (!Boolean.valueOf(isFeatureUnlocked(featureKey))) {
 				showRemoveAdsDialog();
 
 			}
-			if(isFeatureUnlocked(featureKey)) {
+			if(Boolean.valueOf(isFeatureUnlocked(featureKey))) {
 				AboutDialogFragment.newInstance(3)
 						.show(getSupportFragmentManager(), "changelog");
 			}

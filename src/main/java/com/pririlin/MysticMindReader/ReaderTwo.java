@@ -479,7 +479,7 @@ public class ReaderTwo extends AppCompatActivity implements
 		final int responseCode = billingResult.getResponseCode();
 
 		// 0: OK
-		if (responseCode == BillingClient.BillingResponseCode.OK
+		if (responseCode == 0
 				&& purchases != null) {
 			for (Purchase purchase : purchases) {
 				if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
@@ -498,10 +498,10 @@ public class ReaderTwo extends AppCompatActivity implements
 					}
 				}
 			}
-		} else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
+		} else if (responseCode == 1) {
 			// Handle an error caused by a user cancelling the purchase flow.
 			showMessage(R.string.inapp_purchase_cancel);
-		} else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+		} else if (responseCode == 7) {
 			// The item is already owned.
 			showMessage(R.string.inapp_purchase_restore);
 			saveRemoveAdsFlag(true);
