@@ -42,10 +42,10 @@ public final class EightPageIIIBillingListener implements BillingClientStateList
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Only a zero response code goes on. Any other value leaves the saved state and the product
         // details unchanged.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             ReaderEight_Page_III readerEight_Page_III = this.reader;
             // Only the details query is guarded by isReady(). The purchase check below runs
-            // whenever a is zero.
+            // whenever the response code is OK.
             if (readerEight_Page_III.billingManager.isReady()) {
                 QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder builder2 = QueryProductDetailsParams.Product.newBuilder();

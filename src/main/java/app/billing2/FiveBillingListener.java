@@ -36,7 +36,7 @@ public final class FiveBillingListener implements BillingClientStateListener {
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Any other response code leaves the saved purchase state unchanged.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // The details query depends on isReady() returning true; the purchase check runs regardless.
             if (reader.billingClient.isReady()) {
                 QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -17,7 +18,7 @@ public final class FiveOnePurchasesListener implements ProductDetailsResponseLis
 
   @Override
   public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
-    if (billingResult.getResponseCode() == 0) {
+    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
       activity.skuDetails = list;
     }
   }

@@ -35,8 +35,8 @@ public final class FourBillingSetupListener implements BillingClientStateListene
 
     @Override
     public void onBillingSetupFinished(final BillingResult result) {
-        // Nothing runs unless result.a is 0.
-        if (result.getResponseCode() == 0) {
+        // Nothing runs unless the response code is OK.
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // Product details are requested only when the manager is ready. The reset and purchase
             // query below run either way.
             if (screen.billingManager.isReady()) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Connection listener for ReaderFour_three. Once billingResult.a is 0, it fetches product details
+ * Connection listener for ReaderFour_three. Once the response code is OK, it fetches product details
  * and works out the purchased flag again.
  */
 public final class FourThreeBillingListener implements BillingClientStateListener {
@@ -35,9 +35,9 @@ public final class FourThreeBillingListener implements BillingClientStateListene
 
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
-        // Any other value of billingResult.a leaves the purchased flag as it was.
-        if (billingResult.getResponseCode() == 0) {
-            // Product details are requested only when B() returns true; the flag check always runs
+        // Any other response code leaves the purchased flag as it was.
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            // Product details are requested only when isReady() returns true; the flag check always runs
             // after.
             if (reader.billingManager.isReady()) {
                 QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();

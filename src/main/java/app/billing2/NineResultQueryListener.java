@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderNine_Result;
@@ -22,7 +23,7 @@ public final class NineResultQueryListener implements ProductDetailsResponseList
     public final void onProductDetailsResponse(BillingResult billingResult, List idList) {
         // Only a zero response code replaces productDetailsList. On any other value, the earlier list
         // is kept.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             this.reader.productDetailsList = idList;
         }
     }

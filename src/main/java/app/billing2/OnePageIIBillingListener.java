@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Connection listener for ReaderOne_Page_II. Once billingResult.getResponseCode() is 0, it requests details for
+ * Connection listener for ReaderOne_Page_II. Once the response code is OK, it requests details for
  * the reader's product and works out the purchase flag again.
  */
 public final class OnePageIIBillingListener implements BillingClientStateListener {
@@ -38,7 +38,7 @@ public final class OnePageIIBillingListener implements BillingClientStateListene
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Any other value of billingResult.getResponseCode() skips both the product query and the flag update, so
         // the stored flag keeps its previous value.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // The product details query runs only when isReady() returns true; the purchase check below
             // runs either way.
             if (reader.billingManager.isReady()) {

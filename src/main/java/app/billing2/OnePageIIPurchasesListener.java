@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderOne_Page_II;
@@ -8,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores the list passed to a() on ReaderOne_Page_II, but only when billingResult.getResponseCode() is 0.
+ * Stores the product details list on ReaderOne_Page_II, but only when the response code is OK.
  */
 public final class OnePageIIPurchasesListener implements ProductDetailsResponseListener {
     public final ReaderOne_Page_II reader;
@@ -19,7 +20,7 @@ public final class OnePageIIPurchasesListener implements ProductDetailsResponseL
 
     @Override
     public void onProductDetailsResponse(BillingResult billingResult, List list) {
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // Overwrites any earlier list; any other value of billingResult.getResponseCode() keeps the earlier
             // one.
             reader.productDetailsList = list;

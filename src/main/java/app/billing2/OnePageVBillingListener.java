@@ -2,6 +2,7 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
@@ -27,7 +28,7 @@ public final class OnePageVBillingListener implements BillingClientStateListener
   public void onBillingSetupFinished(BillingResult billingResult) {
     // If the billing response is not OK it means the initialization of the in-app
     // billing failed so we should not allow any action related to it.
-    if (billingResult.getResponseCode() == 0) {
+    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
       if (activity.billingManager.isReady()) {
         // Creating Fixed Data Structure for Query Product Details
         QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();

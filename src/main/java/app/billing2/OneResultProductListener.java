@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderOne_Result;
@@ -18,7 +19,7 @@ public final class OneResultProductListener implements ProductDetailsResponseLis
 
     @Override
     public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             reader.purchaseDetailsList = productDetailsList;
         }
     }

@@ -2,6 +2,7 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -31,7 +32,7 @@ public final class ReaderEightBillingListener implements BillingClientStateListe
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
         // Any nonzero setup result does nothing, so the saved flag keeps its previous value.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // The billing client is ready. You can query purchases here.
             if (reader.billingManager.isReady()) {
                 // Query the details of the in-app product

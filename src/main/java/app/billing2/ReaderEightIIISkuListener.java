@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderEight_Page_III;
@@ -16,7 +17,7 @@ public final class ReaderEightIIISkuListener implements ProductDetailsResponseLi
     @Override
     public final void onProductDetailsResponse(BillingResult billingResult, List productDetails) {
         // On any non-zero code the earlier value on the activity is left as it was.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             activity.productDetails = productDetails;
         }
     }

@@ -2,6 +2,7 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.PurchasesResponseListener;
@@ -31,7 +32,7 @@ public final class ReaderEightIVBillingListener implements BillingClientStateLis
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Only code 0 continues. Any other result leaves the saved purchase state exactly as it
         // was.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (activity.billingManager.isReady()) {
                 QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();

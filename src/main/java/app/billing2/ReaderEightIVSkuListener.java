@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderEight_Page_IV;
@@ -16,7 +17,7 @@ public final class ReaderEightIVSkuListener implements ProductDetailsResponseLis
     @Override
     public final void onProductDetailsResponse(BillingResult billingResult, List productDetails) {
         // A failed response keeps the previous productDetails on the activity.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             activity.productDetails = productDetails;
         }
     }

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderEight_Page_V;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public final class ReaderEightListCallback implements ProductDetailsResponseList
 		
 		// Only result code 0 stores productDetails; a failure keeps the previous value, possibly
 		// null.
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			reader.productDetails = productDetailsList;
 		}
 	}

@@ -2,6 +2,7 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.pririlin.MysticMindReader.R;
@@ -56,7 +57,7 @@ public final class ReaderEightPurchaseChecker implements BillingClientStateListe
 	public final void onBillingSetupFinished(final BillingResult billingResult) {
 		
 		// Only setup code 0 continues; on failure the saved purchase status is not touched.
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			
 			// Billing client is setup, we are ready to query the product details
 			if (reader.billingManager.isReady()) {

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -18,7 +19,7 @@ public final class ReaderFiveTwoSkuListener implements ProductDetailsResponseLis
     @Override
     public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetails) {
         // Only a zero response code replaces the list. Any failure leaves the old value in place.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             activity.skuDetailsList = productDetails;
         }
     }

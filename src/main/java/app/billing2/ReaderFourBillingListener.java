@@ -32,7 +32,7 @@ public final class ReaderFourBillingListener implements BillingClientStateListen
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Any code other than 0 skips both queries and keeps the current purchased flag.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             boolean isReady = activity.billingClient.isReady();
             if (isReady) {
                 QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -40,7 +41,7 @@ public final class ReaderFourListCallback implements ProductDetailsResponseListe
 		
 		// Only a zero result code (success) stores the list; on any other code the reader keeps
 		// whatever list it had before, possibly null. The raw list is stored as is.
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			reader.products = productDetailsList;
 		}
 	}

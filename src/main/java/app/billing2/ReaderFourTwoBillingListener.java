@@ -31,7 +31,7 @@ public final class ReaderFourTwoBillingListener implements BillingClientStateLis
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
         // Any nonzero setup result does nothing, so the saved flag keeps its previous value.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // The billing client is ready. You can query purchases here.
             if (reader.billingManager.isReady()) {
                 // Query the details of the in-app product

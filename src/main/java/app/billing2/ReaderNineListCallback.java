@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderNine_two;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public final class ReaderNineListCallback implements ProductDetailsResponseListe
 		
 		// A non-zero result code leaves the reader's productDetailsList untouched, so a failed
 		// query never clears a list set earlier. The raw list is stored without copying.
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			reader.productDetailsList = productDetailsList;
 		}
 	}

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderNine_one;
@@ -17,7 +18,7 @@ public final class ReaderNineOneSkuListener implements ProductDetailsResponseLis
     public final void onProductDetailsResponse(BillingResult billingResult, List productDetails) {
         // A failed response, meaning any non-zero code, leaves the activity's current list
         // untouched.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             activity.productDetailsList = productDetails;
         }
     }

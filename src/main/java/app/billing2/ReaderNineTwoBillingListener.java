@@ -2,6 +2,7 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.PurchasesResponseListener;
@@ -32,7 +33,7 @@ public final class ReaderNineTwoBillingListener implements BillingClientStateLis
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // With a non-zero code no query runs, and the adsRemoved flag keeps its current value.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             boolean isReady = activity.billingManager.isReady();
             if (isReady) {
                 QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();

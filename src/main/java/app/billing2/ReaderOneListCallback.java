@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderOne;
@@ -39,7 +40,7 @@ public final class ReaderOneListCallback implements ProductDetailsResponseListen
 		
 		// Only a zero result code replaces productDetailsList; otherwise the old list, possibly
 		// null, stays.
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			reader.productDetailsList = productDetailsList;
 		}
 	}

@@ -2,6 +2,7 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
@@ -55,7 +56,7 @@ public final class ReaderOnePurchaseChecker implements BillingClientStateListene
 	public final void onBillingSetupFinished(final BillingResult billingResult) {
 		
 		// Nothing happens on a non-zero setup code, including no reset of the ads-removed flag.
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			
 			// Billing client is setup, we are ready to query the product
 			if (reader.billingManager.isReady()) {

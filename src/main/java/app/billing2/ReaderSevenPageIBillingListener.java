@@ -2,6 +2,7 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.PurchasesResponseListener;
@@ -30,7 +31,7 @@ public final class ReaderSevenPageIBillingListener implements BillingClientState
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Only a zero code runs the queries. Failure leaves the stored flag as it was.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             boolean isReady = activity.billingManager.isReady();
             if (isReady) {
                 QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderSeven_Page_I;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public final class ReaderSevenPageListCallback implements ProductDetailsResponse
 		
 		// Only result code 0 replaces productDetails; any failure keeps the previous value, which
 		// may still be null if no query has succeeded.
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			reader.productDetails = productDetailsList;
 		}
 	}

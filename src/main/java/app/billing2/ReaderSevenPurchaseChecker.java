@@ -2,6 +2,7 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.pririlin.MysticMindReader.R;
@@ -56,7 +57,7 @@ public final class ReaderSevenPurchaseChecker implements BillingClientStateListe
 	public final void onBillingSetupFinished(final BillingResult billingResult) {
 		
 		// Only code 0 proceeds; other codes leave the ads-removed state unchanged.
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			
 			// Billing client is setup, we are ready to query the product details
 			if (reader.billingManager.isReady()) {

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderSeven_Result;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public final class ReaderSevenResultListCallback
 		
 		// On result code 0 the list is stored as productDetails; other codes keep the earlier
 		// value.
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			reader.productDetails = productDetailsList;
 		}
 	}

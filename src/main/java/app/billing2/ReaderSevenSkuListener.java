@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderSeven;
@@ -17,7 +18,7 @@ public final class ReaderSevenSkuListener implements ProductDetailsResponseListe
     public final void onProductDetailsResponse(BillingResult billingResult, List productDetails) {
         // The list is assigned only when the code is zero. Otherwise the field keeps its previous
         // value.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             activity.skuDetails = productDetails;
         }
     }

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -39,7 +40,7 @@ public final class ReaderSixListCallback implements ProductDetailsResponseListen
 		
 		// Only result code 0 replaces productDetails; a failed query leaves the previous value,
 		// possibly null.
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			reader.productDetails = productDetailsList;
 		}
 	}

@@ -2,6 +2,7 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -30,7 +31,7 @@ public final class ReaderSixOneBillingListener implements BillingClientStateList
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // A non-zero code skips everything below, so the saved ad-free status is neither reset nor
         // refreshed.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             boolean isReady = activity.billingManager.isReady();
             if (isReady) {
                 QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -18,7 +19,7 @@ public final class ReaderSixOneSkuListener implements ProductDetailsResponseList
     @Override
     public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetails) {
         // Only success replaces the list. Any non-zero code leaves the field unchanged.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             activity.productDetailsList = productDetails;
         }
     }

@@ -2,6 +2,7 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -55,7 +56,7 @@ public final class ReaderSixPurchaseChecker implements BillingClientStateListene
 	public final void onBillingSetupFinished(final BillingResult billingResult) {
 
 		// Only setup code 0 proceeds; a failure leaves the stored purchase flag unchanged.
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			
 			// Billing client is setup, we are ready to query the product details
 			if (reader.billingManager.isReady()) {

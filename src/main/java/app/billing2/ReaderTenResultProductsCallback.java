@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderTen_Result;
@@ -21,7 +22,7 @@ public final class ReaderTenResultProductsCallback implements ProductDetailsResp
     @Override
     public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
         // Zero is the success code; any other result is ignored.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             reader.productDetailsList = productDetailsList;
         }
     }

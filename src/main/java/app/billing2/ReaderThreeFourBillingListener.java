@@ -32,7 +32,7 @@ public final class ReaderThreeFourBillingListener implements BillingClientStateL
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Only code 0 leads to queries and a reset of the flag. Any other code leaves the stored
         // state unchanged.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (activity.billingManager.isReady()) {
                 QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();

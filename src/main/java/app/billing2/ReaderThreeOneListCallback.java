@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -40,7 +41,7 @@ public final class ReaderThreeOneListCallback implements ProductDetailsResponseL
 		
 		// Only result code 0 stores the list; on failure the previous productDetailsList, possibly
 		// null, remains.
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			reader.productDetailsList = productDetailsList;
 		}
 	}

@@ -58,7 +58,7 @@ public final class ReaderThreeOnePurchaseChecker implements BillingClientStateLi
 		
 		// Nothing runs unless setup returned code 0; a failed setup leaves the stored purchase
 		// flag as it was.
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			
 			// Billing client is setup, we are ready to launch billing flow
 			if (reader.billingManager.isReady()) {

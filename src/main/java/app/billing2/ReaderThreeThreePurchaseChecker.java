@@ -56,7 +56,7 @@ public final class ReaderThreeThreePurchaseChecker implements BillingClientState
 	public final void onBillingSetupFinished(final BillingResult responseCode) {
 		
 		// Only code 0 proceeds; a failed setup leaves the saved unlock state unchanged.
-		if (responseCode.getResponseCode() == 0) {
+		if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			
 			// Billing client is setup, we are ready to launch billing flow
 			if (reader.billingManager.isReady()) {

@@ -2,6 +2,7 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
@@ -29,7 +30,7 @@ public final class ReaderTwoBillingListener implements BillingClientStateListene
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
         // Any nonzero setup result does nothing, so the saved flag keeps its previous value.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // The billing client is ready. You can query purchases here.
             if (reader.billingClient.isReady()) {
                 // Query the details of the in-app product

@@ -2,6 +2,7 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
@@ -32,7 +33,7 @@ public final class ReaderTwoIVBillingListener implements BillingClientStateListe
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Any code other than 0 skips everything, so the saved purchase state is not cleared.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             boolean isReady = activity.billingClient.isReady();
             if (isReady) {
                 final QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();

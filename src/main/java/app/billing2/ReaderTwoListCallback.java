@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderTwo_Result;
@@ -39,7 +40,7 @@ public final class ReaderTwoListCallback implements ProductDetailsResponseListen
 		
 		// Only result code 0 sets productDetailsList; otherwise it is left untouched, possibly
 		// null.
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			reader.productDetailsList = productDetailsList;
 		}
 	}

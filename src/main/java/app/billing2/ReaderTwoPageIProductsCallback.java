@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderTwo_Page_I;
@@ -20,7 +21,7 @@ public final class ReaderTwoPageIProductsCallback implements ProductDetailsRespo
     @Override
     public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
         // Zero is the success code; any other result keeps the old list.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             reader.skuDetailsList = productDetailsList;
         }
     }

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderTwo;
@@ -20,7 +21,7 @@ public final class ReaderTwoProductsCallback implements ProductDetailsResponseLi
     }
         @Override
         public void onProductDetailsResponse(BillingResult billingResult, List productDetails) {
-            if (billingResult.getResponseCode() == 0) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 reader.productDetails = productDetails;
             }
         }

@@ -2,6 +2,7 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
@@ -56,7 +57,7 @@ public final class ReaderTwoPurchaseChecker implements BillingClientStateListene
 	public final void onBillingSetupFinished(final BillingResult billingResult) {
 
 		// Only code 0 continues; a failed setup leaves the purchase flag as it was.
-		if (billingResult.getResponseCode() == 0) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			
 			// Billing client is setup, we are ready to query the product
 			if (reader.billingManager.isReady()) {

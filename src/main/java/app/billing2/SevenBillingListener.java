@@ -43,10 +43,10 @@ public final class SevenBillingListener implements BillingClientStateListener {
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Only a zero response code goes on. Any other value leaves the saved state and the product
         // details unchanged.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             ReaderSeven readerSeven = this.reader;
             // Only the details query is guarded by isReady(). The purchase check below runs
-            // whenever the response code is zero.
+            // whenever the response code is OK.
             if (readerSeven.billingManager.isReady()) {
                 QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder builder2 = QueryProductDetailsParams.Product.newBuilder();

@@ -2,6 +2,7 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.PurchasesResponseListener;
@@ -35,8 +36,8 @@ public final class SevenOneBillingSetupListener implements BillingClientStateLis
 
     @Override
     public void onBillingSetupFinished(final BillingResult result) {
-        // Nothing runs unless the response code is 0.
-        if (result.getResponseCode() == 0) {
+        // Nothing runs unless the response code is OK.
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // Product details are requested only when the manager is ready. The reset and purchase
             // query below run either way.
             if (screen.billingManager.isReady()) {

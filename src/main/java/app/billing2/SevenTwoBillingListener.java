@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Connection listener for ReaderSeven_two. Once the response code is 0, it requests product details
+ * Connection listener for ReaderSeven_two. Once the response code is OK, it requests product details
  * and works out the remove-ads flag again.
  */
 public final class SevenTwoBillingListener implements BillingClientStateListener {
@@ -36,7 +36,7 @@ public final class SevenTwoBillingListener implements BillingClientStateListener
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Any other response code leaves the saved remove-ads flag as it was.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // Product details are fetched only when isReady() returns true; the flag check below always
             // runs.
             if (reader.billingManager.isReady()) {

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderSeven_two;
@@ -8,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores the product details list on ReaderSeven_two, but only when the response code is 0.
+ * Stores the product details list on ReaderSeven_two, but only when the response code is OK.
  */
 public final class SevenTwoPurchasesListener implements ProductDetailsResponseListener {
     public final ReaderSeven_two reader;
@@ -19,7 +20,7 @@ public final class SevenTwoPurchasesListener implements ProductDetailsResponseLi
 
     @Override
     public void onProductDetailsResponse(BillingResult billingResult, List list) {
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // Overwrites the earlier value; any other response code keeps the earlier
             // one.
             reader.productDetails = list;

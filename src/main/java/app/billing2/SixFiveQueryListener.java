@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -23,7 +24,7 @@ public final class SixFiveQueryListener implements ProductDetailsResponseListene
     public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> idList) {
         // Only a zero response code replaces the list. On any other value, whatever list was there
         // before stays.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             this.reader.productDetailsList = idList;
         }
     }

@@ -43,10 +43,10 @@ public final class SixFourBillingListener implements BillingClientStateListener 
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Only a zero response code goes on. Any other value leaves the remove-ads flag and the
         // product details unchanged.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             ReaderSix_four readerSix_four = this.reader;
             // Only the details query is guarded by isReady(). The purchase check below runs
-            // whenever the response code is zero.
+            // whenever the response code is OK.
             if (readerSix_four.billingManager.isReady()) {
                 QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder builder2 = QueryProductDetailsParams.Product.newBuilder();

@@ -2,6 +2,7 @@ package app.billing2;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -27,7 +28,7 @@ public final class SixResultBillingListener implements BillingClientStateListene
     public void onBillingSetupFinished(BillingResult billingResult) {
         // If the billing response is not OK it means the initialization of the in-app
         // billing failed so we should not allow any action related to it.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (activity.billingClient.isReady()) {
                 // Creating Fixed Data Structure for Query Product Details
                 QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();

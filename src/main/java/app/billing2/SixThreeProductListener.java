@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -20,8 +21,8 @@ public final class SixThreeProductListener implements ProductDetailsResponseList
 
     @Override
     public void onProductDetailsResponse(BillingResult result, List<ProductDetails> skuDetails) {
-        // The list is kept only when the response code is 0. Otherwise the earlier list stays in place.
-        if (result.getResponseCode() == 0) {
+        // The list is kept only when the response code is OK. Otherwise the earlier list stays in place.
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             screen.productDetails = skuDetails;
         }
     }

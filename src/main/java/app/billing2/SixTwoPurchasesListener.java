@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores the list passed to onProductDetailsResponse() on the reader, but only when the response code is 0.
+ * Stores the list passed to onProductDetailsResponse() on the reader, but only when the response code is OK.
  */
 public final class SixTwoPurchasesListener implements ProductDetailsResponseListener {
     public final ReaderSix_two reader;
@@ -20,7 +21,7 @@ public final class SixTwoPurchasesListener implements ProductDetailsResponseList
 
     @Override
     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // Replaces the whole previous list; any other response code leaves the old
             // list in place.
             reader.skuDetailsList = list;

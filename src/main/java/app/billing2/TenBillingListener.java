@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Connection listener for ReaderTen. Once the response code is 0, it fetches product details and
+ * Connection listener for ReaderTen. Once the response code is OK, it fetches product details and
  * works out the ad-free state again.
  */
 public final class TenBillingListener implements BillingClientStateListener {
@@ -37,7 +37,7 @@ public final class TenBillingListener implements BillingClientStateListener {
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Any other response code skips both steps, so the ad-free state is left as it
         // is.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // The details query needs isReady() to return true; the purchase check does not.
             if (reader.billingManager.isReady()) {
                 QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderTen_one;
@@ -16,7 +17,7 @@ public final class TenOnePurchasesListener implements ProductDetailsResponseList
 
   @Override
   public void onProductDetailsResponse(BillingResult billingResult, List list) {
-    if (billingResult.getResponseCode() == 0) {
+    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
       activity.skuDetails = list;
     }
   }

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.pririlin.MysticMindReader.ReaderTen;
@@ -8,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores the product details list on ReaderTen, but only when the response code is 0.
+ * Stores the product details list on ReaderTen, but only when the response code is OK.
  */
 public final class TenPurchasesListener implements ProductDetailsResponseListener {
     public final ReaderTen reader;
@@ -19,7 +20,7 @@ public final class TenPurchasesListener implements ProductDetailsResponseListene
 
     @Override
     public void onProductDetailsResponse(BillingResult billingResult, List list) {
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // Replaces the earlier list; any other response code keeps the old list.
             reader.skuDetailsList = list;
         }

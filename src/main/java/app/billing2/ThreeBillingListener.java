@@ -41,12 +41,12 @@ public final class ThreeBillingListener implements BillingClientStateListener {
 
     @Override // com.android.billingclient.api.BillingClientStateListener
     public final void onBillingSetupFinished(BillingResult billingResult) {
-        // Only a zero value in a goes on. Any other value leaves the purchased flag and the
+        // Only a zero response code goes on. Any other value leaves the purchased flag and the
         // product details unchanged.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             ReaderThree readerThree = this.reader;
             // Only the details query is guarded by isReady(). The purchase check below runs
-            // whenever a is zero.
+            // whenever the response code is OK.
             if (readerThree.billingHelper.isReady()) {
                 QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder builder2 = QueryProductDetailsParams.Product.newBuilder();

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -21,9 +22,9 @@ public final class ThreeQueryListener implements ProductDetailsResponseListener 
 
     @Override // com.android.billingclient.api.ProductDetailsResponseListener
     public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> idList) {
-        // Only a zero value in a replaces skuDetailsList. On any other value, the earlier list is
+        // Only a zero response code replaces skuDetailsList. On any other value, the earlier list is
         // kept.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             this.reader.skuDetailsList = idList;
         }
     }

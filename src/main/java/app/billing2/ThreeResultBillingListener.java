@@ -35,9 +35,9 @@ public final class ThreeResultBillingListener implements BillingClientStateListe
 
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
-        // Any other value of billingResult.a leaves the saved purchase state unchanged.
-        if (billingResult.getResponseCode() == 0) {
-            // Product details are requested only when B() returns true; the saved state is still
+        // Any other response code leaves the saved purchase state unchanged.
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            // Product details are requested only when isReady() returns true; the saved state is still
             // checked again below.
             if (reader.billingClientWrapper.isReady()) {
                 QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();

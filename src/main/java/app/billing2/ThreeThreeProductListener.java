@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -20,9 +21,9 @@ public final class ThreeThreeProductListener implements ProductDetailsResponseLi
 
     @Override
     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> skuDetails) {
-        // The list is kept only when billingResult.a is 0. Otherwise the earlier list stays in
+        // The list is kept only when the response code is OK. Otherwise the earlier list stays in
         // place.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             screen.productDetailsList = skuDetails;
         }
     }

@@ -35,8 +35,8 @@ public final class ThreeTwoBillingSetupListener implements BillingClientStateLis
 
     @Override
     public void onBillingSetupFinished(final BillingResult result) {
-        // Nothing runs unless the response code is 0.
-        if (result.getResponseCode() == 0) {
+        // Nothing runs unless the response code is OK.
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // Product details are requested only when the client is ready. The reset and purchase
             // query below run either way.
             if (screen.billingClient.isReady()) {

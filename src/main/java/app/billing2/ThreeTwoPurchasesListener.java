@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores the list passed to a() on the reader, but only when billingResult.a is 0.
+ * Stores the product details list on the reader, but only when the response code is OK.
  */
 public final class ThreeTwoPurchasesListener implements ProductDetailsResponseListener {
     public final ReaderThreeTwo reader;
@@ -20,9 +21,9 @@ public final class ThreeTwoPurchasesListener implements ProductDetailsResponseLi
 
     @Override
     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // Replaces the whole previous list rather than merging; any other value of
-            // billingResult.a leaves the old list in place.
+            // the response code leaves the old list in place.
             reader.productDetailsList = list;
         }
     }

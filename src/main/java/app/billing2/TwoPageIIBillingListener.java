@@ -43,10 +43,10 @@ public final class TwoPageIIBillingListener implements BillingClientStateListene
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Only a zero response code goes on. Any other value leaves the purchased flag and the
         // product details unchanged.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             ReaderTwo_Page_II readerTwo_Page_II = this.reader;
             // Only the details query is guarded by isReady(). The purchase check below runs
-            // whenever the code is zero.
+            // whenever the response code is OK.
             if (readerTwo_Page_II.billingManager.isReady()) {
                 QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder builder2 = QueryProductDetailsParams.Product.newBuilder();

@@ -1,5 +1,6 @@
 package app.billing2;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.pririlin.MysticMindReader.ReaderTwo_Page_III;
@@ -18,11 +19,11 @@ public final class TwoPageIIIQueryListener implements ProductDetailsResponseList
         this.reader = readerTwo_Page_III;
     }
 
-    @Override // com.android.billingclient.api.ProductDetailsListener
+    @Override // com.android.billingclient.api.ProductDetailsResponseListener
     public final void onProductDetailsResponse(BillingResult billingResult, List idList) {
         // Only a zero response code replaces productDetails. On any other value, the earlier list is
         // kept.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             this.reader.productDetails = idList;
         }
     }
