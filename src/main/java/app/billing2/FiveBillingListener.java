@@ -55,8 +55,8 @@ public final class FiveBillingListener implements BillingClientStateListener {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
                     for (Purchase next : (List<Purchase>) list) {
-                        // Only entries whose state is 1 (PURCHASED) count.
-                        if (next.getPurchaseState() == 1) {
+                        // Only entries in the PURCHASED state count.
+                        if (next.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             List<String> products = next.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // Any matching product id in an entry saves TRUE and hides the ad

@@ -57,8 +57,8 @@ public final class FourThreeBillingListener implements BillingClientStateListene
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
                     for (Purchase next : (List<Purchase>) list) {
-                        // Only entries whose b() is 1 are considered.
-                        if (next.getPurchaseState() == 1) {
+                        // Only entries in the PURCHASED state are considered.
+                        if (next.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             List<String> products = next.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // One matching product id in an entry is enough to mark the

@@ -60,9 +60,9 @@ public final class OnePageIIBillingListener implements BillingClientStateListene
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult purchasesResult, List list) {
                     for (Purchase next : (List<Purchase>) list) {
-                        // Only entries whose getPurchaseState() is 1 count; any other value leaves the flag as it
+                        // Only entries in the PURCHASED state count; any other state leaves the flag as it
                         // is.
-                        if (next.getPurchaseState() == 1) {
+                        if (next.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             List products = next.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // One entry can hold several product ids, so each one is compared;

@@ -57,7 +57,7 @@ public final class ReaderFiveResultBillingListener implements BillingClientState
 
                         // Only state 1 grants the product; purchases in any other state are
                         // skipped.
-                        if (purchase.getPurchaseState() == 1) {
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             // Grant entitlement to the user.
 
                             List<String> products = purchase.getProducts();

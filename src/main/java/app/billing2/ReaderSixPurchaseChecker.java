@@ -96,7 +96,7 @@ public final class ReaderSixPurchaseChecker implements BillingClientStateListene
 					for (Purchase purchase : (List<Purchase>) purchases) {
 						
 						// state 1: purchased
-						if (purchase.getPurchaseState() == 1) {
+						if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 							
 							List<String> purchasedSkus = purchase.getProducts();
 							

@@ -98,7 +98,7 @@ public final class ReaderThreeThreePurchaseChecker implements BillingClientState
 					for (Purchase purchase : (List<Purchase>) purchases) {
 						
 						// state 1: purchased
-						if (purchase.getPurchaseState() == 1) {
+						if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 							
 							List<String> purchasedSkus = purchase.getProducts();
 							

@@ -48,7 +48,7 @@ public final class SevenTwoBillingListener implements BillingClientStateListener
                 reader.billingManager.queryProductDetailsAsync(build, new SevenTwoPurchasesListener(reader));
             }
             // The flag is saved as FALSE first, so it stays FALSE unless a matching entry in the
-            // purchased state (1) arrives.
+            // PURCHASED state arrives.
             reader.saveRemoveAdsFlag(Boolean.FALSE);
             BillingClient billingManager = reader.billingManager;
             QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
@@ -57,8 +57,8 @@ public final class SevenTwoBillingListener implements BillingClientStateListener
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List list) {
                     for (Purchase next : (List<Purchase>) list) {
-                        // Only entries whose state is 1 (purchased) may set the flag.
-                        if (next.getPurchaseState() == 1) {
+                        // Only entries in the PURCHASED state may set the flag.
+                        if (next.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             List products = next.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // Any one of the entry's product ids matching productId is enough

@@ -56,7 +56,7 @@ public final class SixFiveBillingListener implements BillingClientStateListener 
                 public void onQueryPurchasesResponse(BillingResult purchasesResult, List<Purchase> items) {
                   for (Purchase item : (List<Purchase>) items) {
                     // 1: purchased
-                    if (item.getPurchaseState() == 1) {
+                    if (item.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                       List<String> skus = item.getProducts(); // SKU
                       for (int i = 0; i < skus.size(); i++) {
                         if (activity.productId.equals(skus.get(i))) {

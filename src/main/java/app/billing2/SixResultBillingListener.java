@@ -55,7 +55,7 @@ public final class SixResultBillingListener implements BillingClientStateListene
                         public void onQueryPurchasesResponse(BillingResult purchasesResult, List<Purchase> items) {
                             for (Purchase item : (List<Purchase>) items) {
                                 // 1: purchased
-                                if (item.getPurchaseState() == 1) {
+                                if (item.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                     List<String> skus = item.getProducts(); // SKU
                                     for (int i = 0; i < skus.size(); i++) {
                                         if (activity.removeAdsProductId.equals(skus.get(i))) {

@@ -57,8 +57,8 @@ public final class TenBillingListener implements BillingClientStateListener {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List list) {
                     for (Purchase next : (List<Purchase>) list) {
-                        // Only entries in state 1 (purchased) count toward the ad-free state.
-                        if (next.getPurchaseState() == 1) {
+                        // Only entries in the PURCHASED state count toward the ad-free state.
+                        if (next.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             List products = next.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // Each product id in the entry is checked; a match sets the
