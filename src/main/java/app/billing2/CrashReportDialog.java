@@ -56,7 +56,7 @@ public final class CrashReportDialog {
      */
     public void showDialog(){
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-        ((AlertDialog.Builder) alertDialog).setTitle("Sorry!")
+        alertDialog.setTitle("Sorry!")
                 .setMessage("The application " + appName + " has stopped unexpectedly." )
                 .setPositiveButton("Force Close",
                         new DialogInterface.OnClickListener() {

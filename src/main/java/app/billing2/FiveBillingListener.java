@@ -54,7 +54,7 @@ public final class FiveBillingListener implements BillingClientStateListener {
             billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
-                    for (Purchase next : (List<Purchase>) list) {
+                    for (Purchase next : list) {
                         // Only entries in the PURCHASED state count.
                         if (next.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             List<String> products = next.getProducts();

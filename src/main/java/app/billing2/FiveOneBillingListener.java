@@ -53,7 +53,7 @@ public final class FiveOneBillingListener implements BillingClientStateListener 
               new PurchasesResponseListener() {
                 @Override
                 public void onQueryPurchasesResponse(BillingResult purchasesResult, List<Purchase> items) {
-                  for (Purchase item : (List<Purchase>) items) {
+                  for (Purchase item : items) {
                     // 1: purchased
                     if (item.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                       List<String> skus = item.getProducts(); // SKU

@@ -59,7 +59,7 @@ public final class FourOneBillingSetupListener implements BillingClientStateList
                     new PurchasesResponseListener() {
                         @Override
                         public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
-                            for (Purchase purchase : (List<Purchase>) list) {
+                            for (Purchase purchase : list) {
                                 // Only purchases in the PURCHASED state are counted.
                                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                     List<String> items = purchase.getProducts();

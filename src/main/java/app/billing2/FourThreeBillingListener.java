@@ -56,7 +56,7 @@ public final class FourThreeBillingListener implements BillingClientStateListene
             billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
-                    for (Purchase next : (List<Purchase>) list) {
+                    for (Purchase next : list) {
                         // Only entries in the PURCHASED state are considered.
                         if (next.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             List<String> products = next.getProducts();

@@ -53,7 +53,7 @@ public final class ReaderSixBillingListener implements BillingClientStateListene
                 @Override
                 public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
                     // check for when Product is Purchased anywhere
-                    for (Purchase purchase : (List<Purchase>)purchases) {
+                    for (Purchase purchase : purchases) {
 
                         // Only state 1 grants the product; purchases in any other state are
                         // skipped.

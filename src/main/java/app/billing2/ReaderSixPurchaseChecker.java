@@ -93,7 +93,7 @@ public final class ReaderSixPurchaseChecker implements BillingClientStateListene
 				@Override
 				public final void onQueryPurchasesResponse(BillingResult purchasesResult, final List<Purchase> purchases) {
 					
-					for (Purchase purchase : (List<Purchase>) purchases) {
+					for (Purchase purchase : purchases) {
 						
 						// state 1: purchased
 						if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {

@@ -96,7 +96,7 @@ public final class ReaderThreeOnePurchaseChecker implements BillingClientStateLi
 				public final void onQueryPurchasesResponse(final BillingResult result,
 						final List<Purchase> purchases) {
 					
-					for (Purchase purchase : (List<Purchase>) purchases) {
+					for (Purchase purchase : purchases) {
 						
 						// state 1: purchased
 						if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {

@@ -95,7 +95,7 @@ public final class ReaderThreeThreePurchaseChecker implements BillingClientState
 				public final void onQueryPurchasesResponse(final BillingResult result,
 						final List<Purchase> purchases) {
 					
-					for (Purchase purchase : (List<Purchase>) purchases) {
+					for (Purchase purchase : purchases) {
 						
 						// state 1: purchased
 						if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
