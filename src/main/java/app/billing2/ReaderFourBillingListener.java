@@ -33,8 +33,7 @@ public final class ReaderFourBillingListener implements BillingClientStateListen
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Any code other than 0 skips both queries and keeps the current purchased flag.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            boolean isReady = activity.billingClient.isReady();
-            if (isReady) {
+            if (activity.billingClient.isReady()) {
                 QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productParamsBuilder.setProductId(activity.productId);

@@ -34,8 +34,7 @@ public final class ReaderNineTwoBillingListener implements BillingClientStateLis
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // With a non-zero code no query runs, and the adsRemoved flag keeps its current value.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            boolean isReady = activity.billingManager.isReady();
-            if (isReady) {
+            if (activity.billingManager.isReady()) {
                 QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productParamsBuilder.setProductId(activity.productId);

@@ -32,8 +32,7 @@ public final class ReaderSevenPageIBillingListener implements BillingClientState
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Only a zero code runs the queries. Failure leaves the stored flag as it was.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            boolean isReady = activity.billingManager.isReady();
-            if (isReady) {
+            if (activity.billingManager.isReady()) {
                 QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productParamsBuilder.setProductId(activity.productId);

@@ -32,8 +32,7 @@ public final class ReaderSixOneBillingListener implements BillingClientStateList
         // A non-zero code skips everything below, so the saved ad-free status is neither reset nor
         // refreshed.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            boolean isReady = activity.billingManager.isReady();
-            if (isReady) {
+            if (activity.billingManager.isReady()) {
                 QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productParamsBuilder.setProductId(activity.removeAdsSku);

@@ -34,8 +34,7 @@ public final class ReaderTwoIVBillingListener implements BillingClientStateListe
     public final void onBillingSetupFinished(BillingResult billingResult) {
         // Any code other than 0 skips everything, so the saved purchase state is not cleared.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            boolean isReady = activity.billingClient.isReady();
-            if (isReady) {
+            if (activity.billingClient.isReady()) {
                 final QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productParamsBuilder.setProductId(activity.productId);

@@ -25,10 +25,9 @@ public final class TwoResultConsentListener extends ConsentFormListener {
         boolean z;
         // Personalized consent saves true under the userEUShowOptionsValue key.
         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-            String string = this.reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
+            str = this.reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
             z = true;
-            str = string;
-        } else if (bool.booleanValue()) {
+        } else if (bool) {
             this.reader.launchPurchase(this.reader.productId);
             return;
         } else {
