@@ -116,7 +116,7 @@ public class AboutDialogFragment extends DialogFragment {
         	;
         }            
         wv1.getSettings().setBuiltInZoomControls(true);
-        wv1.setBackgroundColor(0);
+        wv1.setBackgroundColor(Color.TRANSPARENT);
         wv1.getSettings().setJavaScriptEnabled(true);
         wv1.getSettings().setBuiltInZoomControls(true);
         wv1.getSettings().setDisplayZoomControls(false);
