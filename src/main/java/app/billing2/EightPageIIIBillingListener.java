@@ -48,13 +48,13 @@ public final class EightPageIIIBillingListener implements BillingClientStateList
             // whenever the response code is OK.
             if (readerEight_Page_III.billingManager.isReady()) {
                 QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
-                QueryProductDetailsParams.Product.Builder builder2 = QueryProductDetailsParams.Product.newBuilder();
+                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                 // This id must stay the same as the one matched below, or the product queried and
                 // the product checked will differ.
-                builder2.setProductId(this.reader.removeAdsProductId);
-                builder2.setProductType("inapp");
+                productBuilder.setProductId(this.reader.removeAdsProductId);
+                productBuilder.setProductType("inapp");
                 readerEight_Page_III.billingManager.queryProductDetailsAsync(
-                    builder.setProductList(ImmutableList.of(builder2.build())).build(),
+                    builder.setProductList(ImmutableList.of(productBuilder.build())).build(),
                     new ReaderEightIIISkuListener(readerEight_Page_III)
                 );
             }
@@ -63,11 +63,11 @@ public final class EightPageIIIBillingListener implements BillingClientStateList
             this.reader.savePurchased(Boolean.FALSE);
             BillingClient billingManager = this.reader.billingManager;
 
-            QueryPurchasesParams.Builder builder3 = QueryPurchasesParams.newBuilder();
-            builder3.setProductType("inapp");
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType("inapp");
             // The callback is async, so the saved state is false until it arrives. If no purchase
             // matches, it stays false.
-            billingManager.queryPurchasesAsync(builder3.build(), new PurchasesResponseListener() {
+            billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List list) {
                     Iterator it = list.iterator();

@@ -43,8 +43,8 @@ public final class FiveBillingListener implements BillingClientStateListener {
                 QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productBuilder.setProductId(reader.productId);
                 productBuilder.setProductType("inapp");
-                QueryProductDetailsParams build = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
-                reader.billingClient.queryProductDetailsAsync(build, new ReaderFiveProductsCallback(reader));
+                QueryProductDetailsParams params = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
+                reader.billingClient.queryProductDetailsAsync(params, new ReaderFiveProductsCallback(reader));
             }
             // The state is saved as FALSE first, so it stays FALSE when no entry matches.
             reader.savePurchaseState(Boolean.FALSE);
@@ -54,10 +54,10 @@ public final class FiveBillingListener implements BillingClientStateListener {
             billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
-                    for (Purchase next : list) {
+                    for (Purchase purchase : list) {
                         // Only entries in the PURCHASED state count.
-                        if (next.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                            List<String> products = next.getProducts();
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                            List<String> products = purchase.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // Any matching product id in an entry saves TRUE and hides the ad
                                 // view.

@@ -21,11 +21,11 @@ public final class FiveThreeQueryListener implements ProductDetailsResponseListe
     }
 
     @Override // com.android.billingclient.api.ProductDetailsResponseListener
-    public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> idList) {
+    public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
         // Only a zero response code replaces productDetails. On any other value, the earlier list is
         // kept.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            this.reader.productDetails = idList;
+            this.reader.productDetails = productDetailsList;
         }
     }
 }

@@ -44,8 +44,8 @@ public final class FourThreeBillingListener implements BillingClientStateListene
                 QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productBuilder.setProductId(reader.productId);
                 productBuilder.setProductType(BillingClient.ProductType.INAPP);
-                QueryProductDetailsParams build = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
-                reader.billingManager.queryProductDetailsAsync(build, new ReaderFourThreeProductsCallback(reader));
+                QueryProductDetailsParams params = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
+                reader.billingManager.queryProductDetailsAsync(params, new ReaderFourThreeProductsCallback(reader));
             }
             // The flag is reset to FALSE before the query, so it is set to TRUE only when a
             // matching entry is found.
@@ -56,10 +56,10 @@ public final class FourThreeBillingListener implements BillingClientStateListene
             billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
-                    for (Purchase next : list) {
+                    for (Purchase purchase : list) {
                         // Only entries in the PURCHASED state are considered.
-                        if (next.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                            List<String> products = next.getProducts();
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                            List<String> products = purchase.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // One matching product id in an entry is enough to mark the
                                 // purchase and hide the ad view.

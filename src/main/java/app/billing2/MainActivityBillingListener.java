@@ -45,8 +45,8 @@ public final class MainActivityBillingListener implements BillingClientStateList
                 QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productBuilder.setProductId(activity.removeAdsSku);
                 productBuilder.setProductType(BillingClient.ProductType.INAPP);
-                QueryProductDetailsParams build = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
-                activity.billingClient.queryProductDetailsAsync(build, new MainActivityProductListener(activity));
+                QueryProductDetailsParams params = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
+                activity.billingClient.queryProductDetailsAsync(params, new MainActivityProductListener(activity));
             }
             // The flag is reset to FALSE before the query, so with no matching entry the activity
             // ends up not purchased.

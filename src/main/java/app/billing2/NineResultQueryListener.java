@@ -20,11 +20,11 @@ public final class NineResultQueryListener implements ProductDetailsResponseList
     }
 
     @Override // com.android.billingclient.api.ProductDetailsResponseListener
-    public final void onProductDetailsResponse(BillingResult billingResult, List idList) {
+    public final void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
         // Only a zero response code replaces productDetailsList. On any other value, the earlier list
         // is kept.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            this.reader.productDetailsList = idList;
+            this.reader.productDetailsList = productDetailsList;
         }
     }
 }

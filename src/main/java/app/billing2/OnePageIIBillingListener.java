@@ -47,8 +47,8 @@ public final class OnePageIIBillingListener implements BillingClientStateListene
                 productBuilder.setProductId(reader.removeAdsProductId);
                 // Queries a single product of type "inapp" whose id is the reader's removeAdsProductId.
                 productBuilder.setProductType("inapp");
-                QueryProductDetailsParams build = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
-                reader.billingManager.queryProductDetailsAsync(build, new OnePageIIPurchasesListener(reader));
+                QueryProductDetailsParams params = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
+                reader.billingManager.queryProductDetailsAsync(params, new OnePageIIPurchasesListener(reader));
             }
             // The flag is cleared first and set again only if a matching entry is found. If the
             // list is empty or has no match, the flag stays FALSE.
@@ -59,11 +59,11 @@ public final class OnePageIIBillingListener implements BillingClientStateListene
             billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult purchasesResult, List list) {
-                    for (Purchase next : (List<Purchase>) list) {
+                    for (Purchase purchase : (List<Purchase>) list) {
                         // Only entries in the PURCHASED state count; any other state leaves the flag as it
                         // is.
-                        if (next.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                            List products = next.getProducts();
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                            List products = purchase.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // One entry can hold several product ids, so each one is compared;
                                 // a single match is enough.

@@ -34,11 +34,11 @@ public final class ReaderEightIVBillingListener implements BillingClientStateLis
         // was.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (activity.billingManager.isReady()) {
-                QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productParamsBuilder.setProductId(activity.productId);
                 productParamsBuilder.setProductType("inapp");
-                QueryProductDetailsParams params = billingFlowBuilder.setProductList(
+                QueryProductDetailsParams params = paramsBuilder.setProductList(
                         ImmutableList.of(productParamsBuilder.build())
                 ).build();
                 // The details are delivered asynchronously to ReaderEightIVSkuListener.

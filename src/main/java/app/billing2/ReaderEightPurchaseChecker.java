@@ -68,10 +68,10 @@ public final class ReaderEightPurchaseChecker implements BillingClientStateListe
 						QueryProductDetailsParams.Product.newBuilder();
 				detailsBuilder.setProductId(reader.productId);
 				detailsBuilder.setProductType("inapp");
-				QueryProductDetailsParams flowParams = builder
+				QueryProductDetailsParams params = builder
 						.setProductList(ImmutableList.of(detailsBuilder.build())).build();
 				// ReaderEightListCallback keeps the product details for a later purchase.
-				reader.billingManager.queryProductDetailsAsync(flowParams,
+				reader.billingManager.queryProductDetailsAsync(params,
 						new ReaderEightListCallback(reader));
 			}
 			
@@ -87,7 +87,7 @@ public final class ReaderEightPurchaseChecker implements BillingClientStateListe
 			QueryPurchasesParams queryPurchasesParams =
 					queryPurchasesParamsBuilder.build();
 
-			PurchasesResponseListener purchaseHistoryResponseListener =
+			PurchasesResponseListener purchasesResponseListener =
 					new PurchasesResponseListener() {
 
 				@Override
@@ -118,7 +118,7 @@ public final class ReaderEightPurchaseChecker implements BillingClientStateListe
 			};
 			
 			reader.billingManager.queryPurchasesAsync(
-					queryPurchasesParams, purchaseHistoryResponseListener);			
+					queryPurchasesParams, purchasesResponseListener);			
 		}
 	}
 }

@@ -34,11 +34,11 @@ public final class ReaderFourBillingListener implements BillingClientStateListen
         // Any code other than 0 skips both queries and keeps the current purchased flag.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (activity.billingClient.isReady()) {
-                QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productParamsBuilder.setProductId(activity.productId);
                 productParamsBuilder.setProductType(BillingClient.ProductType.INAPP);
-                QueryProductDetailsParams params = billingFlowBuilder.setProductList(
+                QueryProductDetailsParams params = paramsBuilder.setProductList(
                         ImmutableList.of(productParamsBuilder.build())
                 ).build();
                 // ReaderFourListCallback receives the product details.

@@ -35,11 +35,11 @@ public final class ReaderNineTwoBillingListener implements BillingClientStateLis
         // With a non-zero code no query runs, and the adsRemoved flag keeps its current value.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (activity.billingManager.isReady()) {
-                QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productParamsBuilder.setProductId(activity.productId);
                 productParamsBuilder.setProductType("inapp");
-                QueryProductDetailsParams params = billingFlowBuilder.setProductList(
+                QueryProductDetailsParams params = paramsBuilder.setProductList(
                         ImmutableList.of(
                         productParamsBuilder.build())
                 ).build();

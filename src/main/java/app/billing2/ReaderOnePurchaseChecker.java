@@ -67,11 +67,11 @@ public final class ReaderOnePurchaseChecker implements BillingClientStateListene
 						QueryProductDetailsParams.Product.newBuilder();				
 				detailsBuilder.setProductId(reader.productId);
 				detailsBuilder.setProductType("inapp");
-				QueryProductDetailsParams flowParams = builder.setProductList(ImmutableList.of(detailsBuilder.build())).build();
+				QueryProductDetailsParams params = builder.setProductList(ImmutableList.of(detailsBuilder.build())).build();
 				// The product details are queried on every successful setup when ready, before the
 				// existing purchases are queried.
 				reader.billingManager.queryProductDetailsAsync(
-						flowParams, new ReaderOneListCallback(reader));
+						params, new ReaderOneListCallback(reader));
 			}
 			
 			// Cleared before querying so the flag reflects only what the query returns; until the
@@ -87,7 +87,7 @@ public final class ReaderOnePurchaseChecker implements BillingClientStateListene
 			QueryPurchasesParams queryPurchasesParams =
 					queryPurchasesParamsBuilder.build();
 
-			PurchasesResponseListener purchaseHistoryResponseListener =
+			PurchasesResponseListener purchasesResponseListener =
 					new PurchasesResponseListener() {
 
 				@Override
@@ -118,7 +118,7 @@ public final class ReaderOnePurchaseChecker implements BillingClientStateListene
 			};
 			
 			reader.billingManager.queryPurchasesAsync(queryPurchasesParams, 
-					purchaseHistoryResponseListener);	
+					purchasesResponseListener);	
 
 		}
 	}

@@ -33,11 +33,11 @@ public final class ReaderSevenPageIBillingListener implements BillingClientState
         // Only a zero code runs the queries. Failure leaves the stored flag as it was.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (activity.billingManager.isReady()) {
-                QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productParamsBuilder.setProductId(activity.productId);
                 productParamsBuilder.setProductType("inapp");
-                QueryProductDetailsParams params = billingFlowBuilder.setProductList(
+                QueryProductDetailsParams params = paramsBuilder.setProductList(
                         ImmutableList.of(
                         productParamsBuilder.build())
                 ).build();
@@ -50,9 +50,9 @@ public final class ReaderSevenPageIBillingListener implements BillingClientState
             // it to true. This part does not depend on isReady.
             activity.saveAdsRemoved(false);
 
-            QueryPurchasesParams.Builder builder2 = QueryPurchasesParams.newBuilder();
-            builder2.setProductType("inapp");
-            QueryPurchasesParams queryPurchasesParams = builder2.build();
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType("inapp");
+            QueryPurchasesParams queryPurchasesParams = queryBuilder.build();
 
             // check for earlier in-app purchases
             activity.billingManager.queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {

@@ -70,10 +70,10 @@ public final class ReaderSevenPurchaseChecker implements BillingClientStateListe
 				// than a productId field.
 				detailsBuilder.setProductId(reader.removeAdsSku);
 				detailsBuilder.setProductType("inapp");
-				QueryProductDetailsParams flowParams = builder
+				QueryProductDetailsParams params = builder
 						.setProductList(ImmutableList.of(detailsBuilder.build())).build();
 				// ReaderSevenResultListCallback keeps the product details for a later purchase.
-				reader.billingManager.queryProductDetailsAsync(flowParams,
+				reader.billingManager.queryProductDetailsAsync(params,
 						new ReaderSevenResultListCallback(reader));
 			}
 			
@@ -90,7 +90,7 @@ public final class ReaderSevenPurchaseChecker implements BillingClientStateListe
 			QueryPurchasesParams queryPurchasesParams =
 					queryPurchasesParamsBuilder.build();
 
-			PurchasesResponseListener purchaseHistoryResponseListener =
+			PurchasesResponseListener purchasesResponseListener =
 					new PurchasesResponseListener() {
 
 				@Override
@@ -120,7 +120,7 @@ public final class ReaderSevenPurchaseChecker implements BillingClientStateListe
 			};
 		
 			reader.billingManager.queryPurchasesAsync(queryPurchasesParams, 
-					purchaseHistoryResponseListener);	
+					purchasesResponseListener);	
 
 		}
 	}

@@ -33,11 +33,11 @@ public final class ReaderSixOneBillingListener implements BillingClientStateList
         // refreshed.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (activity.billingManager.isReady()) {
-                QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productParamsBuilder.setProductId(activity.removeAdsSku);
                 productParamsBuilder.setProductType("inapp");
-                QueryProductDetailsParams params = billingFlowBuilder.setProductList(ImmutableList.of(productParamsBuilder.build())).build();
+                QueryProductDetailsParams params = paramsBuilder.setProductList(ImmutableList.of(productParamsBuilder.build())).build();
                 // ReaderSixOneSkuListener writes the reply into activity.productDetailsList.
                 activity.billingManager.queryProductDetailsAsync(params, new ReaderSixOneSkuListener(activity));
             }

@@ -68,8 +68,8 @@ public final class ReaderSixPurchaseChecker implements BillingClientStateListene
 						QueryProductDetailsParams.Product.newBuilder();
 				detailsBuilder.setProductId(reader.productId);
 				detailsBuilder.setProductType("inapp");
-				QueryProductDetailsParams flowParams = builder.setProductList(ImmutableList.of(detailsBuilder.build())).build();
-				reader.billingManager.queryProductDetailsAsync(flowParams,
+				QueryProductDetailsParams params = builder.setProductList(ImmutableList.of(detailsBuilder.build())).build();
+				reader.billingManager.queryProductDetailsAsync(params,
 						new ReaderSixListCallback(reader));
 				
 			}
@@ -87,7 +87,7 @@ public final class ReaderSixPurchaseChecker implements BillingClientStateListene
 			QueryPurchasesParams queryPurchasesParams =
 					queryPurchasesParamsBuilder.build();
 			
-			PurchasesResponseListener purchaseHistoryResponseListener =
+			PurchasesResponseListener purchasesResponseListener =
 					new PurchasesResponseListener() {
 
 				@Override
@@ -117,7 +117,7 @@ public final class ReaderSixPurchaseChecker implements BillingClientStateListene
 			};
 			
 			reader.billingManager.queryPurchasesAsync(queryPurchasesParams, 
-					purchaseHistoryResponseListener);	
+					purchasesResponseListener);	
 		}
 	}
 }

@@ -34,11 +34,11 @@ public final class ReaderThreeFourBillingListener implements BillingClientStateL
         // state unchanged.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (activity.billingManager.isReady()) {
-                QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productParamsBuilder.setProductId(activity.itemId);
                 productParamsBuilder.setProductType(BillingClient.ProductType.INAPP);
-                QueryProductDetailsParams params = billingFlowBuilder.setProductList(
+                QueryProductDetailsParams params = paramsBuilder.setProductList(
                         ImmutableList.of(productParamsBuilder.build())
                 ).build();
                 // The result is stored in activity.productDetailsList by ReaderThreeFourSkuListener.

@@ -69,11 +69,11 @@ public final class ReaderThreeOnePurchaseChecker implements BillingClientStateLi
 						QueryProductDetailsParams.Product.newBuilder();
 				detailsBuilder.setProductId(reader.removeAdsSku);
 				detailsBuilder.setProductType(BillingClient.ProductType.INAPP);
-				QueryProductDetailsParams flowParams = builder
+				QueryProductDetailsParams params = builder
 						.setProductList(ImmutableList.of(detailsBuilder.build())).build();
 				// The product details are asked for as soon as the client is ready, before
 				// any existing purchase has been checked.
-				reader.billingManager.queryProductDetailsAsync(flowParams,
+				reader.billingManager.queryProductDetailsAsync(params,
 						new ReaderThreeOneListCallback(reader));
 			}
 			
@@ -89,7 +89,7 @@ public final class ReaderThreeOnePurchaseChecker implements BillingClientStateLi
 			QueryPurchasesParams queryPurchasesParams =
 					queryPurchasesParamsBuilder.build();
 
-			PurchasesResponseListener purchaseHistoryResponseListener =
+			PurchasesResponseListener purchasesResponseListener =
 					new PurchasesResponseListener() {
 
 				@Override
@@ -120,7 +120,7 @@ public final class ReaderThreeOnePurchaseChecker implements BillingClientStateLi
 			};
 			
 			reader.billingManager.queryPurchasesAsync(
-					queryPurchasesParams, purchaseHistoryResponseListener);	
+					queryPurchasesParams, purchasesResponseListener);	
 		}
 	}
 }

@@ -50,13 +50,13 @@ public final class ReaderThreeThreePurchaseChecker implements BillingClientState
 	/**
 	 * On billing setup finished.
 	 *
-	 * @param responseCode the billing result
+	 * @param billingResult the billing result
 	 */
 	@Override
-	public final void onBillingSetupFinished(final BillingResult responseCode) {
+	public final void onBillingSetupFinished(final BillingResult billingResult) {
 		
 		// Only code 0 proceeds; a failed setup leaves the saved unlock state unchanged.
-		if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			
 			// Billing client is setup, we are ready to launch billing flow
 			if (reader.billingManager.isReady()) {
@@ -67,12 +67,12 @@ public final class ReaderThreeThreePurchaseChecker implements BillingClientState
 						QueryProductDetailsParams.Product.newBuilder();				
 				detailsBuilder.setProductId(reader.removeAdsSku);
 				detailsBuilder.setProductType(BillingClient.ProductType.INAPP);
-				QueryProductDetailsParams flowParams = builder.setProductList(
+				QueryProductDetailsParams params = builder.setProductList(
 						ImmutableList.of(detailsBuilder.build())).build();
 				// Queries the product whenever ready, before ownership is checked, with
 				// ThreeThreeProductListener receiving the details.
 				reader.billingManager.queryProductDetailsAsync(
-						flowParams, new ThreeThreeProductListener(reader));
+						params, new ThreeThreeProductListener(reader));
 			}
 			
 			// Cleared before the async query so only a matching purchased item unlocks; until the
@@ -88,7 +88,7 @@ public final class ReaderThreeThreePurchaseChecker implements BillingClientState
 			QueryPurchasesParams queryPurchasesParams =
 					queryPurchasesParamsBuilder.build();
 
-			PurchasesResponseListener purchaseHistoryResponseListener =
+			PurchasesResponseListener purchasesResponseListener =
 					new PurchasesResponseListener() {
 
 				@Override
@@ -119,7 +119,7 @@ public final class ReaderThreeThreePurchaseChecker implements BillingClientState
 			};
 			
 			reader.billingManager.queryPurchasesAsync(
-					queryPurchasesParams, purchaseHistoryResponseListener);	
+					queryPurchasesParams, purchasesResponseListener);	
 
 		}
 	}

@@ -34,12 +34,12 @@ public final class ReaderTwoIIIBillingListener implements BillingClientStateList
         // stored purchase flag keeps whatever value it had before.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (activity.billingClient.isReady()) {
-                QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
+                QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productParamsBuilder.setProductId(activity.productId);
                 productParamsBuilder.setProductType("inapp");
                 // The one builder takes the product list and builds the query.
-                QueryProductDetailsParams params = billingFlowBuilder.setProductList(ImmutableList.of(productParamsBuilder.build())).build();
+                QueryProductDetailsParams params = paramsBuilder.setProductList(ImmutableList.of(productParamsBuilder.build())).build();
                 // The details arrive asynchronously in TwoPageIIIQueryListener, which keeps them
                 // on the activity.
                 activity.billingClient.queryProductDetailsAsync(params, new TwoPageIIIQueryListener(activity));

@@ -35,11 +35,11 @@ public final class ReaderTwoIVBillingListener implements BillingClientStateListe
         // Any code other than 0 skips everything, so the saved purchase state is not cleared.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (activity.billingClient.isReady()) {
-                final QueryProductDetailsParams.Builder billingFlowBuilder = QueryProductDetailsParams.newBuilder();
+                final QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
                 QueryProductDetailsParams.Product.Builder productParamsBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productParamsBuilder.setProductId(activity.productId);
                 productParamsBuilder.setProductType("inapp");
-                QueryProductDetailsParams params = billingFlowBuilder.setProductList(ImmutableList.of(productParamsBuilder.build())).build();
+                QueryProductDetailsParams params = paramsBuilder.setProductList(ImmutableList.of(productParamsBuilder.build())).build();
                 // ReaderTwoIVSkuListener stores the reply in activity.skuDetailsList.
                 activity.billingClient.queryProductDetailsAsync(params, new ReaderTwoIVSkuListener(activity));
             }

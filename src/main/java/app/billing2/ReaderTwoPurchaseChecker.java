@@ -68,10 +68,10 @@ public final class ReaderTwoPurchaseChecker implements BillingClientStateListene
 						QueryProductDetailsParams.Product.newBuilder();
 				detailsBuilder.setProductId(reader.productId);
 				detailsBuilder.setProductType("inapp");
-				QueryProductDetailsParams flowParams = builder.setProductList(ImmutableList.of(detailsBuilder.build())).build();
+				QueryProductDetailsParams params = builder.setProductList(ImmutableList.of(detailsBuilder.build())).build();
 				// Queries the product details whenever ready, even if the product turns out to be
 				// owned already.
-				reader.billingManager.queryProductDetailsAsync(flowParams,
+				reader.billingManager.queryProductDetailsAsync(params,
 						new ReaderTwoListCallback(reader));
 				
 			}
@@ -89,7 +89,7 @@ public final class ReaderTwoPurchaseChecker implements BillingClientStateListene
 			QueryPurchasesParams queryPurchasesParams =
 					queryPurchasesParamsBuilder.build();
 			
-			PurchasesResponseListener purchaseHistoryResponseListener =
+			PurchasesResponseListener purchasesResponseListener =
 					new PurchasesResponseListener() {
 
 				@Override
@@ -119,7 +119,7 @@ public final class ReaderTwoPurchaseChecker implements BillingClientStateListene
 			};
 			
 			reader.billingManager.queryPurchasesAsync(queryPurchasesParams, 
-					purchaseHistoryResponseListener);	
+					purchasesResponseListener);	
 		}
 	}
 }

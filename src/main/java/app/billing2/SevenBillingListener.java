@@ -49,12 +49,12 @@ public final class SevenBillingListener implements BillingClientStateListener {
             // whenever the response code is OK.
             if (readerSeven.billingManager.isReady()) {
                 QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
-                QueryProductDetailsParams.Product.Builder builder2 = QueryProductDetailsParams.Product.newBuilder();
-                builder2.setProductId(this.reader.removeAdsSku);
+                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productBuilder.setProductId(this.reader.removeAdsSku);
                 // Both queries use "inapp", so only one-time products are seen here.
-                builder2.setProductType("inapp");
+                productBuilder.setProductType("inapp");
                 readerSeven.billingManager.queryProductDetailsAsync(
-                    builder.setProductList(ImmutableList.of(builder2.build())).build(),
+                    builder.setProductList(ImmutableList.of(productBuilder.build())).build(),
                     new ReaderSevenSkuListener(readerSeven)
                 );
             }
@@ -63,11 +63,11 @@ public final class SevenBillingListener implements BillingClientStateListener {
             this.reader.savePurchaseState(Boolean.FALSE);
             BillingClient billingManager = this.reader.billingManager;
 
-            QueryPurchasesParams.Builder builder3 = QueryPurchasesParams.newBuilder();
-            builder3.setProductType("inapp");
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType("inapp");
             // The callback is async, so the saved state is false until it arrives. If no purchase
             // matches, it stays false.
-            billingManager.queryPurchasesAsync(builder3.build(), new PurchasesResponseListener() {
+            billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List list) {
                     Iterator it = list.iterator();

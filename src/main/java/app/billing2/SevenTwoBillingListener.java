@@ -44,8 +44,8 @@ public final class SevenTwoBillingListener implements BillingClientStateListener
                 QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productBuilder.setProductId(reader.productId);
                 productBuilder.setProductType("inapp");
-                QueryProductDetailsParams build = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
-                reader.billingManager.queryProductDetailsAsync(build, new SevenTwoPurchasesListener(reader));
+                QueryProductDetailsParams params = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
+                reader.billingManager.queryProductDetailsAsync(params, new SevenTwoPurchasesListener(reader));
             }
             // The flag is saved as FALSE first, so it stays FALSE unless a matching entry in the
             // PURCHASED state arrives.
@@ -56,10 +56,10 @@ public final class SevenTwoBillingListener implements BillingClientStateListener
             billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List list) {
-                    for (Purchase next : (List<Purchase>) list) {
+                    for (Purchase purchase : (List<Purchase>) list) {
                         // Only entries in the PURCHASED state may set the flag.
-                        if (next.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                            List products = next.getProducts();
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                            List products = purchase.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // Any one of the entry's product ids matching productId is enough
                                 // to save TRUE and hide the ads.

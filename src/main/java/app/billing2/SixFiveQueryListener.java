@@ -21,11 +21,11 @@ public final class SixFiveQueryListener implements ProductDetailsResponseListene
     }
 
     @Override // com.android.billingclient.api.ProductDetailsResponseListener
-    public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> idList) {
+    public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
         // Only a zero response code replaces the list. On any other value, whatever list was there
         // before stays.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            this.reader.productDetailsList = idList;
+            this.reader.productDetailsList = productDetailsList;
         }
     }
 }

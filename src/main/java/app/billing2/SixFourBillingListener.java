@@ -49,13 +49,13 @@ public final class SixFourBillingListener implements BillingClientStateListener 
             // whenever the response code is OK.
             if (readerSix_four.billingManager.isReady()) {
                 QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
-                QueryProductDetailsParams.Product.Builder builder2 = QueryProductDetailsParams.Product.newBuilder();
-                builder2.setProductId(this.reader.productSku);
+                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productBuilder.setProductId(this.reader.productSku);
                 // Both queries use "inapp", so only one-time products are seen here, not
                 // subscriptions.
-                builder2.setProductType("inapp");
+                productBuilder.setProductType("inapp");
                 readerSix_four.billingManager.queryProductDetailsAsync(
-                    builder.setProductList(ImmutableList.of(builder2.build())).build(),
+                    builder.setProductList(ImmutableList.of(productBuilder.build())).build(),
                     new SixFourQueryListener(readerSix_four)
                 );
             }
@@ -64,11 +64,11 @@ public final class SixFourBillingListener implements BillingClientStateListener 
             this.reader.setRemoveAdsPurchased(Boolean.FALSE);
             BillingClient billingManager = this.reader.billingManager;
 
-            QueryPurchasesParams.Builder builder3 = QueryPurchasesParams.newBuilder();
-            builder3.setProductType("inapp");
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType("inapp");
             // The callback is async, so the flag reads false until it arrives. If no purchase
             // matches, it stays false.
-            billingManager.queryPurchasesAsync(builder3.build(), new PurchasesResponseListener() {
+            billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult purchasesResult, List<Purchase> list) {
                     Iterator it = list.iterator();

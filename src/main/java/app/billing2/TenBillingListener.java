@@ -44,8 +44,8 @@ public final class TenBillingListener implements BillingClientStateListener {
                 QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
                 productBuilder.setProductId(reader.removeAdsSku);
                 productBuilder.setProductType("inapp");
-                QueryProductDetailsParams build = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
-                reader.billingManager.queryProductDetailsAsync(build, new TenPurchasesListener(reader));
+                QueryProductDetailsParams params = paramsBuilder.setProductList(ImmutableList.of(productBuilder.build())).build();
+                reader.billingManager.queryProductDetailsAsync(params, new TenPurchasesListener(reader));
             }
             // The state is reset to FALSE before the query, so it stays FALSE when no entry
             // matches.
@@ -56,10 +56,10 @@ public final class TenBillingListener implements BillingClientStateListener {
             billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List list) {
-                    for (Purchase next : (List<Purchase>) list) {
+                    for (Purchase purchase : (List<Purchase>) list) {
                         // Only entries in the PURCHASED state count toward the ad-free state.
-                        if (next.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                            List products = next.getProducts();
+                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                            List products = purchase.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // Each product id in the entry is checked; a match sets the
                                 // ad-free state and hides the ad view.

@@ -49,12 +49,12 @@ public final class ThreeBillingListener implements BillingClientStateListener {
             // whenever the response code is OK.
             if (readerThree.billingHelper.isReady()) {
                 QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
-                QueryProductDetailsParams.Product.Builder builder2 = QueryProductDetailsParams.Product.newBuilder();
-                builder2.setProductId(this.reader.productSku);
+                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productBuilder.setProductId(this.reader.productSku);
                 // Both queries use "inapp", so only one-time products are seen here.
-                builder2.setProductType(BillingClient.ProductType.INAPP);
+                productBuilder.setProductType(BillingClient.ProductType.INAPP);
                 readerThree.billingHelper.queryProductDetailsAsync(
-                    builder.setProductList(ImmutableList.of(builder2.build())).build(),
+                    builder.setProductList(ImmutableList.of(productBuilder.build())).build(),
                     new ThreeQueryListener(readerThree)
                 );
             }
@@ -63,11 +63,11 @@ public final class ThreeBillingListener implements BillingClientStateListener {
             this.reader.setPurchased(Boolean.FALSE);
             BillingClient billingManager = this.reader.billingHelper;
 
-            QueryPurchasesParams.Builder builder3 = QueryPurchasesParams.newBuilder();
-            builder3.setProductType(BillingClient.ProductType.INAPP);
+            QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+            queryBuilder.setProductType(BillingClient.ProductType.INAPP);
             // The callback is async, so the flag reads false until it arrives. If no purchase
             // matches, it stays false.
-            billingManager.queryPurchasesAsync(builder3.build(), new PurchasesResponseListener() {
+            billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
                     Iterator it = list.iterator();
