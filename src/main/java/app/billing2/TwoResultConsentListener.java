@@ -20,27 +20,27 @@ public final class TwoResultConsentListener extends ConsentFormListener {
     }
 
     @Override // com.google.ads.consent.ConsentFormListener
-    public final void onConsentFormClosed(ConsentStatus consentStatus, Boolean bool) {
-        String str;
-        boolean z;
+    public final void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+        String key;
+        boolean personalized;
         // Personalized consent saves true under the userEUShowOptionsValue key.
         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-            str = this.reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
-            z = true;
-        } else if (bool) {
+            key = this.reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
+            personalized = true;
+        } else if (userPrefersAdFree) {
             this.reader.launchPurchase(this.reader.productId);
             return;
         } else {
             // Any other status saves false under the same key as the personalized case.
-            str = this.reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
-            z = false;
+            key = this.reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
+            personalized = false;
         }
-        ReaderTwo_Result.saveBooleanPreference(this.reader.getApplicationContext(), str, z);
+        ReaderTwo_Result.saveBooleanPreference(this.reader.getApplicationContext(), key, personalized);
     }
 
     @Override // com.google.ads.consent.ConsentFormListener
-    public final void onConsentFormError(String str) {
-        Log.d(this.reader.getString(R.string.app_name), "Error loading consent form: " + str);
+    public final void onConsentFormError(String errorDescription) {
+        Log.d(this.reader.getString(R.string.app_name), "Error loading consent form: " + errorDescription);
     }
 
     /**
