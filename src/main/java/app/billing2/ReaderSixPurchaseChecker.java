@@ -61,7 +61,7 @@ public final class ReaderSixPurchaseChecker implements BillingClientStateListene
 			// Billing client is setup, we are ready to query the product details
 			if (reader.billingManager.isReady()) {
 				
-				// The same builder instance fills both builder arguments.
+				// One builder holds the product list and builds the query.
 				QueryProductDetailsParams.Builder builder =
 						QueryProductDetailsParams.newBuilder();
 				QueryProductDetailsParams.Product.Builder detailsBuilder =

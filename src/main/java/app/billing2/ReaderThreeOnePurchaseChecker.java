@@ -60,7 +60,7 @@ public final class ReaderThreeOnePurchaseChecker implements BillingClientStateLi
 		// flag as it was.
 		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			
-			// Billing client is setup, we are ready to launch billing flow
+			// Billing client is setup, we are ready to query the product details
 			if (reader.billingManager.isReady()) {
 				
 				QueryProductDetailsParams.Builder builder =

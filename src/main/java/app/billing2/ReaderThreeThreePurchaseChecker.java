@@ -58,7 +58,7 @@ public final class ReaderThreeThreePurchaseChecker implements BillingClientState
 		// Only code 0 proceeds; a failed setup leaves the saved unlock state unchanged.
 		if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 			
-			// Billing client is setup, we are ready to launch billing flow
+			// Billing client is setup, we are ready to query the product details
 			if (reader.billingManager.isReady()) {
 				
 				QueryProductDetailsParams.Builder builder =

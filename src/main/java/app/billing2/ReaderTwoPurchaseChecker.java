@@ -62,7 +62,7 @@ public final class ReaderTwoPurchaseChecker implements BillingClientStateListene
 			// Billing client is setup, we are ready to query the product
 			if (reader.billingManager.isReady()) {
 				
-				// One builder is passed for both builder parameters.
+				// One builder holds the product list and builds the query.
 				QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
 				QueryProductDetailsParams.Product.Builder detailsBuilder =
 						QueryProductDetailsParams.Product.newBuilder();
