@@ -61,8 +61,8 @@ public final class EightOneBillingSetupListener implements BillingClientStateLis
                         @Override
                         public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
                             for (Purchase purchase : (List<Purchase>) list) {
-                                // Only purchases in the PURCHASED state are counted.
-                                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                                // Only purchases whose state is 1 (purchased) are counted.
+                                if (purchase.getPurchaseState() == 1) {
                                     List<String> items = purchase.getProducts();
                                     for (int i = 0; i < items.size(); i ++) {
                                         String sku = items.get(i);

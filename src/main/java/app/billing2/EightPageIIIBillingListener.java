@@ -73,9 +73,9 @@ public final class EightPageIIIBillingListener implements BillingClientStateList
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
                         Purchase purchase = (Purchase) it.next();
-                        // Only purchases in the PURCHASED state can unlock. Others are skipped
+                        // Only purchases whose state is 1 (purchased) can unlock. Others are skipped
                         // even if they list the product.
-                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                        if (purchase.getPurchaseState() == 1) {
                             List<String> products = purchase.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // The product id must match exactly. If it appears more than once,

@@ -54,10 +54,10 @@ public final class FiveBillingListener implements BillingClientStateListener {
             billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
-                    for (Purchase purchase : list) {
-                        // Only entries in the PURCHASED state count.
-                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                            List<String> products = purchase.getProducts();
+                    for (Purchase next : (List<Purchase>) list) {
+                        // Only entries whose state is 1 (PURCHASED) count.
+                        if (next.getPurchaseState() == 1) {
+                            List<String> products = next.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // Any matching product id in an entry saves TRUE and hides the ad
                                 // view.

@@ -53,9 +53,9 @@ public final class FiveOneBillingListener implements BillingClientStateListener 
               new PurchasesResponseListener() {
                 @Override
                 public void onQueryPurchasesResponse(BillingResult purchasesResult, List<Purchase> items) {
-                  for (Purchase item : items) {
+                  for (Purchase item : (List<Purchase>) items) {
                     // 1: purchased
-                    if (item.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    if (item.getPurchaseState() == 1) {
                       List<String> skus = item.getProducts(); // SKU
                       for (int i = 0; i < skus.size(); i++) {
                         if (activity.removeAdsProductId.equals(skus.get(i))) {

@@ -74,9 +74,9 @@ public final class NineOneBillingListener implements BillingClientStateListener 
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
                         Purchase purchase = (Purchase) it.next();
-                        // Only purchases in the PURCHASED state can unlock. Others are skipped even
+                        // Only purchases in state 1 (purchased) can unlock. Others are skipped even
                         // if they list the product.
-                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                        if (purchase.getPurchaseState() == 1) {
                             List products = purchase.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // productSku must equal one of the purchase's product ids exactly.

@@ -61,8 +61,8 @@ public final class OnePageBillingSetupListener implements BillingClientStateList
                         @Override
                         public void onQueryPurchasesResponse(BillingResult purchasesResult, List list) {
                             for (Purchase purchase : (List<Purchase>) list) {
-                                // Only purchases in the PURCHASED state are counted.
-                                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                                // Only purchases whose getPurchaseState() returns 1 are counted.
+                                if (purchase.getPurchaseState() == 1) {
                                     List<String> items = purchase.getProducts();
                                     for (int i = 0; i < items.size(); i ++) {
                                         String sku = items.get(i);

@@ -59,11 +59,11 @@ public final class OnePageIIBillingListener implements BillingClientStateListene
             billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult purchasesResult, List list) {
-                    for (Purchase purchase : (List<Purchase>) list) {
-                        // Only entries in the PURCHASED state count; any other state leaves the flag as it
+                    for (Purchase next : (List<Purchase>) list) {
+                        // Only entries whose getPurchaseState() is 1 count; any other value leaves the flag as it
                         // is.
-                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                            List products = purchase.getProducts();
+                        if (next.getPurchaseState() == 1) {
+                            List products = next.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // One entry can hold several product ids, so each one is compared;
                                 // a single match is enough.

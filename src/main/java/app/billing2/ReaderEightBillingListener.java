@@ -58,7 +58,7 @@ public final class ReaderEightBillingListener implements BillingClientStateListe
 
                         // Only state 1 grants the product; purchases in any other state are
                         // skipped.
-                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                        if (purchase.getPurchaseState() == 1) {
                             // Grant entitlement to the user.
 
                             List<String> products = purchase.getProducts();

@@ -53,11 +53,11 @@ public final class ReaderFiveResultBillingListener implements BillingClientState
                 @Override
                 public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
                     // check for when Product is Purchased anywhere
-                    for (Purchase purchase : purchases) {
+                    for (Purchase purchase : (List<Purchase>)purchases) {
 
                         // Only state 1 grants the product; purchases in any other state are
                         // skipped.
-                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                        if (purchase.getPurchaseState() == 1) {
                             // Grant entitlement to the user.
 
                             List<String> products = purchase.getProducts();

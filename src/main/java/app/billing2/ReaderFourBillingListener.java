@@ -54,8 +54,8 @@ public final class ReaderFourBillingListener implements BillingClientStateListen
             activity.billingClient.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
-                    // A null list would throw in this loop.
-                    for (Purchase purchase : purchases) {
+                    // The list is cast without a check. A null list would throw in this loop.
+                    for (Purchase purchase : (List<Purchase>) purchases) {
                         // IAP was already bought
                         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             List<String> products = purchase.getProducts();

@@ -57,7 +57,7 @@ public final class ReaderOnePageIVBillingListener implements BillingClientStateL
 
                         // Only state 1 grants the product; purchases in any other state are
                         // skipped.
-                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                        if (purchase.getPurchaseState() == 1) {
                             // Grant entitlement to the user.
 
                             List products = purchase.getProducts();

@@ -97,7 +97,7 @@ public final class ReaderOnePurchaseChecker implements BillingClientStateListene
 					for (Purchase purchase : (List<Purchase>) purchases) {
 						
 						// state 1: purchased
-						if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+						if (purchase.getPurchaseState() == 1) {
 							
 							List<String> purchasedSkus = purchase.getProducts();
 							

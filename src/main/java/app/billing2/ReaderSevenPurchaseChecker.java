@@ -100,7 +100,7 @@ public final class ReaderSevenPurchaseChecker implements BillingClientStateListe
 					for (Purchase purchase : (List<Purchase>) purchases) {
 						
 						// state 1: purchased
-						if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+						if (purchase.getPurchaseState() == 1) {
 							
 							List<String> purchasedSkus = purchase.getProducts();
 							

@@ -51,8 +51,8 @@ public final class ReaderSixOneBillingListener implements BillingClientStateList
             activity.billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult purchasesResult, List<Purchase> purchases) {
-                    // A null list would throw in this loop.
-                    for (Purchase purchase : purchases) {
+                    // The list is cast without a check. A null list would throw in this loop.
+                    for (Purchase purchase : (List<Purchase>) purchases) {
                         // IAP was already bought
                         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             List<String> products = purchase.getProducts();

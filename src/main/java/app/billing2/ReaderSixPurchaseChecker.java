@@ -93,10 +93,10 @@ public final class ReaderSixPurchaseChecker implements BillingClientStateListene
 				@Override
 				public final void onQueryPurchasesResponse(BillingResult purchasesResult, final List<Purchase> purchases) {
 					
-					for (Purchase purchase : purchases) {
+					for (Purchase purchase : (List<Purchase>) purchases) {
 						
 						// state 1: purchased
-						if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+						if (purchase.getPurchaseState() == 1) {
 							
 							List<String> purchasedSkus = purchase.getProducts();
 							

@@ -55,8 +55,8 @@ public final class ReaderThreeFourBillingListener implements BillingClientStateL
             activity.billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
-                    // If the list were null, the loop would throw.
-                    for (Purchase purchase : purchases) {
+                    // The list is cast without a check. If it were null, the loop would throw.
+                    for (Purchase purchase : (List<Purchase>) purchases) {
                         // IAP was already bought
                         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                             List<String> products = purchase.getProducts();

@@ -95,10 +95,10 @@ public final class ReaderThreeThreePurchaseChecker implements BillingClientState
 				public final void onQueryPurchasesResponse(final BillingResult result,
 						final List<Purchase> purchases) {
 					
-					for (Purchase purchase : purchases) {
+					for (Purchase purchase : (List<Purchase>) purchases) {
 						
 						// state 1: purchased
-						if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+						if (purchase.getPurchaseState() == 1) {
 							
 							List<String> purchasedSkus = purchase.getProducts();
 							

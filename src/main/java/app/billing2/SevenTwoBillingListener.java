@@ -48,7 +48,7 @@ public final class SevenTwoBillingListener implements BillingClientStateListener
                 reader.billingManager.queryProductDetailsAsync(params, new SevenTwoPurchasesListener(reader));
             }
             // The flag is saved as FALSE first, so it stays FALSE unless a matching entry in the
-            // PURCHASED state arrives.
+            // purchased state (1) arrives.
             reader.saveRemoveAdsFlag(Boolean.FALSE);
             BillingClient billingManager = reader.billingManager;
             QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
@@ -56,10 +56,10 @@ public final class SevenTwoBillingListener implements BillingClientStateListener
             billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List list) {
-                    for (Purchase purchase : (List<Purchase>) list) {
-                        // Only entries in the PURCHASED state may set the flag.
-                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                            List products = purchase.getProducts();
+                    for (Purchase next : (List<Purchase>) list) {
+                        // Only entries whose state is 1 (purchased) may set the flag.
+                        if (next.getPurchaseState() == 1) {
+                            List products = next.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // Any one of the entry's product ids matching productId is enough
                                 // to save TRUE and hide the ads.

@@ -54,9 +54,9 @@ public final class SixFiveBillingListener implements BillingClientStateListener 
               new PurchasesResponseListener() {
                 @Override
                 public void onQueryPurchasesResponse(BillingResult purchasesResult, List<Purchase> items) {
-                  for (Purchase item : items) {
+                  for (Purchase item : (List<Purchase>) items) {
                     // 1: purchased
-                    if (item.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    if (item.getPurchaseState() == 1) {
                       List<String> skus = item.getProducts(); // SKU
                       for (int i = 0; i < skus.size(); i++) {
                         if (activity.productId.equals(skus.get(i))) {

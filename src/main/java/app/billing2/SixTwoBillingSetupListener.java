@@ -59,9 +59,9 @@ public final class SixTwoBillingSetupListener implements BillingClientStateListe
                     new PurchasesResponseListener() {
                         @Override
                         public void onQueryPurchasesResponse(BillingResult purchasesResult, List<Purchase> list) {
-                            for (Purchase purchase : list) {
-                                // Only purchases in the PURCHASED state are counted.
-                                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                            for (Purchase purchase : (List<Purchase>) list) {
+                                // Only purchases whose getPurchaseState() returns 1 are counted.
+                                if (purchase.getPurchaseState() == 1) {
                                     List<String> items = purchase.getProducts();
                                     for (int i = 0; i < items.size(); i ++) {
                                         String sku = items.get(i);

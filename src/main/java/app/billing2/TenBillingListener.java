@@ -56,10 +56,10 @@ public final class TenBillingListener implements BillingClientStateListener {
             billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List list) {
-                    for (Purchase purchase : (List<Purchase>) list) {
-                        // Only entries in the PURCHASED state count toward the ad-free state.
-                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                            List products = purchase.getProducts();
+                    for (Purchase next : (List<Purchase>) list) {
+                        // Only entries in state 1 (purchased) count toward the ad-free state.
+                        if (next.getPurchaseState() == 1) {
+                            List products = next.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // Each product id in the entry is checked; a match sets the
                                 // ad-free state and hides the ad view.

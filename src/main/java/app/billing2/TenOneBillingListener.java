@@ -56,7 +56,7 @@ public final class TenOneBillingListener implements BillingClientStateListener {
                 public void onQueryPurchasesResponse(BillingResult result, List items) {
                   for (Purchase item : (List<Purchase>) items) {
                     // 1: purchased
-                    if (item.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    if (item.getPurchaseState() == 1) {
                       List skus = item.getProducts(); // SKU
                       for (int i = 0; i < skus.size(); i++) {
                         if (activity.productId.equals(skus.get(i))) {

@@ -56,10 +56,10 @@ public final class ThreeResultBillingListener implements BillingClientStateListe
             billingManager.queryPurchasesAsync(queryBuilder.build(), new PurchasesResponseListener() {
                 @Override
                 public final void onQueryPurchasesResponse(BillingResult result, List<Purchase> list) {
-                    for (Purchase purchase : list) {
-                        // Only entries in the PURCHASED state are considered.
-                        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                            List<String> products = purchase.getProducts();
+                    for (Purchase next : (List<Purchase>) list) {
+                        // Only entries whose b() is 1 are considered.
+                        if (next.getPurchaseState() == 1) {
+                            List<String> products = next.getProducts();
                             for (int i = 0; i < products.size(); i++) {
                                 // A single matching product id in an entry is enough to save TRUE
                                 // and hide the ad view.

@@ -55,7 +55,7 @@ public final class TwoPageBillingListener implements BillingClientStateListener 
                 public void onQueryPurchasesResponse(BillingResult purchasesResult, List items) {
                   for (Purchase item : (List<Purchase>) items) {
                     // 1: purchased
-                    if (item.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    if (item.getPurchaseState() == 1) {
                       List skus = item.getProducts(); // SKU
                       for (int i = 0; i < skus.size(); i++) {
                         if (activity.productId.equals(skus.get(i))) {
