@@ -1,6 +1,6 @@
 package random;
 
-import b7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Random;
 
@@ -12,7 +12,7 @@ public final class ThreadLocalRandomSource extends RandomSource {
    @Override
    public final Random getRandom() {
       Object object = this.implStorage.get();
-      h_2.d(object, "implStorage.get()");
+      Intrinsics.checkNotNullExpressionValue(object, "implStorage.get()");
       return (Random) object;
    }
 

@@ -1,8 +1,6 @@
 package session;
 
-import a4.na;
-
-import b7.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface SessionHandler {
 
@@ -26,13 +24,13 @@ public interface SessionHandler {
 
 
       public SessionDetails(String sessionId) {
-         h_2.e(sessionId, "sessionId");
+         Intrinsics.checkNotNullParameter(sessionId, "sessionId");
          this.sessionId = sessionId;
       }
 
       @Override
       public final String toString() {
-         StringBuilder sb = na.e("SessionDetails(sessionId=");
+         StringBuilder sb = new StringBuilder("SessionDetails(sessionId=");
          sb.append(this.sessionId);
          sb.append(')');
          return sb.toString();
@@ -46,7 +44,7 @@ public interface SessionHandler {
             return false;
          } else {
             SessionDetails sessionDetails = (SessionDetails) o;
-            if (!h_2.a(this.sessionId, sessionDetails.sessionId)) {
+            if (!Intrinsics.areEqual(this.sessionId, sessionDetails.sessionId)) {
                return false;
             }
             return true;
