@@ -1,7 +1,6 @@
 package app.measurement2;
 
 import java.util.Map;
-import text.TextUtil;
 
 public final class SmartMapEntry implements Comparable, Map.Entry {
     public final Comparable key;
@@ -66,6 +65,6 @@ public final class SmartMapEntry implements Comparable, Map.Entry {
 
     @Override
     public final String toString() {
-        return TextUtil.concat(String.valueOf(this.key), "=", String.valueOf(this.value));
+        return this.key + "=" + this.value;
     }
 }
