@@ -11,6 +11,8 @@ import android.os.Binder
 import android.os.Build
 import android.os.Process
 
+import androidx.core.util.ObjectsCompat
+
 import client.ClientConfig
 import compat.AppOpsApi23
 import compat.AppOpsApi29
@@ -18,7 +20,6 @@ import jobs.CompletedFailure
 import outcome.Outcomes
 import proto.InvalidDataException
 import services.AdServices
-import util.Equality
 
 import java.util.Arrays
 import java.util.logging.Level
@@ -238,7 +239,7 @@ open class AdUtils {
                 }
                 // Without an app-ops check the mode stays non-allowed
                 permissionState = 1
-                if (Process.myUid() == myUid && Equality.areEqual(context.packageName, packageName)) {
+                if (Process.myUid() == myUid && ObjectsCompat.equals(context.packageName, packageName)) {
                     if (Build.VERSION.SDK_INT >= 29) {
                         val manager = AppOpsApi29.getAppOpsManager(context)
                         // On API 29+ both the calling uid and this process's own op package must
