@@ -4,14 +4,12 @@ import ads.AdExecutor
 import ads.AdExecutors
 import ads.ErrorCallback
 import ads.Flags
-import ads.FutureUtil
 import ads.InvalidBytesException
 import ads.KeyBundle
 import ads.KeysetSource
 import ads.Marker
 import ads.OmidConfig
 import ads.ParseRegistry
-import ads.PendingTask
 import ads.StoredKeys
 
 import android.util.Log
@@ -28,6 +26,8 @@ import jvm.ClassBackedContainer
 import outcome.Outcomes
 import types.TypeRef
 
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
 import com.pririlin.MysticMindReader.R
 
 import java.io.IOException
@@ -214,8 +214,8 @@ class BufferUtils : ValueLookup {
         }
 
         @JvmStatic
-        fun reportError(future: PendingTask, message: String?) {
-            FutureUtil.addCallback(future, ErrorCallback(3, message), AdExecutors.callbacks)
+        fun reportError(future: ListenableFuture<Any?>, message: String?) {
+            Futures.addCallback(future, ErrorCallback(3, message), AdExecutors.callbacks)
         }
 
         @JvmStatic
