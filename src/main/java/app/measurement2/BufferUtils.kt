@@ -22,9 +22,7 @@ import dispatch.DispatchedResumable
 import dispatch.ThreadContexts
 import jobs.DispatchedJob
 import jobs.UndispatchedSupport
-import jvm.ClassBackedContainer
 import outcome.Outcomes
-import types.TypeRef
 
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
@@ -37,6 +35,9 @@ import java.nio.ByteOrder
 import java.security.GeneralSecurityException
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
+
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.reflect.KClass
 
 class BufferUtils : ValueLookup {
     companion object {
@@ -267,12 +268,12 @@ class BufferUtils : ValueLookup {
         }
 
         /**
-         * typeRef must be a ClassBackedContainer or the cast throws. Primitive classes map to
-         * their wrappers, void maps to Void, and other classes are returned as they are.
+         * typeRef must be a ClassBasedDeclarationContainer or the cast throws. Primitive classes
+         * map to their wrappers, void maps to Void, and other classes are returned as they are.
          */
         @JvmStatic
-        fun toBoxedClass(typeRef: TypeRef): Class<*> {
-            val type = (typeRef as ClassBackedContainer).jvmClass()
+        fun toBoxedClass(typeRef: KClass<*>): Class<*> {
+            val type = (typeRef as ClassBasedDeclarationContainer).jClass
             if (!type.isPrimitive) {
                 return type
             }

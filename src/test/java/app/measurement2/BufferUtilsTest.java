@@ -8,6 +8,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
 
+import kotlin.jvm.JvmClassMappingKt;
+
 import org.junit.Test;
 
 public class BufferUtilsTest {
@@ -57,9 +59,9 @@ public class BufferUtilsTest {
 
     @Test
     public void toBoxedClassMapsPrimitivesToTheirWrappers() {
-        assertSame(Integer.class, BufferUtils.toBoxedClass(new jvm.ClassBackedContainer(int.class)));
-        assertSame(Void.class, BufferUtils.toBoxedClass(new jvm.ClassBackedContainer(void.class)));
-        assertSame(String.class, BufferUtils.toBoxedClass(new jvm.ClassBackedContainer(String.class)));
-        assertSame(Boolean.class, BufferUtils.toBoxedClass(new jvm.ClassBackedContainer(boolean.class)));
+        assertSame(Integer.class, BufferUtils.toBoxedClass(JvmClassMappingKt.getKotlinClass(int.class)));
+        assertSame(Void.class, BufferUtils.toBoxedClass(JvmClassMappingKt.getKotlinClass(void.class)));
+        assertSame(String.class, BufferUtils.toBoxedClass(JvmClassMappingKt.getKotlinClass(String.class)));
+        assertSame(Boolean.class, BufferUtils.toBoxedClass(JvmClassMappingKt.getKotlinClass(boolean.class)));
     }
 }

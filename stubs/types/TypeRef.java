@@ -1,7 +1,0 @@
-/*
- * Stand-in for a Kotlin standard-library type (a KClass): a reference to a class.
- */
-package types;
-
-public interface TypeRef {
-}
