@@ -4,24 +4,23 @@
  */
 package dispatch;
 
-import callbacks.Resumable;
-
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
-public final class DispatchedResumable<T> implements Resumable<T> {
+public final class DispatchedResumable<T> implements Continuation<T> {
 
-    public final Resumable<T> delegate;
+    public final Continuation<T> delegate;
 
     public final Object countOrElement;
 
-    public DispatchedResumable(Resumable<T> delegate) {
+    public DispatchedResumable(Continuation<T> delegate) {
         this.delegate = delegate;
         this.countOrElement = ThreadContexts.countOrElement(delegate.getContext());
     }
 
     @Override
-    public void resume(Object outcome) {
-        delegate.resume(outcome);
+    public void resumeWith(Object result) {
+        delegate.resumeWith(result);
     }
 
     @Override

@@ -5,25 +5,25 @@
  */
 package jobs;
 
-import callbacks.Resumable;
 import dispatch.ThreadContexts;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 
-public final class UndispatchedSupport<T> implements Resumable<T> {
+public final class UndispatchedSupport<T> implements Continuation<T> {
 
-    public final Resumable<T> completion;
+    public final Continuation<T> completion;
 
     private CoroutineContext savedContext;
 
     private Object savedState;
 
-    public UndispatchedSupport(Resumable<T> completion) {
+    public UndispatchedSupport(Continuation<T> completion) {
         this.completion = completion;
     }
 
     /** If completion is an undispatched one, it takes over putting back oldState; else null. */
-    public static UndispatchedSupport<?> updateCompletion(Resumable<?> completion, CoroutineContext context, Object oldState) {
+    public static UndispatchedSupport<?> updateCompletion(Continuation<?> completion, CoroutineContext context, Object oldState) {
         if (!(completion instanceof UndispatchedSupport)) {
             return null;
         }
@@ -42,13 +42,13 @@ public final class UndispatchedSupport<T> implements Resumable<T> {
     }
 
     @Override
-    public void resume(Object outcome) {
+    public void resumeWith(Object result) {
         if (savedContext != null) {
             ThreadContexts.restore(savedContext, savedState);
             savedContext = null;
             savedState = null;
         }
-        completion.resume(outcome);
+        completion.resumeWith(result);
     }
 
     @Override

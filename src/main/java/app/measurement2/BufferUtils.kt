@@ -16,13 +16,11 @@ import android.util.Log
 
 import app.measurement.ValueLookup
 
-import callbacks.Resumable
 import client.ClientConfig
 import dispatch.DispatchedResumable
 import dispatch.ThreadContexts
 import jobs.DispatchedJob
 import jobs.UndispatchedSupport
-import outcome.Outcomes
 
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
@@ -36,6 +34,7 @@ import java.security.GeneralSecurityException
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.reflect.KClass
 
@@ -313,19 +312,19 @@ class BufferUtils : ValueLookup {
         }
 
         @JvmStatic
-        fun resumeWithResult(result: DispatchedJob<*>, continuation: Resumable<Any?>, isFirstResumption: Boolean) {
+        fun resumeWithResult(result: DispatchedJob<*>, continuation: Continuation<Any?>, isFirstResumption: Boolean) {
             val value = result.takeState()
             val failure = result.exceptionOf(value)
             val outcome = if (failure != null) {
-                Outcomes.failure(failure)
+                Result.failure(failure)
             } else {
-                result.successValue(value)
+                Result.success(result.successValue(value))
             }
 
             // Later resumptions resume directly. Only the first one installs the continuation's
             // thread context around the resume.
             if (!isFirstResumption) {
-                continuation.resume(outcome)
+                continuation.resumeWith(outcome)
                 return
             }
 
@@ -334,7 +333,7 @@ class BufferUtils : ValueLookup {
             val delegate = dispatched.delegate
             val countOrElement = dispatched.countOrElement
 
-            val context = delegate.getContext()
+            val context = delegate.context
             val undispatchedCompletion = ThreadContexts.update(context, countOrElement)
             val oldValue = if (undispatchedCompletion !== ThreadContexts.NO_ELEMENTS) {
                 UndispatchedSupport.updateCompletion(delegate, context, undispatchedCompletion)
@@ -343,7 +342,7 @@ class BufferUtils : ValueLookup {
             }
 
             try {
-                dispatched.delegate.resume(outcome)
+                dispatched.delegate.resumeWith(outcome)
             } finally {
                 // The context is restored here only when no undispatched completion has taken over
                 // the job of clearing it.
