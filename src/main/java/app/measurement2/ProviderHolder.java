@@ -1,19 +1,19 @@
 package app.measurement2;
 
-import suppliers.InstanceSupplier;
-import suppliers.ValueSupplier;
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
 
-public final class ProviderHolder implements ValueSupplier {
+public final class ProviderHolder implements Supplier {
     public static ProviderHolder INSTANCE = new ProviderHolder();
-    public final InstanceSupplier provider;
+    public final Supplier provider;
 
     public ProviderHolder() {
         FlagsImpl factory = new FlagsImpl();
-        this.provider = new InstanceSupplier<>(factory);
+        this.provider = Suppliers.ofInstance(factory);
     }
 
     @Override
     public final Object get() {
-        return (Flags) this.provider.value;
+        return (Flags) this.provider.get();
     }
 }

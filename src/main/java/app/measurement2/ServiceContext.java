@@ -1,11 +1,11 @@
 package app.measurement2;
 
 import android.content.Context;
-import suppliers.OptionalValue;
-import suppliers.ValueSupplier;
+import com.google.common.base.Optional;
+import com.google.common.base.Supplier;
 
 public abstract class ServiceContext {
     public abstract Context getContext();
 
-    public abstract ValueSupplier<OptionalValue<ContextConfig>> getTaskProvider();
+    public abstract Supplier<Optional<ContextConfig>> getTaskProvider();
 }
