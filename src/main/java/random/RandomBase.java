@@ -22,6 +22,6 @@ public abstract class RandomBase {
    public static final RandomBase sharedSource;
 
    static {
-      sharedSource = ((w6.b_2.a).b());
+      sharedSource = PlatformImplementations.IMPLEMENTATIONS.defaultPlatformRandom();
    }
 }

@@ -29,6 +29,7 @@ import billingproto.BillingResultDetails;
 import billingproto.MessageBuilder;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingResults;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -249,13 +250,13 @@ public final class CallableTask implements Callable {
 
                     ConsentListenerStub.client.logSimpleEvent(PayloadFactory.createSimplePayload(6));
 
-                    initResponse = com.android.billingclient.api.b_2.i;
+                    initResponse = BillingResults.OK;
 
                 } else {
 
                     BillingClientCore client = ConsentListenerStub.client;
 
-                    BillingResult unavailableResponse = com.android.billingclient.api.b_2.a;
+                    BillingResult unavailableResponse = BillingResults.BILLING_UNAVAILABLE;
 
                     // Makes sure PayloadFactory is initialized.
                     int defaultLevel = PayloadFactory.defaultLevel;
@@ -308,7 +309,7 @@ public final class CallableTask implements Callable {
 
                     client.logEvent(loggingPayload);
 
-                    initResponse = com.android.billingclient.api.b_2.a;
+                    initResponse = BillingResults.BILLING_UNAVAILABLE;
                 }
 
                 // The listener is read and called under the lock, so it cannot be replaced or

@@ -24,8 +24,10 @@ import android.text.TextUtils;
 import checks.ValueCheck;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingResults;
 
 import compat.CompatHolder;
+import compat.PersistFlagsSource;
 
 import measurement.MeasurementClient;
 import measurement.MeasurementConnection;
@@ -57,7 +59,7 @@ public final class RunnableTask implements Runnable {
 
                 cSL.client.service = null;
 
-                BillingResult setupFailedResponse = com.android.billingclient.api.b_2.k;
+                BillingResult setupFailedResponse = BillingResults.SERVICE_TIMEOUT;
 
                 cSL.client.logEvent(PayloadFactory.createLogPayload(24, 6, setupFailedResponse));
 
@@ -254,7 +256,7 @@ public final class RunnableTask implements Runnable {
 
                 CompatHolder holder = (CompatHolder) data;
 
-                ValueCheck.verify(((android.support.v4.media.a_2) holder.target).r(), "persistFlags");
+                ValueCheck.verify(((PersistFlagsSource) holder.target).persistFlags(), "persistFlags");
 
                 return;
 
