@@ -21,8 +21,6 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import checks.ValueCheck;
-
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.BillingResults;
 
@@ -31,6 +29,8 @@ import compat.PersistFlagsSource;
 
 import measurement.MeasurementClient;
 import measurement.MeasurementConnection;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -256,7 +256,7 @@ public final class RunnableTask implements Runnable {
 
                 CompatHolder holder = (CompatHolder) data;
 
-                ValueCheck.verify(((PersistFlagsSource) holder.target).persistFlags(), "persistFlags");
+                Intrinsics.checkNotNullExpressionValue(((PersistFlagsSource) holder.target).persistFlags(), "persistFlags");
 
                 return;
 
