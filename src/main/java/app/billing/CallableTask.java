@@ -55,11 +55,11 @@ public final class CallableTask implements Callable {
 
             case 0: {
 
-                ConsentListenerStub ConsentListenerStub = (ConsentListenerStub) data;
+                BillingServiceConnection serviceConnection = (BillingServiceConnection) data;
 
                 // The empty block only acquires and releases the lock, so this task waits for any
                 // thread that holds it at that moment.
-                synchronized (ConsentListenerStub.lock) {
+                synchronized (serviceConnection.lock) {
                 }
 
                 Bundle extraParams;
@@ -78,11 +78,11 @@ public final class CallableTask implements Callable {
 
                 int resultCode;
 
-                String sku;
+                String detail;
 
                 try {
 
-                    String packageName = ConsentListenerStub.client.context.getPackageName();
+                    String packageName = serviceConnection.client.context.getPackageName();
 
                     // Check support for the highest level first.
                     int supportedLevelSuccess = 0;
@@ -94,11 +94,11 @@ public final class CallableTask implements Callable {
 
                         if (extraParams == null) {
 
-                            responseCode = ConsentListenerStub.client.service.isBillingSupported(level, packageName, "subs");
+                            responseCode = serviceConnection.client.service.isBillingSupported(level, packageName, "subs");
 
                         } else {
 
-                            responseCode = ConsentListenerStub.client.service.isBillingSupportedExtraParams(level, packageName, "subs", extraParams);
+                            responseCode = serviceConnection.client.service.isBillingSupportedExtraParams(level, packageName, "subs", extraParams);
                         }
 
                         if (responseCode == 0) {
@@ -111,7 +111,7 @@ public final class CallableTask implements Callable {
                         }
                     }
 
-                    ConsentListenerStub.client.subscriptionsSupported = supportedLevelSuccess >= 3;
+                    serviceConnection.client.subscriptionsSupported = supportedLevelSuccess >= 3;
 
                     // Reason code 1 means subscriptions are supported, 9 means they are not. A
                     // later in-app failure replaces it with 36.
@@ -128,16 +128,16 @@ public final class CallableTask implements Callable {
 
                         if (extraParams == null) {
 
-                            responseCode = ConsentListenerStub.client.service.isBillingSupported(level, packageName, "inapp");
+                            responseCode = serviceConnection.client.service.isBillingSupported(level, packageName, "inapp");
 
                         } else {
 
-                            responseCode = ConsentListenerStub.client.service.isBillingSupportedExtraParams(level, packageName, "inapp", extraParams);
+                            responseCode = serviceConnection.client.service.isBillingSupportedExtraParams(level, packageName, "inapp", extraParams);
                         }
 
                         if (responseCode == 0) {
 
-                            ConsentListenerStub.client.highestInAppLevel = level;
+                            serviceConnection.client.highestInAppLevel = level;
 
                             BillingLog.logVerbose("BillingClient", "mHighestLevelSupportedForInApp: " + level);
 
@@ -147,28 +147,28 @@ public final class CallableTask implements Callable {
 
                     // This reads the field back from the client, so when no in-app level answers 0
                     // it keeps whatever value it held before this run.
-                    int supportedForInAppLevel = ConsentListenerStub.client.highestInAppLevel;
+                    int supportedForInAppLevel = serviceConnection.client.highestInAppLevel;
 
                     // Each flag is true for its own level and every level above it. For example,
                     // level 17 sets the flags for 17, 16, 15, 14, 9 and 6, and leaves 19, 20 and
                     // 21 false.
-                    ConsentListenerStub.client.supportsApi21 = (supportedForInAppLevel >= 21);
+                    serviceConnection.client.supportsApi21 = (supportedForInAppLevel >= 21);
 
-                    ConsentListenerStub.client.supportsApi20 = (supportedForInAppLevel >= 20);
+                    serviceConnection.client.supportsApi20 = (supportedForInAppLevel >= 20);
 
-                    ConsentListenerStub.client.supportsApi19 = (supportedForInAppLevel >= 19);
+                    serviceConnection.client.supportsApi19 = (supportedForInAppLevel >= 19);
 
-                    ConsentListenerStub.client.supportsApi17 = (supportedForInAppLevel >= 17);
+                    serviceConnection.client.supportsApi17 = (supportedForInAppLevel >= 17);
 
-                    ConsentListenerStub.client.supportsApi16 = (supportedForInAppLevel >= 16);
+                    serviceConnection.client.supportsApi16 = (supportedForInAppLevel >= 16);
 
-                    ConsentListenerStub.client.supportsApi15 = (supportedForInAppLevel >= 15);
+                    serviceConnection.client.supportsApi15 = (supportedForInAppLevel >= 15);
 
-                    ConsentListenerStub.client.supportsApi14 = (supportedForInAppLevel >= 14);
+                    serviceConnection.client.supportsApi14 = (supportedForInAppLevel >= 14);
 
-                    ConsentListenerStub.client.supportsApi9 = (supportedForInAppLevel >= 9);
+                    serviceConnection.client.supportsApi9 = (supportedForInAppLevel >= 9);
 
-                    ConsentListenerStub.client.supportsApi6 = (supportedForInAppLevel >= 6);
+                    serviceConnection.client.supportsApi6 = (supportedForInAppLevel >= 6);
 
                     if (supportedForInAppLevel < 3) {
 
@@ -181,21 +181,21 @@ public final class CallableTask implements Callable {
                     // Any other result drops the service so that a later connect starts over.
                     if (responseCode == 0) {
 
-                        ConsentListenerStub.client.connectionState = 2;
+                        serviceConnection.client.connectionState = 2;
 
-                        if (ConsentListenerStub.client.connectionCallback != null) {
+                        if (serviceConnection.client.connectionCallback != null) {
 
-                            ConsentListenerStub.client.connectionCallback.onConnected(ConsentListenerStub.client.supportsApi21);
+                            serviceConnection.client.connectionCallback.onConnected(serviceConnection.client.supportsApi21);
                         }
 
                     } else {
 
-                        ConsentListenerStub.client.connectionState = 0;
+                        serviceConnection.client.connectionState = 0;
 
-                        ConsentListenerStub.client.service = null;
+                        serviceConnection.client.service = null;
                     }
 
-                    sku = null;
+                    detail = null;
 
                 } catch (Exception exception) {
 
@@ -223,23 +223,23 @@ public final class CallableTask implements Callable {
                     // string.
                     if (resultCode == 42) {
 
-                        sku = new StringBuilder().append(exception.getClass().getSimpleName()).append(": ").append(exception.getMessage() == null ? "" : exception.getMessage()).toString();
+                        detail = new StringBuilder().append(exception.getClass().getSimpleName()).append(": ").append(exception.getMessage() == null ? "" : exception.getMessage()).toString();
 
-                        if (sku.length() > 70) {
+                        if (detail.length() > 70) {
 
-                            sku = sku.substring(0, 70);
+                            detail = detail.substring(0, 70);
                         }
 
                     } else {
 
-                        sku = null;
+                        detail = null;
                     }
 
                     // Any failure during probing leaves the client disconnected, even if some
                     // levels had already answered.
-                    ConsentListenerStub.client.connectionState = 0;
+                    serviceConnection.client.connectionState = 0;
 
-                    ConsentListenerStub.client.service = null;
+                    serviceConnection.client.service = null;
                 }
 
                 // responseCode keeps its starting value of 3 when the first call throws, so any
@@ -248,13 +248,13 @@ public final class CallableTask implements Callable {
 
                 if (responseCode == 0) {
 
-                    ConsentListenerStub.client.logSimpleEvent(PayloadFactory.createSimplePayload(6));
+                    serviceConnection.client.logSimpleEvent(PayloadFactory.createSimplePayload(6));
 
                     initResponse = BillingResults.OK;
 
                 } else {
 
-                    BillingClientCore client = ConsentListenerStub.client;
+                    BillingClientCore client = serviceConnection.client;
 
                     BillingResult unavailableResponse = BillingResults.BILLING_UNAVAILABLE;
 
@@ -267,38 +267,38 @@ public final class CallableTask implements Callable {
                     // than letting the error escape the task.
                     try {
 
-                        MessageBuilder result$Builder = BillingResultDetails.newBuilder();
+                        MessageBuilder resultBuilder = BillingResultDetails.newBuilder();
 
-                        result$Builder.copyOnWrite();
+                        resultBuilder.copyOnWrite();
 
-                        BillingResultDetails.setResponseCode((BillingResultDetails) result$Builder.instance, unavailableResponse.a);
+                        BillingResultDetails.setResponseCode((BillingResultDetails) resultBuilder.instance, unavailableResponse.a);
 
-                        result$Builder.copyOnWrite();
+                        resultBuilder.copyOnWrite();
 
-                        BillingResultDetails.setDebugMessage((BillingResultDetails) result$Builder.instance, unavailableResponse.b);
+                        BillingResultDetails.setDebugMessage((BillingResultDetails) resultBuilder.instance, unavailableResponse.b);
 
-                        result$Builder.copyOnWrite();
+                        resultBuilder.copyOnWrite();
 
-                        BillingResultDetails.setReason((BillingResultDetails) result$Builder.instance, resultCode);
+                        BillingResultDetails.setReason((BillingResultDetails) resultBuilder.instance, resultCode);
 
-                        if (sku != null) {
+                        if (detail != null) {
 
-                            result$Builder.copyOnWrite();
+                            resultBuilder.copyOnWrite();
 
-                            BillingResultDetails.setDetail((BillingResultDetails) result$Builder.instance, sku);
+                            BillingResultDetails.setDetail((BillingResultDetails) resultBuilder.instance, detail);
                         }
 
-                        MessageBuilder output$Builder = BillingEvent.newBuilder();
+                        MessageBuilder outputBuilder = BillingEvent.newBuilder();
 
-                        output$Builder.copyOnWrite();
+                        outputBuilder.copyOnWrite();
 
-                        BillingEvent.setResult((BillingEvent) output$Builder.instance, (BillingResultDetails) result$Builder.build());
+                        BillingEvent.setResult((BillingEvent) outputBuilder.instance, (BillingResultDetails) resultBuilder.build());
 
-                        output$Builder.copyOnWrite();
+                        outputBuilder.copyOnWrite();
 
-                        BillingEvent.setEventType((BillingEvent) output$Builder.instance, 6);
+                        BillingEvent.setEventType((BillingEvent) outputBuilder.instance, 6);
 
-                        loggingPayload = (BillingEvent) output$Builder.build();
+                        loggingPayload = (BillingEvent) outputBuilder.build();
 
                     } catch (Exception exception) {
 
@@ -314,11 +314,11 @@ public final class CallableTask implements Callable {
 
                 // The listener is read and called under the lock, so it cannot be replaced or
                 // cleared partway through the callback.
-                synchronized (ConsentListenerStub.lock) {
+                synchronized (serviceConnection.lock) {
 
-                    if (ConsentListenerStub.listener != null) {
+                    if (serviceConnection.listener != null) {
 
-                        ConsentListenerStub.listener.onSetupFinished(initResponse);
+                        serviceConnection.listener.onSetupFinished(initResponse);
                     }
                 }
 

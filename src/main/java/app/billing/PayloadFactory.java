@@ -33,31 +33,31 @@ public final class PayloadFactory {
 
         try {
 
-            MessageBuilder output$Builder = BillingEvent.newBuilder();
+            MessageBuilder outputBuilder = BillingEvent.newBuilder();
 
-            MessageBuilder result$Builder = BillingResultDetails.newBuilder();
+            MessageBuilder resultBuilder = BillingResultDetails.newBuilder();
 
-            result$Builder.copyOnWrite();
+            resultBuilder.copyOnWrite();
 
-            BillingResultDetails.setResponseCode((BillingResultDetails) result$Builder.instance, response.a);
+            BillingResultDetails.setResponseCode((BillingResultDetails) resultBuilder.instance, response.a);
 
-            result$Builder.copyOnWrite();
+            resultBuilder.copyOnWrite();
 
-            BillingResultDetails.setDebugMessage((BillingResultDetails) result$Builder.instance, response.b);
+            BillingResultDetails.setDebugMessage((BillingResultDetails) resultBuilder.instance, response.b);
 
-            result$Builder.copyOnWrite();
+            resultBuilder.copyOnWrite();
 
-            BillingResultDetails.setReason((BillingResultDetails) result$Builder.instance, reason);
+            BillingResultDetails.setReason((BillingResultDetails) resultBuilder.instance, reason);
 
-            output$Builder.copyOnWrite();
+            outputBuilder.copyOnWrite();
 
-            BillingEvent.setResult((BillingEvent) output$Builder.instance, (BillingResultDetails) result$Builder.build());
+            BillingEvent.setResult((BillingEvent) outputBuilder.instance, (BillingResultDetails) resultBuilder.build());
 
-            output$Builder.copyOnWrite();
+            outputBuilder.copyOnWrite();
 
-            BillingEvent.setEventType((BillingEvent) output$Builder.instance, eventType);
+            BillingEvent.setEventType((BillingEvent) outputBuilder.instance, eventType);
 
-            output = (BillingEvent) output$Builder.build();
+            output = (BillingEvent) outputBuilder.build();
 
         } catch (Exception exception) {
 
@@ -76,13 +76,13 @@ public final class PayloadFactory {
 
         try {
 
-            MessageBuilder output$Builder = SimpleEvent.newBuilder();
+            MessageBuilder outputBuilder = SimpleEvent.newBuilder();
 
-            output$Builder.copyOnWrite();
+            outputBuilder.copyOnWrite();
 
-            SimpleEvent.setEventType((SimpleEvent) output$Builder.instance, type);
+            SimpleEvent.setEventType((SimpleEvent) outputBuilder.instance, type);
 
-            output = (SimpleEvent) output$Builder.build();
+            output = (SimpleEvent) outputBuilder.build();
 
         } catch (Exception exception) {
 

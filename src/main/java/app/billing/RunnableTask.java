@@ -53,21 +53,21 @@ public final class RunnableTask implements Runnable {
 
                 // Setup failure path. The client is cleared and marked disconnected before the
                 // listener hears the failed result.
-                ConsentListenerStub cSL = (ConsentListenerStub) data;
+                BillingServiceConnection serviceConnection = (BillingServiceConnection) data;
 
-                cSL.client.connectionState = 0;
+                serviceConnection.client.connectionState = 0;
 
-                cSL.client.service = null;
+                serviceConnection.client.service = null;
 
                 BillingResult setupFailedResponse = BillingResults.SERVICE_TIMEOUT;
 
-                cSL.client.logEvent(PayloadFactory.createLogPayload(24, 6, setupFailedResponse));
+                serviceConnection.client.logEvent(PayloadFactory.createLogPayload(24, 6, setupFailedResponse));
 
-                synchronized (cSL.lock) {
+                synchronized (serviceConnection.lock) {
 
-                    if (cSL.listener != null) {
+                    if (serviceConnection.listener != null) {
 
-                        cSL.listener.onSetupFinished(setupFailedResponse);
+                        serviceConnection.listener.onSetupFinished(setupFailedResponse);
                     }
 
                     return;
@@ -90,9 +90,9 @@ public final class RunnableTask implements Runnable {
                         // Entries with an empty name are dropped without being sent.
                         if (!TextUtils.isEmpty(entry.name)) {
 
-                            LinkedHashMap linkedHashMap = reporter.baseParams;
+                            LinkedHashMap baseParams = reporter.baseParams;
 
-                            LinkedHashMap linkedHashMap2;
+                            LinkedHashMap ticketParams;
 
                             synchronized (ticket.lock) {
 
@@ -102,10 +102,10 @@ public final class RunnableTask implements Runnable {
                                 synchronized (adservices.AdServices.instance.appState.lock) {
                                 }
 
-                                linkedHashMap2 = ticket.params;
+                                ticketParams = ticket.params;
                             }
 
-                            reporter.send(reporter.mergeParams(linkedHashMap, linkedHashMap2), entry);
+                            reporter.send(reporter.mergeParams(baseParams, ticketParams), entry);
                         }
 
                     } catch (InterruptedException e) {
@@ -144,7 +144,7 @@ public final class RunnableTask implements Runnable {
                 // the ticket.
                 if (container.textureView != null && container.frameBitmap != null) {
 
-                    long currentTimeMillis = SystemClock.elapsedRealtime();
+                    long grabStart = SystemClock.elapsedRealtime();
 
                     Bitmap bitmap = container.textureView.getBitmap(container.frameBitmap);
 
@@ -153,14 +153,14 @@ public final class RunnableTask implements Runnable {
                         container.frameGrabbed = true;
                     }
 
-                    long currentTimeMillis2 = SystemClock.elapsedRealtime() - currentTimeMillis;
+                    long grabMillis = SystemClock.elapsedRealtime() - grabStart;
 
                     if (DebugLog.isEnabled()) {
 
-                        DebugLog.log(new StringBuilder(52).append("Spinner frame grab took ").append(currentTimeMillis2).append("ms").toString());
+                        DebugLog.log(new StringBuilder(52).append("Spinner frame grab took ").append(grabMillis).append("ms").toString());
                     }
 
-                    if (currentTimeMillis2 > container.jankThresholdMs) {
+                    if (grabMillis > container.jankThresholdMs) {
 
                         AdLog.warn("Spinner frame grab crossed jank threshold! Suspending spinner.");
 
@@ -172,7 +172,7 @@ public final class RunnableTask implements Runnable {
 
                         if (spinnerTicket != null) {
 
-                            spinnerTicket.addParam("spinner_jank", Long.toString(currentTimeMillis2));
+                            spinnerTicket.addParam("spinner_jank", Long.toString(grabMillis));
                         }
 
                         return;

@@ -6,7 +6,7 @@ package app.billing;
 
 import com.android.billingclient.api.BillingResult;
 
-public final class ConsentListenerStub {
+public final class BillingServiceConnection {
 
     /** Hears the result of setup. */
     public interface SetupListener {
@@ -20,7 +20,7 @@ public final class ConsentListenerStub {
 
     public SetupListener listener;
 
-    public ConsentListenerStub(BillingClientCore client, SetupListener listener) {
+    public BillingServiceConnection(BillingClientCore client, SetupListener listener) {
         this.client = client;
         this.listener = listener;
     }
