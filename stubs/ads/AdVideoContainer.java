@@ -9,7 +9,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class AdVideoContainer implements VideoHost {
+public final class AdVideoContainer {
 
     public final ViewGroup container;
 

@@ -28,6 +28,7 @@ import billingproto.BillingLog;
 import billingproto.BillingResultDetails;
 import billingproto.MessageBuilder;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.BillingResults;
 
@@ -101,7 +102,7 @@ public final class CallableTask implements Callable {
                             responseCode = serviceConnection.client.service.isBillingSupportedExtraParams(level, packageName, "subs", extraParams);
                         }
 
-                        if (responseCode == 0) {
+                        if (responseCode == BillingClient.BillingResponseCode.OK) {
 
                             supportedLevelSuccess = level;
 
@@ -135,7 +136,7 @@ public final class CallableTask implements Callable {
                             responseCode = serviceConnection.client.service.isBillingSupportedExtraParams(level, packageName, "inapp", extraParams);
                         }
 
-                        if (responseCode == 0) {
+                        if (responseCode == BillingClient.BillingResponseCode.OK) {
 
                             serviceConnection.client.highestInAppLevel = level;
 
@@ -179,7 +180,7 @@ public final class CallableTask implements Callable {
 
                     // Only a response of 0 from the last in-app probe marks the client connected.
                     // Any other result drops the service so that a later connect starts over.
-                    if (responseCode == 0) {
+                    if (responseCode == BillingClient.BillingResponseCode.OK) {
 
                         serviceConnection.client.connectionState = 2;
 
@@ -246,7 +247,7 @@ public final class CallableTask implements Callable {
                 // exception leads to the failure branch.
                 BillingResult initResponse;
 
-                if (responseCode == 0) {
+                if (responseCode == BillingClient.BillingResponseCode.OK) {
 
                     serviceConnection.client.logSimpleEvent(PayloadFactory.createSimplePayload(6));
 
@@ -271,11 +272,11 @@ public final class CallableTask implements Callable {
 
                         resultBuilder.copyOnWrite();
 
-                        BillingResultDetails.setResponseCode((BillingResultDetails) resultBuilder.instance, unavailableResponse.a);
+                        BillingResultDetails.setResponseCode((BillingResultDetails) resultBuilder.instance, unavailableResponse.getResponseCode());
 
                         resultBuilder.copyOnWrite();
 
-                        BillingResultDetails.setDebugMessage((BillingResultDetails) resultBuilder.instance, unavailableResponse.b);
+                        BillingResultDetails.setDebugMessage((BillingResultDetails) resultBuilder.instance, unavailableResponse.getDebugMessage());
 
                         resultBuilder.copyOnWrite();
 

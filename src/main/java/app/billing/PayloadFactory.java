@@ -39,11 +39,11 @@ public final class PayloadFactory {
 
             resultBuilder.copyOnWrite();
 
-            BillingResultDetails.setResponseCode((BillingResultDetails) resultBuilder.instance, response.a);
+            BillingResultDetails.setResponseCode((BillingResultDetails) resultBuilder.instance, response.getResponseCode());
 
             resultBuilder.copyOnWrite();
 
-            BillingResultDetails.setDebugMessage((BillingResultDetails) resultBuilder.instance, response.b);
+            BillingResultDetails.setDebugMessage((BillingResultDetails) resultBuilder.instance, response.getDebugMessage());
 
             resultBuilder.copyOnWrite();
 

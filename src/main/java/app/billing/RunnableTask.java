@@ -11,7 +11,6 @@ import ads.MobileAdsInitializer;
 import ads.PendingLoad;
 import ads.PendingRequest;
 import ads.SettingsRefreshTask;
-import ads.VideoHost;
 
 import adutil.AdSettings;
 import adutil.DebugLog;
@@ -118,22 +117,11 @@ public final class RunnableTask implements Runnable {
 
             case 2:
 
-                AdVideoContainer container = (AdVideoContainer) ((VideoHost) data);
+                AdVideoContainer container = (AdVideoContainer) data;
 
                 if (container.removeSpinner) {
 
-                    boolean contains;
-
                     if (container.spinnerView.getParent() != null) {
-
-                        contains = true;
-
-                    } else {
-
-                        contains = false;
-                    }
-
-                    if (contains) {
 
                         container.container.removeView(container.spinnerView);
                     }

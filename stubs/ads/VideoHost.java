@@ -1,7 +1,0 @@
-/*
- * Stand-in for a Mobile Ads internal: the host of an ad's video view.
- */
-package ads;
-
-public interface VideoHost {
-}
