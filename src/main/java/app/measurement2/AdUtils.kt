@@ -11,6 +11,7 @@ import android.os.Binder
 import android.os.Build
 import android.os.Process
 
+import androidx.core.content.PermissionChecker
 import androidx.core.util.ObjectsCompat
 
 import client.ClientConfig
@@ -199,7 +200,7 @@ open class AdUtils {
                     // The index advances before compiling, so a pattern that throws is skipped
                     // rather than retried forever.
                     i++
-                    val pattern = if (ClientConfig.instance.flags.get(Flags.rtbRegexIgnoreCase) as Boolean) Pattern.compile(optString, 2) else Pattern.compile(optString)
+                    val pattern = if (ClientConfig.instance.flags.get(Flags.rtbRegexIgnoreCase) as Boolean) Pattern.compile(optString, Pattern.CASE_INSENSITIVE) else Pattern.compile(optString)
                     if (pattern.matcher(value).lookingAt()) {
                         return true
                     }
@@ -212,8 +213,8 @@ open class AdUtils {
             return false
         }
 
-        // Returns PERMISSION_GRANTED, PERMISSION_DENIED, or -2 when the runtime permission is held
-        // but its app op is not MODE_ALLOWED.
+        // Returns PERMISSION_GRANTED, PERMISSION_DENIED, or PERMISSION_DENIED_APP_OP when the
+        // runtime permission is held but its app op is not MODE_ALLOWED.
         @JvmStatic
         fun hasPermissionGranted(context: Context, permission: String): Int {
             val myPid = Process.myPid()
@@ -222,7 +223,7 @@ open class AdUtils {
             var permissionState = context.checkPermission(permission, myPid, myUid)
             if (permissionState != PackageManager.PERMISSION_DENIED) {
                 var op: String? = null
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     op = AppOpsApi23.permissionToOp(permission)
                 }
                 // Below API 23, or for a permission with no app op, the runtime check alone
@@ -238,9 +239,9 @@ open class AdUtils {
                     packageName = packagesForUid[0]
                 }
                 // Without an app-ops check the mode stays non-allowed
-                permissionState = 1
+                permissionState = AppOpsManager.MODE_IGNORED
                 if (Process.myUid() == myUid && ObjectsCompat.equals(context.packageName, packageName)) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         val manager = AppOpsApi29.getAppOpsManager(context)
                         // On API 29+ both the calling uid and this process's own op package must
                         // be allowed; the second check runs only if the first passed.
@@ -248,16 +249,16 @@ open class AdUtils {
                         if (permissionState == AppOpsManager.MODE_ALLOWED) {
                             permissionState = AppOpsApi29.checkOpMode(manager, op, myUid, AppOpsApi29.getOpPackageName(context))
                         }
-                    } else if (Build.VERSION.SDK_INT >= 23) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         permissionState = AppOpsApi23.opMode(AppOpsApi23.getSystemService(context, AppOpsManager::class.java), op, packageName)
                     }
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionState = AppOpsApi23.opMode(AppOpsApi23.getSystemService(context, AppOpsManager::class.java), op, packageName)
                 }
                 if (permissionState == AppOpsManager.MODE_ALLOWED) {
                     return PackageManager.PERMISSION_GRANTED
                 } else {
-                    return -2
+                    return PermissionChecker.PERMISSION_DENIED_APP_OP
                 }
             }
             return PackageManager.PERMISSION_DENIED
