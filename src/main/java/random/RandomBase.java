@@ -15,7 +15,7 @@ public abstract class RandomBase {
 
       @Override
       public final int nextRandomInt() {
-         return ((sharedSource).nextRandomInt());
+         return sharedSource.nextRandomInt();
       }
    }
 

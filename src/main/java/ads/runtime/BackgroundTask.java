@@ -107,7 +107,7 @@ public final class BackgroundTask implements Runnable {
                     stored = true;
                 }
                 if (stored) {
-                    ((AppMeasurementEngine) this.argument).getLogger().info.log((ConsentSettings) this.target, "Setting DMA consent(FE)");
+                    ((AppMeasurementEngine) this.argument).getLogger().info.log(consent, "Setting DMA consent(FE)");
                     // A connected service gets the update pushed to it. Otherwise the client is
                     // refreshed.
                     if (((AppMeasurementEngine) this.argument).getServiceClient().isConnected()) {
@@ -119,7 +119,7 @@ public final class BackgroundTask implements Runnable {
                         ((AppMeasurementEngine) this.argument).getServiceClient().refresh(false);
                     }
                 } else {
-                    ((AppMeasurementEngine) this.argument).getLogger().warn.log(((ConsentSettings) this.target).source, "Lower precedence consent source ignored, proposed source");
+                    ((AppMeasurementEngine) this.argument).getLogger().warn.log(consent.source, "Lower precedence consent source ignored, proposed source");
                 }
                 return;
         }

@@ -4,6 +4,7 @@ import common.DispatchRunnable;
 
 import android.os.Bundle;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,7 +230,7 @@ public abstract class MeasurementServiceStub extends BaseBinder implements Measu
                     reply.writeInt(1);
                     // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, marking the object as a
                     // return value.
-                    instance.writeToParcel(reply, 1);
+                    instance.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 }
                 return true;
             }
