@@ -19,9 +19,9 @@ public abstract class AppMeasurementEngine {
         return settings;
     }
 
-    private final Logger2 logger = new Logger2();
+    private final MeasurementLogger logger = new MeasurementLogger();
 
-    public Logger2 getLogger() {
+    public MeasurementLogger getLogger() {
         return logger;
     }
 

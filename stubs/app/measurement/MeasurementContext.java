@@ -18,7 +18,7 @@ public class MeasurementContext {
 
     public final AtomicInteger initializedComponents = new AtomicInteger();
 
-    private final Logger2 logger = new Logger2();
+    private final MeasurementLogger logger = new MeasurementLogger();
 
     public MeasurementContext(Context context) {
         this.context = context;
@@ -36,7 +36,7 @@ public class MeasurementContext {
         return instance;
     }
 
-    public Logger2 getLogger() {
+    public MeasurementLogger getLogger() {
         return logger;
     }
 }

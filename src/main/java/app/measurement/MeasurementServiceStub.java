@@ -95,7 +95,7 @@ public abstract class MeasurementServiceStub extends BaseBinder implements Measu
                     }
                     properties = filtered;
                 } catch (InterruptedException | ExecutionException e) {
-                    service.manager.getLogger().error.logValues(Logger2.wrapAppId(appMetadata.appId), e, "Failed to get user properties. appId");
+                    service.manager.getLogger().error.logValues(MeasurementLogger.wrapAppId(appMetadata.appId), e, "Failed to get user properties. appId");
                 }
                 // The header is written even after a failed lookup, so the caller sees an empty
                 // result, not an exception.

@@ -15,7 +15,7 @@ public interface ServiceContainer {
 
     MeasurementConfig getConfig();
 
-    Logger2 getLogger();
+    MeasurementLogger getLogger();
 
     ServiceRegistry getServiceRegistry();
 }

@@ -20,7 +20,7 @@ public final class ServiceHelper<T extends Context & ServiceHost> {
      * The context is looked up on every call, not cached, so each log goes to the current
      * instance's logger.
      */
-    public final Logger2 getLogger() {
+    public final MeasurementLogger getLogger() {
         return MeasurementContext.getInstance(this.context, null, null).getLogger();
     }
 

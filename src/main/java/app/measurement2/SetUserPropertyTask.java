@@ -10,11 +10,11 @@ public final class SetUserPropertyTask extends MeasurementClient.Task {
     public final boolean active = true;
     public final MeasurementClient owner;
 
-    public SetUserPropertyTask(MeasurementClient client, String str, String str2, Object obj) {
+    public SetUserPropertyTask(MeasurementClient client, String name, String origin, Object value) {
         client.super(true);
-        this.name = str;
-        this.origin = str2;
-        this.value = obj;
+        this.name = name;
+        this.origin = origin;
+        this.value = value;
         this.owner = client;
     }
 

@@ -6,7 +6,7 @@ package app.measurement;
 
 import android.util.Log;
 
-public class Logger2 {
+public class MeasurementLogger {
 
     private static final String TAG = "Measurement";
 
