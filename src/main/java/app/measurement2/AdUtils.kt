@@ -428,32 +428,32 @@ open class AdUtils {
             return false
         }
 
-        // Position index check: i may equal i2, so 0..size inclusive is accepted.
+        // Position index check: index may equal size, so 0..size inclusive is accepted.
         @JvmStatic
-        fun checkIndex(i: Int, i2: Int) {
-            if (i < 0 || i > i2) {
-                throw IndexOutOfBoundsException(badPositionIndex(i, i2, "index"))
+        fun checkIndex(index: Int, size: Int) {
+            if (index < 0 || index > size) {
+                throw IndexOutOfBoundsException(badPositionIndex(index, size, "index"))
             }
         }
 
         @JvmStatic
-        fun checkElementIndex(i: Int, i2: Int) {
-            if (i < 0 || i >= i2) {
+        fun checkElementIndex(index: Int, size: Int) {
+            if (index < 0 || index >= size) {
                 // A negative size raises IllegalArgumentException only when the index itself is
                 // non-negative. A negative index is reported first.
-                if (i >= 0 && i2 < 0) {
-                    throw IllegalArgumentException("negative size: $i2")
+                if (index >= 0 && size < 0) {
+                    throw IllegalArgumentException("negative size: $size")
                 }
-                throw IndexOutOfBoundsException(if (i < 0) formatMessage("%s (%s) must not be negative", "index", i) else formatMessage("%s (%s) must be less than size (%s)", "index", i, i2))
+                throw IndexOutOfBoundsException(if (index < 0) formatMessage("%s (%s) must not be negative", "index", index) else formatMessage("%s (%s) must be less than size (%s)", "index", index, size))
             }
         }
 
         @JvmStatic
-        fun checkPositionIndexes(i: Int, i2: Int, i3: Int) {
-            if (i < 0 || i2 < i || i2 > i3) {
+        fun checkPositionIndexes(start: Int, end: Int, size: Int) {
+            if (start < 0 || end < start || end > size) {
                 // Reports the first failing bound: start outside 0..size, then end outside
                 // 0..size, then end before start.
-                throw IndexOutOfBoundsException(if (i >= 0 && i <= i3) (if (i2 in 0..i3) formatMessage("end index (%s) must not be less than start index (%s)", i2, i) else badPositionIndex(i2, i3, "end index")) else badPositionIndex(i, i3, "start index"))
+                throw IndexOutOfBoundsException(if (start >= 0 && start <= size) (if (end in 0..size) formatMessage("end index (%s) must not be less than start index (%s)", end, start) else badPositionIndex(end, size, "end index")) else badPositionIndex(start, size, "start index"))
             }
         }
 
@@ -515,13 +515,13 @@ open class AdUtils {
         }
 
         @JvmStatic
-        fun badPositionIndex(i: Int, i2: Int, str: String): String {
+        fun badPositionIndex(index: Int, size: Int, desc: String): String {
             return when {
-                i < 0 -> formatMessage("%s (%s) must not be negative", str, i)
+                index < 0 -> formatMessage("%s (%s) must not be negative", desc, index)
                 // Throws rather than returning a message when the size is negative and the index
                 // is not.
-                i2 < 0 -> throw IllegalArgumentException("negative size: $i2")
-                else -> formatMessage("%s (%s) must not be greater than size (%s)", str, i, i2)
+                size < 0 -> throw IllegalArgumentException("negative size: $size")
+                else -> formatMessage("%s (%s) must not be greater than size (%s)", desc, index, size)
             }
         }
     }

@@ -303,10 +303,10 @@ class BufferUtils : ValueLookup {
         }
 
         @JvmStatic
-        fun checkIndex(i: Int, i2: Int) {
-            // Element index check: i must be below i2, unlike AdUtils.checkIndex, which accepts i
-            // == i2.
-            if (i < 0 || i >= i2) {
+        fun checkIndex(index: Int, size: Int) {
+            // Element index check: index must be below size, unlike AdUtils.checkIndex, which
+            // accepts index == size.
+            if (index < 0 || index >= size) {
                 throw IndexOutOfBoundsException()
             }
         }
