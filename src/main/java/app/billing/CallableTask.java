@@ -30,7 +30,6 @@ import billingproto.MessageBuilder;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.BillingResults;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -251,13 +250,13 @@ public final class CallableTask implements Callable {
 
                     serviceConnection.client.logSimpleEvent(PayloadFactory.createSimplePayload(6));
 
-                    initResponse = BillingResults.OK;
+                    initResponse = com.android.billingclient.api.b_2.i;
 
                 } else {
 
                     BillingClientCore client = serviceConnection.client;
 
-                    BillingResult unavailableResponse = BillingResults.BILLING_UNAVAILABLE;
+                    BillingResult unavailableResponse = com.android.billingclient.api.b_2.a;
 
                     // Makes sure PayloadFactory is initialized.
                     int defaultLevel = PayloadFactory.defaultLevel;
@@ -310,7 +309,7 @@ public final class CallableTask implements Callable {
 
                     client.logEvent(loggingPayload);
 
-                    initResponse = BillingResults.BILLING_UNAVAILABLE;
+                    initResponse = com.android.billingclient.api.b_2.a;
                 }
 
                 // The listener is read and called under the lock, so it cannot be replaced or

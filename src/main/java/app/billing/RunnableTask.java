@@ -21,7 +21,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.BillingResults;
 
 import compat.CompatHolder;
 import compat.PersistFlagsSource;
@@ -58,7 +57,7 @@ public final class RunnableTask implements Runnable {
 
                 serviceConnection.client.service = null;
 
-                BillingResult setupFailedResponse = BillingResults.SERVICE_TIMEOUT;
+                BillingResult setupFailedResponse = com.android.billingclient.api.b_2.k;
 
                 serviceConnection.client.logEvent(PayloadFactory.createLogPayload(24, 6, setupFailedResponse));
 

@@ -6,7 +6,7 @@ package com.android.billingclient.api;
 
 public final class BillingResult {
 
-    /** The response code and the debug message. */
+    /** The response code and the debug message, under the names the library's own classes read. */
     public int a;
     public String b = "";
 
