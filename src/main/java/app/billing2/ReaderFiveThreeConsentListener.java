@@ -34,12 +34,12 @@ public final class ReaderFiveThreeConsentListener implements ConsentInfoUpdateLi
 				case PERSONALIZED:
 					final String keyVal = reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
 					ReaderFive_three.saveConsentStatus(reader.getApplicationContext(), keyVal, true);
-					ReaderFive_three.initBilling(reader, Boolean.TRUE);
+					ReaderFive_three.initAds(reader, Boolean.TRUE);
 					break;
 				case NON_PERSONALIZED:
 					final String keyVal1 = reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
 					ReaderFive_three.saveConsentStatus(reader.getApplicationContext(), keyVal1, false);
-					ReaderFive_three.initBilling(reader, Boolean.FALSE);
+					ReaderFive_three.initAds(reader, Boolean.FALSE);
 					break;
 				case UNKNOWN:
 					reader.showConsentForm();
@@ -50,7 +50,7 @@ public final class ReaderFiveThreeConsentListener implements ConsentInfoUpdateLi
 			Log.d(reader.getString(R.string.app_name), "Not in EU, displaying normal ads");
 			final String key = reader.getApplicationContext().getResources().getString(R.string.userEUShowOptionsValue);
 			ReaderFive_three.saveConsentStatus(reader.getApplicationContext(), key, true);
-			ReaderFive_three.initBilling(reader, Boolean.TRUE);
+			ReaderFive_three.initAds(reader, Boolean.TRUE);
 		}
 	}
 

@@ -66,7 +66,7 @@ public class ReaderFive_three extends AppCompatActivity implements PurchasesUpda
     public List<ProductDetails> productDetails = new ArrayList();
     public int purchaseRequestCode = 8;
 
-    public static void initBilling(ReaderFive_three activity, Boolean personalizedAds) {
+    public static void initAds(ReaderFive_three activity, Boolean personalizedAds) {
         if (!activity.adsRemoved) {
             AdRequest adRequest = null;
             if (personalizedAds) {
